@@ -1,0 +1,49 @@
+package com.hyphenate.easeui.widget.chatrow;
+
+import android.content.Context;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.R;
+
+/**
+ * Chat row built from the car layouts. Setup, click and update hooks do nothing, so the views keep
+ * their layout defaults.
+ */
+public class EaseChatRowCar extends EaseChatRow{
+    protected ImageView iv_car;
+    protected TextView tv_market_price;
+    protected TextView tv_car_name;
+    public EaseChatRowCar(Context context, EMMessage message, int position, BaseAdapter adapter) {
+        super(context, message, position, adapter);
+    }
+
+    @Override
+    protected void onInflateView() {
+        // Direction picks the layout. Both layouts need iv_car, tv_car_name and tv_market_price,
+        // or the fields below stay null.
+        inflater.inflate(message.direct() == EMMessage.Direct.RECEIVE ?
+                R.layout.ease_row_received_car : R.layout.ease_row_sent_car, this);
+    }
+
+    @Override
+    protected void onFindViewById() {
+        iv_car = (ImageView) findViewById(R.id.iv_car);
+        tv_car_name = (TextView) findViewById(R.id.tv_car_name);
+        tv_market_price = (TextView) findViewById(R.id.tv_market_price);
+    }
+
+    @Override
+    protected void onSetUpView() {
+    }
+
+    @Override
+    protected void onBubbleClick() {
+    }
+
+    @Override
+    protected void onUpdateView() {
+    }
+}

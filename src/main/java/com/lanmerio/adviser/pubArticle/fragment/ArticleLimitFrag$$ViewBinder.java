@@ -1,0 +1,38 @@
+package com.lanmerio.adviser.pubArticle.fragment;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.lanmerio.adviser.R;
+
+/**
+ * Butter Knife binder for ArticleLimitFrag. findRequiredView fails if any of these five ids is
+ * missing from the layout, including the unused tv_left and iv_left.
+ */
+public class ArticleLimitFrag$$ViewBinder<T extends com.lanmerio.adviser.pubArticle.fragment.ArticleLimitFrag> implements ButterKnife.ViewBinder<T> {
+  @Override
+  public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tv_title'");
+    target.tv_title = finder.castView(view, R.id.tv_title, "field 'tv_title'");
+    view = finder.findRequiredView(source, R.id.rl_left, "field 'rl_left'");
+    target.rl_left = finder.castView(view, R.id.rl_left, "field 'rl_left'");
+    view = finder.findRequiredView(source, R.id.tv_left, "field 'tv_left'");
+    target.tv_left = finder.castView(view, R.id.tv_left, "field 'tv_left'");
+    view = finder.findRequiredView(source, R.id.iv_left, "field 'iv_left'");
+    target.iv_left = finder.castView(view, R.id.iv_left, "field 'iv_left'");
+    view = finder.findRequiredView(source, R.id.tv_single_right, "field 'tv_single_right'");
+    target.tv_single_right = finder.castView(view, R.id.tv_single_right, "field 'tv_single_right'");
+  }
+
+  @Override
+  public void unbind(T target) {
+    // Clears every bound view so the fragment holds no views after unbinding.
+    target.tv_title = null;
+    target.rl_left = null;
+    target.tv_left = null;
+    target.iv_left = null;
+    target.tv_single_right = null;
+  }
+}
