@@ -1,0 +1,13 @@
+package com.lanmerio.adviser.common.utils;
+
+import android.util.Log;
+
+/**
+ * 日志
+ */
+public class LogUtil {
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg == null ? "null" : msg);
+	}
+}

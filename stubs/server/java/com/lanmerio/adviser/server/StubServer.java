@@ -1,0 +1,163 @@
+// Stand-in for the app's own backend, which can't be had here: an in-memory HTTP server on this
+// machine that the app reaches through the JVM's proxy setting (http.proxyHost/http.proxyPort).
+package com.lanmerio.adviser.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Routes by path. Replies are {"errno":1,"message":"...","data":...}; a {@link Fail} gives its own
+ * errno and message. Stored uploads are served back under the path their reply gave.
+ */
+public class StubServer {
+
+    /** One endpoint: returns the reply's data. */
+    public interface Route {
+        Object handle(Req req) throws Exception;
+    }
+
+    /** A refused request: the screen shows the message. */
+    public static class Fail extends RuntimeException {
+        final int errno;
+
+        public Fail(int errno, String message) {
+            super(message);
+            this.errno = errno;
+        }
+    }
+
+    /** The query and form parameters of one request. */
+    public static class Req {
+        public final String path;
+        public final Map<String, String> params = new HashMap<>();
+
+        Req(String path) {
+            this.path = path;
+        }
+
+        public String p(String name) {
+            String v = params.get(name);
+            return v == null ? "" : v;
+        }
+
+        public String need(String name) {
+            String v = p(name).trim();
+            if (v.isEmpty()) {
+                throw new Fail(1000, "缺少参数 " + name);
+            }
+            return v;
+        }
+
+        public int i(String name, int def) {
+            try {
+                return Integer.parseInt(p(name).trim());
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+
+        public String uid() {
+            return p("uid");
+        }
+    }
+
+    private static StubServer running;
+
+    public final Store store = new Store();
+    private final Map<String, Route> routes = new HashMap<>();
+    private HttpServer http;
+
+    /** Starts the stand-in once per JVM on a free port and points the JVM's HTTP proxy at it. */
+    public static synchronized StubServer start() throws IOException {
+        if (running == null) {
+            StubServer s = new StubServer();
+            AccountApi.register(s);
+            s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            s.http.createContext("/", s::serve);
+            s.http.start();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(s.http.getAddress().getPort()));
+            System.setProperty("http.nonProxyHosts", "");
+            running = s;
+        }
+        return running;
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            Route route = routes.get(path.endsWith("/") ? path : path + "/");
+            if (route == null) {
+                byte[] file = store.files.get(path.replaceFirst("^/", ""));
+                send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file,
+                        "image/jpeg");
+                return;
+            }
+            Req req = new Req(path);
+            parse(ex.getRequestURI().getRawQuery(), req.params);
+            parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), req.params);
+            JSONObject reply = new JSONObject(true);
+            synchronized (store) {
+                try {
+                    Object data = route.handle(req);
+                    reply.put("errno", 1);
+                    reply.put("message", "success");
+                    reply.put("data", data);
+                } catch (Fail f) {
+                    reply.put("errno", f.errno);
+                    reply.put("message", f.getMessage());
+                }
+            }
+            send(ex, 200, JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8),
+                    "application/json;charset=utf-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
+        }
+    }
+
+    private static void parse(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty() || form.startsWith("{")) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int code, byte[] body, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
