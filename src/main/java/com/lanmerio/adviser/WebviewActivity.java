@@ -1,5 +1,7 @@
 package com.lanmerio.adviser;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
@@ -297,11 +299,11 @@ public class WebviewActivity extends BaseActivity {
         if (car != null) {
             String img = car.getThumb();
             if (StringUtils.isEmpty(img)) {
-                img = "http://img.carsite.example/app/logo/logo.jpg";
+                img = RequestConstant.BASE_IMAGE_URL + "app/logo/logo.jpg";
             }
 
             if (!img.startsWith("http")) {
-                img = "http://img.carsite.example/" + img;
+                img = RequestConstant.BASE_IMAGE_URL + img;
             }
 
             ShareUtils.showShareDialog(context, handler, car.getTitle(), car.getContent(), img, car.getUrl());
@@ -330,40 +332,40 @@ public class WebviewActivity extends BaseActivity {
 
                 switch (type) {
                     case 0:
-                        url = "http://app.carsite.example/article/delete/";
+                        url = RequestConstant.REQUEST_DELETE_ARTICLE_URL;
                         break;
 
                     case 1:
-                        url = "http://app.carsite.example/activity/delete/";
+                        url = RequestConstant.REQUEST_DELETE_ACTIVITY_URL;
                         break;
 
                     case 2:
-                        url = "http://app.carsite.example/poster/delete/";
+                        url = RequestConstant.REQUEST_DELETE_POSTER_URL;
                         break;
                 }
 
                 RequestParams params = RequestUtils.getRequestParams(url, biz, context);
                 params.addBodyParameter("id", car.getId());
                 x.http().post(params, new MyHttpRequestCallBack(handler, DELETE_ITEM));
-                LogUtil.i(TAG, Utils.getRequestUrl(params, "http://app.carsite.example/article/delete/"));
+                LogUtil.i(TAG, Utils.getRequestUrl(params, RequestConstant.REQUEST_DELETE_ARTICLE_URL));
                 break;
 
             case PUBLISH_ARTICLE:
                 Boolean fromActivity = getIntent().getStringExtra("publish_activity") == null ? false : true;
 
                 if (fromActivity & "1".equals(getIntent().getStringExtra("publish_activity"))) {
-                    RequestParams requestParams = RequestUtils.getRequestParams("http://app.carsite.example/activity/publish/", biz, context);
+                    RequestParams requestParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_PUBLISH_ACTIVITY_URL, biz, context);
                     requestParams.addBodyParameter("activity_id", articleId);
                     x.http().post(requestParams, new MyHttpRequestCallBack(handler, PUBLISH_ARTICLE));
                 } else {
-                    RequestParams requestParams = RequestUtils.getRequestParams("http://app.carsite.example/article/publish/", biz, context);
+                    RequestParams requestParams = RequestUtils.getRequestParams(RequestConstant.PUBLISH_ARTICLE_URL, biz, context);
                     requestParams.addBodyParameter("article_id", articleId);
                     x.http().post(requestParams, new MyHttpRequestCallBack(handler, PUBLISH_ARTICLE));
                 }
                 break;
 
             case REQUEST_SHARE:
-                RequestParams requestParams = RequestUtils.getRequestParams("http://app.carsite.example/task/share/", biz, context);
+                RequestParams requestParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_SHARE_URL, biz, context);
 
                 int type2 = -1;
 

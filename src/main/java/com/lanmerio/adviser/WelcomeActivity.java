@@ -1,5 +1,7 @@
 package com.lanmerio.adviser;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -148,12 +150,12 @@ public class WelcomeActivity extends BaseActivity {
             switch (flag) {
                 case REQUEST_GET_DEALERID:
 
-                    RequestParams requestParams=RequestUtils.getRequestParams("http://app.carsite.example/user/hasDealerId/", biz, context);
+                    RequestParams requestParams=RequestUtils.getRequestParams(RequestConstant.REQUEST_GET_DEALER_ID, biz, context);
                     x.http().get(requestParams, new MyHttpRequestCallBack(handler, REQUEST_GET_DEALERID));
                     break;
                 case REQUEST_QULIFICATION_STATE:
 
-                    RequestParams requestParams2=RequestUtils.getRequestParams("http://app.carsite.example/verify/status/", biz, context);
+                    RequestParams requestParams2=RequestUtils.getRequestParams(RequestConstant.REQUEST_QULIFICATION_STATE_URL, biz, context);
                     x.http().get(requestParams2, new MyHttpRequestCallBack(handler, REQUEST_QULIFICATION_STATE));
                     break;
             }

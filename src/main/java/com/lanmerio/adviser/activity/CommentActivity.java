@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -180,7 +182,7 @@ public class CommentActivity extends BaseActivity {
 
             switch (flag) {
                 case REQUEST_LIST:
-                    requestParams = RequestUtils.getRequestParams("https://app.carservice.example/message/list/", biz, context);
+                    requestParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_MESSAGE_DETAIL_URL, biz, context);
                     requestParams.addQueryStringParameter("page", String.valueOf(pageNo));
                     // The page size of 20 must match the "< 20" check in handleCommentListResult,
                     // which decides isMore.
@@ -190,7 +192,7 @@ public class CommentActivity extends BaseActivity {
                     x.http().get(requestParams, new MyHttpRequestCallBack(handler, FLAG_REQUEST_COMMENT_LIST));
                     break;
                 case REQUEST_REPLY:
-                    requestParams = RequestUtils.getRequestParams("https://app.carservice.example/comment/reply/", biz, context);
+                    requestParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_REPLY_COMMENT_URL, biz, context);
                     // The reply target comes from currentComment, set by the item click before the
                     // dialog opened. reply_id is the commenter's user id.
                     requestParams.addQueryStringParameter("article_id", currentComment.getArticle_id() + "");
@@ -200,7 +202,7 @@ public class CommentActivity extends BaseActivity {
                     x.http().post(requestParams, new MyHttpRequestCallBack(handler, REQUEST_REPLY));
                     break;
                 case REQUEST_HAS_READ:
-                    requestParams = RequestUtils.getRequestParams("https://app.carservice.example/message/ackMsg/", biz, context);
+                    requestParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_HAS_READ_URL, biz, context);
                     requestParams.addQueryStringParameter("type", "comment");
                     x.http().get(requestParams, new MyHttpRequestCallBack(handler, REQUEST_HAS_READ));
                     break;

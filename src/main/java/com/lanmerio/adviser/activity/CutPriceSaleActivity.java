@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -514,7 +516,7 @@ public class CutPriceSaleActivity extends BaseActivity {
             switch (flag) {
                 //请求上传图片
                 case FLAG_UPLOAD_PICS:
-                    String url = "http://app.carsales.example/upload/uploadArticleImgs/";
+                    String url = RequestConstant.REQUEST_UPLOAD_MUTIAL_PICTURES_URL;
                     RequestParams params1 = RequestUtils.getRequestParams(url, biz, context);
                     List<String> base64Datas = new ArrayList<>();
                     for (int i = 0; i < images.size(); i++) {
@@ -530,7 +532,7 @@ public class CutPriceSaleActivity extends BaseActivity {
 
                 //上传文章(预览)
                 case REQUEST_UPLOAD_ARTICLE:
-                    String url1 = "http://app.carsales.example/article/post/";
+                    String url1 = RequestConstant.REQUEST_UPLOAD_ARTICLE_URL;
                     RequestParams params2 = RequestUtils.getRequestParams(url1, biz, context);
                     if (StringUtils.isNotEmpty(article_id)) {
                         params2.addBodyParameter("article_id", article_id);
@@ -553,7 +555,7 @@ public class CutPriceSaleActivity extends BaseActivity {
 
                 //标题建议的请求
                 case REQUEST_TITLE_SUGGEST:
-                    String url2 = "http://app.carsales.example/article/titleSuggest/";
+                    String url2 = RequestConstant.REQUEST_TITLE_LIST_URL;
                     RequestParams params = RequestUtils.getRequestParams(url2, biz, context);
                     params.addBodyParameter("type", pageTypes[pageType]);//主题类型的标识
 
@@ -569,7 +571,7 @@ public class CutPriceSaleActivity extends BaseActivity {
 
                 //获取车型默认的图片
                 case GET_DEFAULT_PICTURES:
-                    String url3 = "http://app.carsales.example/photo/getPicByCarId/";
+                    String url3 = RequestConstant.REQUEST_GET_DEFAULT_PICTURE;
                     RequestParams params3 = RequestUtils.getRequestParams(url3, biz, context);
                     params3.addBodyParameter("car_id", cars.get(0).getId());
                     x.http().post(params3, new MyHttpRequestCallBack(handler, GET_DEFAULT_PICTURES));
@@ -873,7 +875,7 @@ public class CutPriceSaleActivity extends BaseActivity {
             if (errno == 1) {
                 article_id = StringUtils.toLong(uploadArticleResult.get("data")) + "";
                 Intent intent = new Intent(context, WebviewActivity.class);
-                intent.putExtra("PageTo", "http://app.carsales.example/article/detail/?id=" + article_id);
+                intent.putExtra("PageTo", RequestConstant.REQUEST_ARTICLE_H5_URL + article_id);
                 intent.putExtra("title", title);
                 intent.putExtra("articleId", article_id);
                 intent.putExtra("PageFrom", "CutPriceSaleActivity");

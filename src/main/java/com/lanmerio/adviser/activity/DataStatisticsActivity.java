@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -355,11 +357,11 @@ public class DataStatisticsActivity extends BaseActivity {
         try {
             switch (flag) {
                 case FLAG_REQUEST_YESTERDAY_DATA://昨日数据
-                    RequestParams params1 = RequestUtils.getRequestParams("http://api.carapp.example/statistic/keyData/", biz, context);
+                    RequestParams params1 = RequestUtils.getRequestParams(RequestConstant.REQUEST_YESTERDAY_DATA_URL, biz, context);
                     x.http().get(params1, new MyHttpRequestCallBack(handler, FLAG_REQUEST_YESTERDAY_DATA));
                     break;
                 case FLAG_REQUEST_ALL_DATA://所有数据
-                    RequestParams params2 = RequestUtils.getRequestParams("http://api.carapp.example/statistic/allData/", biz, context);
+                    RequestParams params2 = RequestUtils.getRequestParams(RequestConstant.REQUEST_ALL_DATA_URL, biz, context);
                     if (StringUtils.isNotEmpty(startStamp)) {
                         params2.addQueryStringParameter("startStamp", Utils.getTenStamp(startStamp));
                     }
@@ -369,7 +371,7 @@ public class DataStatisticsActivity extends BaseActivity {
                     x.http().get(params2, new MyHttpRequestCallBack(handler, FLAG_REQUEST_ALL_DATA));
                     break;
                 case FLAG_REQUEST_TREND_DATA://趋势数据
-                    RequestParams params = RequestUtils.getRequestParams("http://api.carapp.example/statistic/trendData/", biz, context);
+                    RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_TREND_DATA_URL, biz, context);
                     x.http().get(params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_TREND_DATA));
                     break;
             }

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -157,7 +159,7 @@ public class EditIntroduceActivity extends BaseActivity {
     /** 加载数据 */
     private void loadData() {
         RequestParams rParams = RequestUtils.getRequestParams(
-               "https://app.carsales.example/user/update/", biz, context);
+               RequestConstant.REQUEST_UPDATE_USER_INFO_URL, biz, context);
         // Only the "intro" field is updated. The text sent is the value read at the moment Save
         // was tapped.
         rParams.addBodyParameter("field", "intro");

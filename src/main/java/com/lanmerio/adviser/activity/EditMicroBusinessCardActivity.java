@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -279,12 +281,12 @@ public class EditMicroBusinessCardActivity extends BaseActivity {
             switch (flag){
                 case FLAG_REQUEST_GET_INFO:
                     rParams = RequestUtils.getRequestParams(
-                            "https://app.carsales.example/card/info/", biz, context);
+                            RequestConstant.REQUEST_GET_MICRO_CARD_INFO_URL, biz, context);
                     x.http().get(rParams, new MyHttpRequestCallBack(handler , FLAG_REQUEST_GET_INFO));
                     break;
                 case FLAG_REQUEST_SET_INFO:
                     rParams = RequestUtils.getRequestParams(
-                            "https://app.carsales.example/card/post/", biz, context);
+                            RequestConstant.REQUEST_SET_MICRO_CARD_INFO_URL, biz, context);
                     rParams.addBodyParameter("name",name);
                     rParams.addBodyParameter("dealer_name",dealer_name);
                     rParams.addBodyParameter("mobile",mobile);
@@ -300,7 +302,7 @@ public class EditMicroBusinessCardActivity extends BaseActivity {
 
                 case FLAG_UPLOAD_AVATAR:
                     rParams = RequestUtils.getRequestParams(
-                            "https://app.carsales.example/upload/uploadCardAvatar/", biz, context);
+                            RequestConstant.REQUEST_UPLOAD_CARD_AVATAR_URL, biz, context);
                     // The upload starts right after cropping, before the user confirms. The
                     // cropped file is sent as one base64 body field.
                     Bitmap bitmap = BitmapFactory.decodeFile(headPath);
@@ -324,7 +326,7 @@ public class EditMicroBusinessCardActivity extends BaseActivity {
                     // The returned path is kept in avatar so the next save posts it. Display URLs
                     // are the image host plus this path.
                     avatar=(String)setAvatarResult.get("data");
-                    Glide.with(context).load("https://img.carsales.example/" + avatar).into(ivAvatar);
+                    Glide.with(context).load(RequestConstant.BASE_IMAGE_URL + avatar).into(ivAvatar);
                 }else{
                     ToastUtils.show(context, message);
                 }
@@ -371,7 +373,7 @@ public class EditMicroBusinessCardActivity extends BaseActivity {
             // null.
             if(biz.getHasEditMicroCard()){
                 if(StringUtils.isNotEmpty(avatar)){
-                    Glide.with(context).load("https://img.carsales.example/" + avatar).into(ivAvatar);
+                    Glide.with(context).load(RequestConstant.BASE_IMAGE_URL + avatar).into(ivAvatar);
                 }
                 etAddress.setText(address);
                 etCompany.setText(dealer_name);
@@ -382,7 +384,7 @@ public class EditMicroBusinessCardActivity extends BaseActivity {
                 etName.setText(name);
             }else{
                 if(StringUtils.isNotEmpty(user.getAvatar())){
-                    Glide.with(context).load("https://img.carsales.example/" + user.getAvatar()).into(ivAvatar);
+                    Glide.with(context).load(RequestConstant.BASE_IMAGE_URL + user.getAvatar()).into(ivAvatar);
                 }
                 etAddress.setText(address);
                 etCompany.setText(user.getDealer_name());

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -151,7 +153,7 @@ public class EditNameActivity extends BaseActivity {
 	 * 修改名称
 	 */
 	private void loadData() {
-		RequestParams params = RequestUtils.getRequestParams("https://app.adviser-api.example/user/update/",biz,context);
+		RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_UPDATE_USER_INFO_URL,biz,context);
 		// Sends the single field real_name with the edited text; the screen closes only once the
 		// response has been handled.
 		params.addBodyParameter("field", "real_name");

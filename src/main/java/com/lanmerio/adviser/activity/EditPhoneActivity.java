@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -158,7 +160,7 @@ public class EditPhoneActivity extends BaseActivity {
 	 * 修改手机号
 	 */
 	private void loadData() {
-		RequestParams params = RequestUtils.getRequestParams("https://app.adviser-api.example/user/update/",biz,context);
+		RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_UPDATE_USER_INFO_URL,biz,context);
 		params.addBodyParameter("field", "mobile");
 		params.addBodyParameter("value", phone);
 		// The literal 1 is the message tag; handleMessage does not check msg.what.

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -227,7 +229,7 @@ public class FeedBackActivity extends BaseActivity {
 	 */
 	private void loadData() {
 		try {
-			RequestParams params = RequestUtils.getRequestParams("https://app.adviser-api.example/user/feedback/", biz, context);
+			RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_FEED_BACK_URL, biz, context);
 			params.addBodyParameter("type", flag+"");
 			params.addBodyParameter("title", title);
 			params.addBodyParameter("content ", detail);

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -227,7 +229,7 @@ public class FillInInfoActivity01 extends BaseActivity {
 						LogUtil.i(TAG, "头像地址：" + data.toString());
 						tv_header.setText("点击更换");
 						user.setAvatar(data);
-						Picasso.with(context).load("http://img.sample-auto.example/" + data).into(ivHeader);
+						Picasso.with(context).load(RequestConstant.BASE_IMAGE_URL + data).into(ivHeader);
 					}
 				} else {
 					ToastUtils.show(context, message);
@@ -401,7 +403,7 @@ public class FillInInfoActivity01 extends BaseActivity {
 
 		case FLAG_CHANGE_HEADER_ICON:
 			try {
-				RequestParams params = RequestUtils.getRequestParams("http://app.sample-auto.example/upload/uploadAvatar/", biz, context);
+				RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_UPLOAD_AVATAR_URL, biz, context);
 				Bitmap bitmap = BitmapFactory.decodeFile(headerPath);
 				String base64 = ReadImgToBinary2.imgToBase64(headerPath, bitmap);
 				params.addBodyParameter("base64Data", base64);
@@ -413,7 +415,7 @@ public class FillInInfoActivity01 extends BaseActivity {
 		
 		case FLAG_CHANGE_SEX:
 			try {
-				RequestParams params = RequestUtils.getRequestParams("http://app.sample-auto.example/user/update/", biz, context);
+				RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_UPDATE_USER_INFO_URL, biz, context);
 				params.addBodyParameter("field", "sex");
 				x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_CHANGE_SEX));
 			} catch (Exception e) {
@@ -423,7 +425,7 @@ public class FillInInfoActivity01 extends BaseActivity {
 		
 		case REQUEST_BASE_INFO:
 			try {
-				RequestParams params = RequestUtils.getRequestParams("http://app.sample-auto.example/verify/baseInfo/", biz, context);
+				RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_BASE_INFO_URL, biz, context);
 				x.http().post(params, new MyHttpRequestCallBack(handler, REQUEST_BASE_INFO));
 			} catch (Exception e) {
 				ExceptionUtil.handle(e);
@@ -432,7 +434,7 @@ public class FillInInfoActivity01 extends BaseActivity {
 		
 		case REQUEST_UPLOAD_BASE_INFO_URL:
 			try {
-				RequestParams params = RequestUtils.getRequestParams("http://app.sample-auto.example/verify/postBaseInfo/", biz, context);
+				RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_UPLOAD_BASE_INFO_URL, biz, context);
 				params.addBodyParameter("avatar", user.getAvatar());
 				params.addBodyParameter("real_name", name);
 				params.addBodyParameter("sex", sex);
@@ -448,14 +450,14 @@ public class FillInInfoActivity01 extends BaseActivity {
 				params.addBodyParameter("intro", intro);
 				x.http().post(params, new MyHttpRequestCallBack(handler, REQUEST_UPLOAD_BASE_INFO_URL));
 				
-				LogUtil.i(TAG, Utils.getRequestUrl(params, "http://app.sample-auto.example/verify/postBaseInfo/"));
+				LogUtil.i(TAG, Utils.getRequestUrl(params, RequestConstant.REQUEST_UPLOAD_BASE_INFO_URL));
 			} catch (Exception e) {
 				ExceptionUtil.handle(e);
 			}
 			break;
 		case REQUEST_VERCODE_URL:
 			try {
-				RequestParams params = RequestUtils.getRequestParams("http://app.sample-auto.example/sms/send/", biz, context);
+				RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_PHONE_VERCODE_URL, biz, context);
 				params.addBodyParameter("mobile", bindPhoneNumber);
 				x.http().post(params, new MyHttpRequestCallBack(handler, REQUEST_VERCODE_URL));
 			} catch (Exception e) {
@@ -464,7 +466,7 @@ public class FillInInfoActivity01 extends BaseActivity {
 			break;
 		case REQUEST_GET_DEALERID:
 			try {
-				RequestParams params = RequestUtils.getRequestParams("http://app.sample-auto.example/user/hasDealerId/", biz, context);
+				RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_GET_DEALER_ID, biz, context);
 				x.http().get(params, new MyHttpRequestCallBack(handler, REQUEST_GET_DEALERID));
 			} catch (Exception e) {
 				ExceptionUtil.handle(e);
@@ -551,7 +553,7 @@ public class FillInInfoActivity01 extends BaseActivity {
 		try {
 			if(StringUtils.isNotEmpty(user.getAvatar())) {
 				ivHeaderBg.setVisibility(View.GONE);
-				Glide.with(context).load("http://img.sample-auto.example/" + user.getAvatar()).into(ivHeader);
+				Glide.with(context).load(RequestConstant.BASE_IMAGE_URL + user.getAvatar()).into(ivHeader);
 				tv_header.setText("点击更换");
 			}
 			etName.setText(user.getReal_name());
@@ -831,7 +833,7 @@ public class FillInInfoActivity01 extends BaseActivity {
 				public void onClick(View v) {
 					new Intent(context, WebviewActivity.class).putExtra(TITLE,
 							"示例平台服务协议");
-					loadWebView("http://app.sample-auto.example/help/agreement/");
+					loadWebView(RequestConstant.SERV_AGREEMENT);
 				}
 			});
 

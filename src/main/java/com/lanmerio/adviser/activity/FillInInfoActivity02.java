@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -237,7 +239,7 @@ public class FillInInfoActivity02 extends BaseActivity {
 			case REQUEST_UPLOAD_PERSONAL_IMG:
 				try {
 					RequestParams params = RequestUtils.getRequestParams(
-							"http://app.carshop.example/verify/postVerifyInfo/", biz, context);
+							RequestConstant.REQUEST_UPLOAD_PERSONAL_IMG_URL, biz, context);
 					params.addBodyParameter("front_img", front_img);
 					params.addBodyParameter("card_img", card_img);
 					params.addBodyParameter("employee_img", employee_img);
@@ -251,7 +253,7 @@ public class FillInInfoActivity02 extends BaseActivity {
 			case REQUEST_GET_CARD_INFO:
 				try {
 					RequestParams params = RequestUtils.getRequestParams(
-							"http://app.carshop.example/verify/verifyInfo/", biz, context);
+							RequestConstant.REQUEST_GET_CARD_INFO_URL, biz, context);
 					x.http().get(params, new MyHttpRequestCallBack(handler, REQUEST_GET_CARD_INFO));
 				} catch (Exception e) {
 					ExceptionUtil.handle(e);
@@ -260,7 +262,7 @@ public class FillInInfoActivity02 extends BaseActivity {
 			case FLAG_SUBMIT_PHOTO:
 				try {
 					progressDialog.show();
-					RequestParams params = RequestUtils.getRequestParams("http://app.carshop.example/upload/uploadVerifyPic/",
+					RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_UPLOAD_QULIFY_URL,
 							biz, context);
 					Bitmap bitmap = BitmapFactory.decodeFile(picPath[currentFlag-1]);
 					String base64 = ReadImgToBinary2.imgToBase64(picPath[currentFlag-1], bitmap);
@@ -273,7 +275,7 @@ public class FillInInfoActivity02 extends BaseActivity {
 					params.addBodyParameter("dealer_name", shop.getCar_name());
 
 					x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_SUBMIT_PHOTO));
-					LogUtil.i(TAG, Utils.getRequestUrl(params, "http://app.carshop.example/upload/uploadVerifyPic/"));
+					LogUtil.i(TAG, Utils.getRequestUrl(params, RequestConstant.REQUEST_UPLOAD_QULIFY_URL));
 				} catch (Exception e) {
 					ExceptionUtil.handle(e);
 				}
@@ -337,17 +339,17 @@ public class FillInInfoActivity02 extends BaseActivity {
 						employee_img = StringUtils.toString(data.get("employee_img"));
 						if (StringUtils.isNotEmpty(front_img)) {
 							tvSubmitPhoto.setText("点击更换");
-							Glide.with(context).load("http://img.carshop.example/" + front_img).into(ivPhoto);
+							Glide.with(context).load(RequestConstant.BASE_IMAGE_URL + front_img).into(ivPhoto);
 							tvExample01.setVisibility(View.GONE);
 						}
 						if (StringUtils.isNotEmpty(card_img)) {
 							tvSubmitIdcard.setText("点击更换");
-							Glide.with(context).load("http://img.carshop.example/" + card_img).into(ivIdcard);
+							Glide.with(context).load(RequestConstant.BASE_IMAGE_URL + card_img).into(ivIdcard);
 							tvExample02.setVisibility(View.GONE);
 						}
 						if (StringUtils.isNotEmpty(employee_img)) {
 							tvSubmitBusinessCard.setText("点击更换");
-							Glide.with(context).load("http://img.carshop.example/" + employee_img).into(ivBusinessCard);
+							Glide.with(context).load(RequestConstant.BASE_IMAGE_URL + employee_img).into(ivBusinessCard);
 							tvExample03.setVisibility(View.GONE);
 						}
 					}

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -108,7 +110,7 @@ public class InviteFriendActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     ShareUtils.showShareDialog(context, handler, "卖好车，更简单", intro
-                            , "http://img.carsales.example/app/logo/logo.jpg", "http://app.carsales.example/invite/invite/?uid="+biz.getUid());
+                            , RequestConstant.BASE_IMAGE_URL + "app/logo/logo.jpg", RequestConstant.REQUEST_INVITE_FRIEND_SHARE_URL+biz.getUid());
                 }
             });
             rlLeft.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +128,7 @@ public class InviteFriendActivity extends BaseActivity {
     private void loadData(int flag) {
         switch (flag) {
             case FLAG_REQUEST_INVITE_FRIEND:
-                RequestParams params1 = RequestUtils.getRequestParams("http://app.carsales.example/invite/index/", biz, context);
+                RequestParams params1 = RequestUtils.getRequestParams(RequestConstant.REQUEST_INVITE_FRIEND_DATA_URL, biz, context);
                 x.http().get(params1, new MyHttpRequestCallBack(handler, FLAG_REQUEST_INVITE_FRIEND));
                 break;
         }

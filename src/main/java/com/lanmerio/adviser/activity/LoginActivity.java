@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -425,7 +427,7 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
             RequestParams params;
             switch (flag) {
                 case REQUEST_VERCODE_URL://获取验证码
-                    params = RequestUtils.getRequestParams("https://app.carsite.example/sms/send/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_PHONE_VERCODE_URL, biz, context);
                     if (isBindVercode) {
                         params.addBodyParameter("mobile", bindPhoneNumber);
                     } else {
@@ -434,7 +436,7 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
                     x.http().post(params, new MyHttpRequestCallBack(handler, REQUEST_VERCODE_URL));
                     break;
                 case FLAG_REQUEST_MOBILE_LOGIN://手机号登陆
-                    params = RequestUtils.getRequestParams("https://app.carsite.example/user/login/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_PHONE_LOGIN_URL, biz, context);
                     params.addBodyParameter("mobile", phoneNumber);
                     params.addBodyParameter("sms_code", vercode);
                     params.addBodyParameter("registration_id", JPushInterface.getRegistrationID(context));
@@ -442,18 +444,18 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
 
                     break;
                 case FLAG_REQUEST_THIRD_LOGIN://第三方登录
-                    params = RequestUtils.getRequestParams("https://app.carsite.example/bind/thirdLogin/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_THIRD_LOGIN_URL, biz, context);
                     // The server numbers platforms from 1: type 0 sends "1" (WeChat), 1 sends "2"
                     // (QQ zone), 2 sends "3" (Weibo).
                     params.addBodyParameter("type", "" + (type + 1));
                     params.addBodyParameter("bind_id", userkey);
                     params.addBodyParameter("registration_id", JPushInterface.getRegistrationID(context));
                     x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_THIRD_LOGIN));
-                    LogUtil.i(TAG, Utils.getRequestUrl(params, "https://app.carsite.example/bind/thirdLogin/"));
+                    LogUtil.i(TAG, Utils.getRequestUrl(params, RequestConstant.REQUEST_THIRD_LOGIN_URL));
 
                     break;
                 case FLAG_REQUEST_BIND_MOBILE_LOGIN://绑定手机号
-                    params = RequestUtils.getRequestParams("https://app.carsite.example/bind/bindMobile/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_BIND_PHONE_LOGIN_URL, biz, context);
                     params.addBodyParameter("mobile", bindPhoneNumber);
                     params.addBodyParameter("sms_code", bindVercode);
                     params.addBodyParameter("type", "" + (type + 1));
@@ -464,7 +466,7 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
 
                     break;
                 case REQUEST_QULIFICATION_STATE://资质状态
-                    params = RequestUtils.getRequestParams("https://app.carsite.example/verify/status/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_QULIFICATION_STATE_URL, biz, context);
                     x.http().get(params, new MyHttpRequestCallBack(handler, REQUEST_QULIFICATION_STATE));
                     break;
             }

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -341,19 +343,19 @@ public class MainActivity extends BaseActivity {
         try {
             switch (flag) {
                 case FLAG_REQUEST_UNREAD_MESSAGE:
-                    RequestParams params1 = RequestUtils.getRequestParams("http://app.carsales.example/message/new/", biz, context);
+                    RequestParams params1 = RequestUtils.getRequestParams(RequestConstant.REQUEST_UNREAD_MESSAGE_URL, biz, context);
                     x.http().get(params1, new MyHttpRequestCallBack(handler, FLAG_REQUEST_UNREAD_MESSAGE));
                     break;
                 case FLAG_REQUEST_UNSER_INFO:
-                    RequestParams params2 = RequestUtils.getRequestParams("http://app.carsales.example/user/info/", biz, context);
+                    RequestParams params2 = RequestUtils.getRequestParams(RequestConstant.REQUEST_USER_INFO_URL, biz, context);
                     x.http().get(params2, new MyHttpRequestCallBack(handler, FLAG_REQUEST_UNSER_INFO));
                     break;
                 case FLAG_REQUEST_BASE_PARAMS:
-                    RequestParams params3 = RequestUtils.getRequestParams("http://app.carsales.example/statistic/baseData/", biz, context);
+                    RequestParams params3 = RequestUtils.getRequestParams(RequestConstant.REQUEST_BASE_PARAMS_URL, biz, context);
                     x.http().get(params3, new MyHttpRequestCallBack(handler, FLAG_REQUEST_BASE_PARAMS));
                     break;
                 case FLAG_REQUEST_TREND_DATA:
-                    RequestParams params4 = RequestUtils.getRequestParams("http://app.carsales.example/statistic/trendData/", biz, context);
+                    RequestParams params4 = RequestUtils.getRequestParams(RequestConstant.REQUEST_TREND_DATA_URL, biz, context);
                     x.http().get(params4, new MyHttpRequestCallBack(handler, FLAG_REQUEST_TREND_DATA));
                     break;
             }
@@ -456,7 +458,7 @@ public class MainActivity extends BaseActivity {
     private void showUserView() {
         try {
             LogUtil.i(TAG, "user.getAvatar() = " + user.getAvatar());
-            Picasso.with(context).load("http://img.carsales.example/" + user.getAvatar()).into(civ_user_header);
+            Picasso.with(context).load(RequestConstant.BASE_IMAGE_URL + user.getAvatar()).into(civ_user_header);
             tv_user_name.setText(user.getReal_name());
         } catch (Exception error) {
             ExceptionUtil.handle(error);

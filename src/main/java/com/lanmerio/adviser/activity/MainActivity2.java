@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -537,7 +539,7 @@ public class MainActivity2 extends BaseActivity {
         switch (FLAG) {
             case FLAG_CACHE_CONFIG:
                 try {
-                    String url2 = "https://app.carshop.example/article/config/";
+                    String url2 = RequestConstant.CONFIG_ARTICLE_URL;
                     RequestParams params2 = RequestUtils.getRequestParams(url2, biz, context);
                     x.http().get(params2, new MyHttpRequestCallBack(handler, FLAG_CACHE_CONFIG));
                 } catch (Exception e) {
@@ -546,7 +548,7 @@ public class MainActivity2 extends BaseActivity {
                 break;
             case FLAG_OPEN_APP:
                 try {
-                    String url2 = "https://app.carshop.example/task/useApp/";
+                    String url2 = RequestConstant.REQUEST_USE_APP_URL;
                     RequestParams params2 = RequestUtils.getRequestParams(url2, biz, context);
                     x.http().get(params2, new MyHttpRequestCallBack(handler, FLAG_OPEN_APP));
                 } catch (Exception e) {
@@ -555,7 +557,7 @@ public class MainActivity2 extends BaseActivity {
                 break;
             case FLAG_CREATE_ARTICLE:
                 try {
-                    String url2 = "https://app.carshop.example/article/selectCate/";
+                    String url2 = RequestConstant.REQUEST_CREATE_ARTICLE_URL;
                     RequestParams params2 = RequestUtils.getRequestParams(url2, biz, context);
                     params2.addBodyParameter("cate_id", currentCate.getId() + "");
                     Log.e(TAG, "currentCate: " + currentCate);
@@ -566,7 +568,7 @@ public class MainActivity2 extends BaseActivity {
                 break;
             case FLAG_REQUEST_UNSER_INFO:
                 try {
-                    String url2 = "https://app.carshop.example/user/info/";
+                    String url2 = RequestConstant.REQUEST_USER_INFO_URL;
                     RequestParams params2 = RequestUtils.getRequestParams(url2, biz, context);
                     x.http().get(params2, new MyHttpRequestCallBack(handler, FLAG_REQUEST_UNSER_INFO));
                 } catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
@@ -111,7 +113,7 @@ public class MicroBusinessCardActivity extends BaseActivity{
 			
 			tv_title.setText("微名片");
 			iv_single_right.setImageResource(R.mipmap.icon_share);
-			currentUrl = "http://app.cardhost.example/card/index/?uid=" + biz.getUid();
+			currentUrl = RequestConstant.BASE_URL + "/card/index/?uid=" + biz.getUid();
 			webview.loadUrl(currentUrl);
 			// Styles are requested at start so models can be filled before the picker opens.
 			loadData(REQUEST_CARD_STYLE);
@@ -148,10 +150,10 @@ public class MicroBusinessCardActivity extends BaseActivity{
 					String thumbUrl = biz.getHasEditMicroCard() ? biz.getMicroBusinessCardAvatar()
 							: biz.getUserAvatar();
 					if(StringUtils.isEmpty(thumbUrl)){
-						thumbUrl = "http://img.cardhost.example/app/logo/logo.jpg";
+						thumbUrl = RequestConstant.BASE_IMAGE_URL + "app/logo/logo.jpg";
 					}else{
 						if(!thumbUrl.startsWith("http")){
-							thumbUrl = "http://img.cardhost.example/"+thumbUrl;
+							thumbUrl = RequestConstant.BASE_IMAGE_URL+thumbUrl;
 						}
 					}
 					// The shared link is whatever card page was loaded last, so a picked style is
@@ -253,7 +255,7 @@ public class MicroBusinessCardActivity extends BaseActivity{
 		switch (reqType) {
 		case REQUEST_CARD_STYLE:
 			try {
-				params = RequestUtils.getRequestParams("http://app.cardhost.example/card/selectTpl/", biz, context);
+				params = RequestUtils.getRequestParams(RequestConstant.REQUEST_GET_CARD_MODEL_URL, biz, context);
 				x.http().get(params, new MyHttpRequestCallBack(handler, REQUEST_CARD_STYLE));
 			} catch (Exception e) {
 				ExceptionUtil.handle(e);
@@ -261,7 +263,7 @@ public class MicroBusinessCardActivity extends BaseActivity{
 			break;
 		case FLAG_SHARE:
 			try {
-				params = RequestUtils.getRequestParams("http://app.cardhost.example/task/share/", biz, context);
+				params = RequestUtils.getRequestParams(RequestConstant.REQUEST_SHARE_URL, biz, context);
 				params.addBodyParameter("type", "card");
 				x.http().post(params, new MyHttpRequestCallBack(handler, 5));
 			} catch (Exception e) {
@@ -405,7 +407,7 @@ public class MicroBusinessCardActivity extends BaseActivity{
 					ToastUtils.show(context, "请选择模板");
 				} else {
 					
-					currentUrl = "http://app.cardhost.example" + models.get(currentPosition[0]).getUrl();
+					currentUrl = RequestConstant.BASE_URL + "/" + models.get(currentPosition[0]).getUrl();
 					
 					webview.loadUrl(currentUrl);
 					type = models.get(currentPosition[0]).getId();
@@ -439,7 +441,7 @@ public class MicroBusinessCardActivity extends BaseActivity{
 			switch (requestCode) {
 			case EDIT_MICRO_CARD:
 				try {
-					currentUrl = "http://app.cardhost.example/card/index/?uid=" + biz.getUid();
+					currentUrl = RequestConstant.BASE_URL + "/card/index/?uid=" + biz.getUid();
 					webview.loadUrl(currentUrl);
 				} catch (Exception e) {
 					ExceptionUtil.handle(e);

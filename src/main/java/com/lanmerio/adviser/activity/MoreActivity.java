@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -82,7 +84,7 @@ public class MoreActivity extends BaseActivity {
         ll_help.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 Intent intent = new Intent(context,WebviewActivity.class);
-                intent.putExtra("PageTo","http://app.carshop.example/help/index/");
+                intent.putExtra("PageTo",RequestConstant.HELP_URL);
                 intent.putExtra("title",getResources().getString(R.string.helpcenter));
                 startActivity(intent);
             }

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
@@ -227,7 +229,7 @@ public class MyCenterActivity extends BaseActivity {
 	}
 
 	private void initUserView() {
-		Picasso.with(context).load("http://img.carsite.example/" + userinfo.getAvatar()).into(civHead);
+		Picasso.with(context).load(RequestConstant.BASE_IMAGE_URL + userinfo.getAvatar()).into(civHead);
 		tvName.setText(userinfo.getReal_name());
 		tvPhone.setText(Utils.getSpefificPhone(userinfo.getMobile()));
 
@@ -311,7 +313,7 @@ public class MyCenterActivity extends BaseActivity {
 		switch (flag) {
 		case FLAG_CHANGE_HEADER_ICON:
 			try {
-				String url = "http://app.carsite.example/upload/uploadAvatar/";
+				String url = RequestConstant.REQUEST_UPLOAD_AVATAR_URL;
 				RequestParams requestParams = RequestUtils.getRequestParams(url, biz, context);
 				Bitmap baseMap = BitmapFactory.decodeFile(headerPath);
 				String base64Data = ReadImgToBinary2.imgToBase64(headerPath, baseMap);
@@ -323,7 +325,7 @@ public class MyCenterActivity extends BaseActivity {
 			break;
 		case FLAG_CHANGE_SEX:
 			try {
-				String url = "http://app.carsite.example/user/update/";
+				String url = RequestConstant.REQUEST_UPDATE_USER_INFO_URL;
 				RequestParams requestParams = RequestUtils.getRequestParams(url, biz, context);
 				requestParams.addBodyParameter("field", "sex");
 				requestParams.addBodyParameter("value", sex);
@@ -334,7 +336,7 @@ public class MyCenterActivity extends BaseActivity {
 			break;
 		case REQUEST_QULIFICATION_STATE:
 			try {
-				String url = "http://app.carsite.example/verify/status/";
+				String url = RequestConstant.REQUEST_QULIFICATION_STATE_URL;
 				RequestParams requestParams = RequestUtils.getRequestParams(url, biz, context);
 				x.http().get(requestParams, new MyHttpRequestCallBack(handler, REQUEST_QULIFICATION_STATE));
 			} catch (Exception e) {
@@ -343,7 +345,7 @@ public class MyCenterActivity extends BaseActivity {
 			break;
 		case REQUEST_VERCODE_URL:
 			try {
-				String url = "http://app.carsite.example/sms/send/";
+				String url = RequestConstant.REQUEST_PHONE_VERCODE_URL;
 				RequestParams requestParams = RequestUtils.getRequestParams(url, biz, context);
 				requestParams.addBodyParameter("mobile", bindPhoneNumber);
 				x.http().post(requestParams, new MyHttpRequestCallBack(handler, REQUEST_VERCODE_URL));
@@ -353,7 +355,7 @@ public class MyCenterActivity extends BaseActivity {
 			break;
 		case FLAG_REQUEST_BIND_MOBILE_LOGIN:
 			try {
-				String url = "http://app.carsite.example/user/update/";
+				String url = RequestConstant.REQUEST_UPDATE_USER_INFO_URL;
 				RequestParams requestParams = RequestUtils.getRequestParams(url, biz, context);
 				requestParams.addBodyParameter("field", "mobile");
 				requestParams.addBodyParameter("value", bindPhoneNumber);
@@ -364,7 +366,7 @@ public class MyCenterActivity extends BaseActivity {
 			break;
 		case FLAG_REQUEST_UNSER_INFO:
 			try {
-				String url = "http://app.carsite.example/user/info/";
+				String url = RequestConstant.REQUEST_USER_INFO_URL;
 				RequestParams requestParams = RequestUtils.getRequestParams(url, biz, context);
 				x.http().get(requestParams, new MyHttpRequestCallBack(handler, FLAG_REQUEST_UNSER_INFO));
 			} catch (Exception e) {
@@ -482,7 +484,7 @@ public class MyCenterActivity extends BaseActivity {
 				@Override
 				public void onClick(android.view.View v) {
 					Intent intent = new Intent(context, WebviewActivity.class).putExtra(TITLE, "样例平台服务协议");
-					loadWebView("http://app.carsite.example/help/agreement/");
+					loadWebView(RequestConstant.SERV_AGREEMENT);
 				}
 			});
 		} catch (Exception e) {
@@ -552,7 +554,7 @@ public class MyCenterActivity extends BaseActivity {
 						LogUtil.i(TAG, "头像地址：" + data.toString());
 						hasChanged = true;
 						userinfo.setAvatar(data);
-						Picasso.with(context).load("http://img.carsite.example/" + data).into(civHead);
+						Picasso.with(context).load(RequestConstant.BASE_IMAGE_URL + data).into(civHead);
 					}
 				} else {
 					ToastUtils.show(context, message);

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -152,7 +154,7 @@ public class NoticeActivity extends BaseActivity {
         switch (type) {
             case FLAG_REQUEST_NOTICE_LIST:
                 try {
-                    params = RequestUtils.getRequestParams("http://app.carshop.example/message/list/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_MESSAGE_DETAIL_URL, biz, context);
                     params.addQueryStringParameter("page",String.valueOf(pageNo));
                     params.addQueryStringParameter("limit",String.valueOf(20));
                     params.addQueryStringParameter("type","notify");
@@ -163,7 +165,7 @@ public class NoticeActivity extends BaseActivity {
                 break;
             case REQUEST_HAS_READ:
                 try {
-                    params = RequestUtils.getRequestParams("http://app.carshop.example/message/ackMsg/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_HAS_READ_URL, biz, context);
                     params.addQueryStringParameter("type","notify");
                     x.http().get(params, new MyHttpRequestCallBack(handler,REQUEST_HAS_READ));
                 } catch (Exception e) {

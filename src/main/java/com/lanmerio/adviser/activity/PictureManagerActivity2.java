@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -390,17 +392,17 @@ public class PictureManagerActivity2 extends BaseActivity implements Animation.A
 *这里是删除接口链接
  */
                 case DELETE_ITEM:
-                    params = RequestUtils.getRequestParams("http://app.dealer-portal.example/photo/delete/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_DELETE_ALBUM_URL, biz, context);
                     params.addBodyParameter("id", bundle.getString("albumId"));
                     x.http().post(params, new MyHttpRequestCallBack(handler, DELETE_ITEM));
-                    LogUtil.i(TAG, Utils.getRequestUrl(params, "http://app.dealer-portal.example/photo/delete/"));
+                    LogUtil.i(TAG, Utils.getRequestUrl(params, RequestConstant.REQUEST_DELETE_ALBUM_URL));
                     break;
                 /*
                  *
                 *这里是发布接口链接
                  */
                 case FLAG_REQ_UPLOAD_PHOTO_JSON:
-                    params = RequestUtils.getRequestParams("http://app.dealer-portal.example/photo/post/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_UPLOAD_PHOTOES_URL, biz, context);
                     params.addBodyParameter("car_id", car.getId());
                     params.addBodyParameter("photo_json", jsonStr);
                     params.addBodyParameter("dealer_id", biz.getDealerId());

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -149,7 +151,7 @@ public class PosterActivity extends BaseActivity{
 			rl_left.setVisibility(View.VISIBLE);
 			tv_title.setText("促销海报");
 			// The uid page is shown first, while the template list is fetched in parallel.
-			webview.loadUrl("http://app.poster-site.example/poster/html/?uid="+biz.getUid());
+			webview.loadUrl(RequestConstant.BASE_URL + "/poster/html/?uid="+biz.getUid());
 			loadData(REQUEST_CARD_STYLE);
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
@@ -188,7 +190,7 @@ public class PosterActivity extends BaseActivity{
 			case REQUEST_CARD_STYLE:
 				try{
 					// The reply comes back to the handler as REQUEST_CARD_STYLE and fills models.
-					RequestParams reqParams = RequestUtils.getRequestParams("http://app.poster-site.example/poster/selectTpl/", biz,context);
+					RequestParams reqParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_GET_POSTER_MODEL_URL, biz,context);
 					x.http().get(reqParams, new MyHttpRequestCallBack(handler, REQUEST_CARD_STYLE));
 				} catch (Exception e) {
 					ExceptionUtil.handle(e);
@@ -200,7 +202,7 @@ public class PosterActivity extends BaseActivity{
 				try {
 					// Used only once a posterId exists, to change the template of a saved poster
 					// to the one picked.
-					RequestParams reqParams = RequestUtils.getRequestParams("http://app.poster-site.example/poster/post/", biz,context);
+					RequestParams reqParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_SET_POSTER_URL, biz,context);
 					reqParams.addBodyParameter("tpl", type);
 					reqParams.addBodyParameter("poster_id",posterId);
 					x.http().post(reqParams, new MyHttpRequestCallBack(handler,UPDATE_POSTER));
@@ -210,7 +212,7 @@ public class PosterActivity extends BaseActivity{
 				break;
 			case FLAG_SHARE://分享
 				try {
-					RequestParams params = RequestUtils.getRequestParams("http://app.poster-site.example/task/share/", biz, context);
+					RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_SHARE_URL, biz, context);
 					params.addQueryStringParameter("type", "poster");
 					x.http().get(params, new MyHttpRequestCallBack(handler, FLAG_SHARE));
 
@@ -229,7 +231,7 @@ public class PosterActivity extends BaseActivity{
 				// errno 1 means success, as in the other handlers. On success the preview is
 				// reloaded so it shows the poster with its new template.
 				if (errno == 1) {
-					webview.loadUrl("http://app.poster-site.example/poster/index/?poster_id="+posterId);
+					webview.loadUrl(RequestConstant.REQUEST_PREVIEW_POSTER_URL+posterId);
 
 				} else {
 					ToastUtils.show(context, message);
@@ -387,7 +389,7 @@ public class PosterActivity extends BaseActivity{
 					if (StringUtils.isNotEmpty(posterId)) {
 						loadData(UPDATE_POSTER);//修改模板信息
 					} else {
-						webview.loadUrl("http://app.poster-site.example"+models.get(currentPosition[0]).getUrl());
+						webview.loadUrl(RequestConstant.BASE_URL + "/"+models.get(currentPosition[0]).getUrl());
 					}
 					dialog.dismiss();
 				}
@@ -419,7 +421,7 @@ public class PosterActivity extends BaseActivity{
 				// From here on, style changes go through UPDATE_POSTER for this id instead of
 				// loading a bare template page.
 				posterId = data.getStringExtra("id");
-				webview.loadUrl("http://app.poster-site.example/poster/index/?poster_id="+posterId);
+				webview.loadUrl(RequestConstant.REQUEST_PREVIEW_POSTER_URL+posterId);
 				hasPublish =true;
 
 				tvPublish.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -69,7 +71,7 @@ public class PreviewPosterActivity extends BaseActivity {
             title = bundle.getString("title");
             intro = bundle.getString("intro");
             LogUtil.i(TAG,"速销海报url = http://app.poster-site.example/poster/index/?poster_id="+posterId);
-            frameWebview.loadUrl("http://app.poster-site.example/poster/index/?poster_id="+posterId);
+            frameWebview.loadUrl(RequestConstant.REQUEST_PREVIEW_POSTER_URL+posterId);
         } catch (Exception e) {
             ExceptionUtil.handle(e);
         }
@@ -90,7 +92,7 @@ public class PreviewPosterActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The shared link is the same page the preview shows. The plain Handler has no
                     // handleMessage, so any messages the share dialog sends to it are ignored.
-                    ShareUtils.showShareDialog(context, new Handler(), title, intro, "http://img.poster-site.example/app/logo/logo.jpg", "http://app.poster-site.example/poster/index/?poster_id="+posterId);
+                    ShareUtils.showShareDialog(context, new Handler(), title, intro, RequestConstant.BASE_IMAGE_URL + "app/logo/logo.jpg", RequestConstant.REQUEST_PREVIEW_POSTER_URL+posterId);
                     LogUtil.i(TAG,"title = "+title+",intro = "+intro+",logo = http://img.poster-site.example/app/logo/logo.jpg,url = http://app.poster-site.example/poster/index/?poster_id="+posterId);
                 }
             });

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -256,11 +258,11 @@ public class PublishAlbumActivity extends BaseActivity{
 			RequestParams params = null;
 			switch (flag) {
 				case FLAG_REQUEST_PHOTO_TYPE:
-					params = RequestUtils.getRequestParams("http://app.carshop.example/photo/type/", biz, context);
+					params = RequestUtils.getRequestParams(RequestConstant.REQUEST_PHOTO_TYPE_LIST_URL, biz, context);
 					x.http().get(params, new MyHttpRequestCallBack(handler,FLAG_REQUEST_PHOTO_TYPE));
 					break;
 				case FLAG_REQUEST_UPLOAD_PHOTO:
-					params = RequestUtils.getRequestParams("http://app.carshop.example/upload/uploadPhoto/", biz, context);
+					params = RequestUtils.getRequestParams(RequestConstant.REQUEST_UPLOAD_PHOTO_URL, biz, context);
 					List<String> base64Datas = new ArrayList<>();
 					for (int i = 0; i < images.size(); i++) {
 						Bitmap bitmap = BitmapFactory.decodeFile(images.get(i).path);
@@ -270,10 +272,10 @@ public class PublishAlbumActivity extends BaseActivity{
 					}
 					params.addBodyParameter("base64Datas", JSON.toJSONString(base64Datas));
 					x.http().post(params, new MyHttpRequestCallBack(handler,FLAG_REQUEST_UPLOAD_PHOTO));
-					LogUtil.i(TAG, Utils.getRequestUrl(params, "http://app.carshop.example/upload/uploadPhoto/"));
+					LogUtil.i(TAG, Utils.getRequestUrl(params, RequestConstant.REQUEST_UPLOAD_PHOTO_URL));
 					break;
 				case FLAG_REQ_UPLOAD_PHOTO_JSON:
-					params = RequestUtils.getRequestParams("http://app.carshop.example/photo/post/", biz, context);
+					params = RequestUtils.getRequestParams(RequestConstant.REQUEST_UPLOAD_PHOTOES_URL, biz, context);
 					params.addBodyParameter("car_id", car.getId());//车辆id
 					params.addBodyParameter("photo_json", jsonStr);//图片json字符串
 					params.addBodyParameter("dealer_id", biz.getDealerId());//经销商id

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
@@ -191,7 +193,7 @@ public class QulificationActivity extends BaseActivity {
 		switch (flag) {
 		case FLAG_SUBMIT_PHOTO:
 			try {
-				String url = "https://app.adviser.example/upload/uploadVerifyPic/";
+				String url = RequestConstant.REQUEST_UPLOAD_QULIFY_URL;
 				RequestParams params = RequestUtils.getRequestParams(url, biz,
 						context);
 

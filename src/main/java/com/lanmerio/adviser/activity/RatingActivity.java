@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -167,7 +169,7 @@ public class RatingActivity extends BaseActivity {
 		switch (flag) {
 		case FLAG_RANK:
 			try {
-				String url = "https://app.adviser.example/score/rank/";
+				String url = RequestConstant.REQUEST_MAIN_RANK_URL;
 				RequestParams params = RequestUtils.getRequestParams(url, biz, context);
 				x.http().get(params, new MyHttpRequestCallBack(handler, FLAG_RANK));
 			} catch (Exception e) {
@@ -176,7 +178,7 @@ public class RatingActivity extends BaseActivity {
 			break;
 		case FLAG_RANK_LIST:
 			try {
-				String url = "https://app.adviser.example/score/rankList/";
+				String url = RequestConstant.REQUEST_MAIN_RANK_LIST_URL;
 				RequestParams params = RequestUtils.getRequestParams(url, biz, context);
 				params.addQueryStringParameter("page", String.valueOf(pageNo));
 				// This page size must match the 20 used in handleRankListResult to decide whether

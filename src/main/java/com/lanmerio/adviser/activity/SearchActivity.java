@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -396,7 +398,7 @@ public class SearchActivity extends BaseActivity {
         try {
             switch (what) {
                 case REQUEST_SEARCH_ARTICLE:
-                    requestParams = RequestUtils.getRequestParams("http://service.example/article/searchArticle/", biz, context);
+                    requestParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_SEARCH_ARTICLE_URL, biz, context);
                     // The page number is sent as a decimal string, starting at 1.
                     requestParams.addBodyParameter("page", "" + pageNo);
                     requestParams.addBodyParameter("limit", "20");
@@ -404,17 +406,17 @@ public class SearchActivity extends BaseActivity {
                     // assign it first.
                     requestParams.addBodyParameter("keyword", keyword);
                     x.http().post(requestParams, new MyHttpRequestCallBack(handler, REQUEST_SEARCH_ARTICLE));
-                    LogUtil.i(TAG, Utils.getRequestUrl(requestParams, "http://service.example/article/searchArticle/"));
+                    LogUtil.i(TAG, Utils.getRequestUrl(requestParams, RequestConstant.REQUEST_SEARCH_ARTICLE_URL));
                     break;
                 case REQUEST_SEARCH_ACTIVITY:
-                    requestParams = RequestUtils.getRequestParams("http://service.example/activity/searchActivity/", biz, context);
+                    requestParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_SEARCH_ACTIVITY_URL, biz, context);
                     requestParams.addBodyParameter("page", "" + pageNo);
                     requestParams.addBodyParameter("limit", "20");
                     requestParams.addBodyParameter("keyword", keyword);
                     x.http().post(requestParams, new MyHttpRequestCallBack(handler, REQUEST_SEARCH_ACTIVITY));
                     break;
                 case REQUEST_SEARCH_ALBUM:
-                    requestParams = RequestUtils.getRequestParams("http://service.example/photo/searchPhoto/", biz, context);
+                    requestParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_SEARCH_ALBUM_URL, biz, context);
                     requestParams.addBodyParameter("page", "" + pageNo);
                     requestParams.addBodyParameter("limit", "20");
                     requestParams.addBodyParameter("keyword", keyword);

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.activity;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -129,11 +131,11 @@ public class TaskActivity extends BaseActivity {
         try {
             switch (flag) {
                 case FLAG_REQUEST_TASK_LIST:
-                    params = RequestUtils.getRequestParams("http://app.carlot.example/score/list/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_MAIN_TASK_LIST_URL, biz, context);
                     x.http().get(params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_TASK_LIST));
                     break;
                 case FLAG_GROW_VALUE:
-                    params = RequestUtils.getRequestParams("http://app.carlot.example/score/score/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_MAIN_TASK_GROW_VALUE_URL, biz, context);
                     x.http().get(params, new MyHttpRequestCallBack(handler, FLAG_GROW_VALUE));
                     break;
             }

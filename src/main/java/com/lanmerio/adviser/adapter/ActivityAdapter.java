@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.adapter;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
@@ -70,7 +72,7 @@ public class ActivityAdapter extends BaseAdapter {
             // A thumb that does not start with "http" is treated as a path and gets the image host
             // prefix. Values starting with http or https are used as given.
             if (!url.startsWith("http")) {
-                url = "http://img.carlot.example/" + url;
+                url = RequestConstant.BASE_IMAGE_URL + url;
             }
 
             Glide.with(context).load(url).into(holder.iv_car_logo);

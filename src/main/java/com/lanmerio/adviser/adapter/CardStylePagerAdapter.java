@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.adapter;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -44,8 +46,8 @@ public class CardStylePagerAdapter extends PagerAdapter {
 
         // The thumb is always prefixed with the image host, so these thumbs must be relative
         // paths.
-        Glide.with(context).load("http://img.carlot.example/" + models.get(position).getThumb()).into(iv_model);
-        LogUtil.i("MicroBusinessCardActivity", "http://img.carlot.example/" + models.get(position).getThumb());
+        Glide.with(context).load(RequestConstant.BASE_IMAGE_URL + models.get(position).getThumb()).into(iv_model);
+        LogUtil.i("MicroBusinessCardActivity", RequestConstant.BASE_IMAGE_URL + models.get(position).getThumb());
 
         iv_model.setOnClickListener(new View.OnClickListener() {
             @Override

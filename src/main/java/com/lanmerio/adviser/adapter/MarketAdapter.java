@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.adapter;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
@@ -67,7 +69,7 @@ public class MarketAdapter extends BaseAdapter {
             url = car.getThumb();
 
             if (!url.startsWith("http")) {
-                url = "http://img.carlot.example/" + url;
+                url = RequestConstant.BASE_IMAGE_URL + url;
                 Glide.with(context).load(url).into(holder.iv_car_logo);
             } else if (url.startsWith("http")) {
                 Glide.with(context).load(url).into(holder.iv_car_logo);

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.adapter;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +70,7 @@ public class PhotoGridViewAdapter extends BaseAdapter {
                 if (url.startsWith("http")) {
                     Glide.with(context).load(url).into(holder.iv_photo);
                 } else {
-                    Glide.with(context).load("http://img.carlot.example/" + url).into(holder.iv_photo);
+                    Glide.with(context).load(RequestConstant.BASE_IMAGE_URL + url).into(holder.iv_photo);
                 }
 
                 holder.iv_delete.setVisibility(View.VISIBLE);

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.adapter;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +64,7 @@ public class TaskAdapter extends BaseAdapter{
         final Task task = list.get(position);
         // The task's icon path is appended to a fixed image host; Glide loads it into the recycled
         // ImageView.
-        Glide.with(context).load("http://img.carsvc.example/" +task.getIcon()).into(holder.ivLeftIcon);
+        Glide.with(context).load(RequestConstant.BASE_IMAGE_URL +task.getIcon()).into(holder.ivLeftIcon);
         holder.tvTaskName.setText(task.getTitle());
         if(flag == 0){
             // e.g. finish 2 and limit 5 shows "2/5"; in the other mode a score of 30 shows "30分".

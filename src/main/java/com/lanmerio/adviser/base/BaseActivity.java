@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.base;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -339,7 +341,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
 			final Button btnSubmit = (Button) window.findViewById(R.id.btn_submit);
 			tvNickname.setText(user_name);
 			tvLocation.setText(area);
-			Picasso.with(context).load("http://img.carsvc.example/"+avatar).into(civUser);
+			Picasso.with(context).load(RequestConstant.BASE_IMAGE_URL+avatar).into(civUser);
 			tvMarketPrice.setText(price);
 			tvCarType.setText(car);
 			// An array so the listener can change it; it blocks repeated submits once one has
@@ -380,7 +382,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
 		try {
 			// Posts id and saler_price. The reply reaches mHadler as REQUEST_ASK_PRICE_URL, which
 			// then calls handleAskPriceResult.
-			RequestParams params = RequestUtils.getRequestParams( "https://app.carsvc.example/order/post/" , biz, context);
+			RequestParams params = RequestUtils.getRequestParams( RequestConstant.REQUEST_ASK_PRICE_URL , biz, context);
 			// 添加请求参数
 			params.addBodyParameter("id", ""+sid);
 			params.addBodyParameter("saler_price", quotePrice);

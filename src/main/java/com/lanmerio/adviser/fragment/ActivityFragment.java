@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -317,7 +319,7 @@ public class ActivityFragment extends BaseFragment {
             switch (flag) {
                 case FLAG_REQUEST_ACTIVITY_LIST:
                     RequestParams params = RequestUtils.getRequestParams(
-                            "http://app.adviser.example/activity/list/", biz, context);
+                            RequestConstant.REQUEST_ACTIVITY_LIST_URL, biz, context);
                     params.addQueryStringParameter("page", String.valueOf(pageNo));
                     // Must match the 20 in handleActivityListResult, which uses it to detect the
                     // last page.
@@ -352,10 +354,10 @@ public class ActivityFragment extends BaseFragment {
                     x.http().get(params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_ACTIVITY_LIST));
                     break;
                 case DELETE_ITEM:
-                    RequestParams params1 = RequestUtils.getRequestParams("http://app.adviser.example/activity/delete/", biz, context);
+                    RequestParams params1 = RequestUtils.getRequestParams(RequestConstant.REQUEST_DELETE_ACTIVITY_URL, biz, context);
                     params1.addBodyParameter("id", deleteActivity.getId());
                     x.http().post(params1, new MyHttpRequestCallBack(handler, DELETE_ITEM));
-                    LogUtil.i(TAG, Utils.getRequestUrl(params1, "http://app.adviser.example/activity/delete/"));
+                    LogUtil.i(TAG, Utils.getRequestUrl(params1, RequestConstant.REQUEST_DELETE_ACTIVITY_URL));
                     break;
 
             }

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -254,7 +256,7 @@ public class AlbumFragment extends BaseFragment {
             case FLAG_REQUEST_ALBUM_LIST: {
                 try {
                     RequestParams params = RequestUtils.getRequestParams(
-                            "https://api.carapp.example/photo/list/", biz, context);
+                            RequestConstant.REQUEST_ALBUM_LIST_URL, biz, context);
                     params.addQueryStringParameter("page", String.valueOf(pageNo));
                     // Page size 20 must match the size check in handleAlbumListResult. A full page
                     // of 20 keeps paging on, and 19 or fewer ends it.
@@ -294,12 +296,12 @@ public class AlbumFragment extends BaseFragment {
             case DELETE_ITEM: {
                 try {
                     RequestParams params = RequestUtils.getRequestParams(
-                            "https://api.carapp.example/photo/delete/", biz, context);
+                            RequestConstant.REQUEST_DELETE_ALBUM_URL, biz, context);
                     // Sends the id of the row already removed from the list.
                     params.addBodyParameter("id", deleteAlbum.getId());
                     x.http().post(params, new MyHttpRequestCallBack(handler,
                             DELETE_ITEM));
-                    LogUtil.i(TAG, Utils.getRequestUrl(params, "https://api.carapp.example/photo/delete/"));
+                    LogUtil.i(TAG, Utils.getRequestUrl(params, RequestConstant.REQUEST_DELETE_ALBUM_URL));
                 } catch (Exception e) {
                     ExceptionUtil.handle(e);
                 }

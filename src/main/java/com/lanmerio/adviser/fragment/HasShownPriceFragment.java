@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -244,7 +246,7 @@ public class HasShownPriceFragment extends BaseFragment {
 			switch (flag) {
 				//已报价
 				case FLAG_REQUEST_HAS_LIST:
-					params = RequestUtils.getRequestParams("https://app.carshop.example/message/list/", biz, context);
+					params = RequestUtils.getRequestParams(RequestConstant.REQUEST_MESSAGE_DETAIL_URL, biz, context);
 					params.addQueryStringParameter("page", String.valueOf(pageNo));
 					// Page size 20 must match the fullness test in handleHasListResult.
 					params.addQueryStringParameter("limit", String.valueOf(20));
@@ -256,7 +258,7 @@ public class HasShownPriceFragment extends BaseFragment {
 
 				//搜索已报价
 				case FLAG_SEARCH_WAIT:
-					params = RequestUtils.getRequestParams("https://app.carshop.example/order/searchOrder/",
+					params = RequestUtils.getRequestParams(RequestConstant.REQUEST_MAIN_SEARCH_URL,
 							biz, context);
 					params.addBodyParameter("page", "" + pageNo);
 					// Same page size of 20 as the fullness test in handleHasListResult.
@@ -269,7 +271,7 @@ public class HasShownPriceFragment extends BaseFragment {
 
 				//删除
 				case DELETE_ITEM:
-					params = RequestUtils.getRequestParams("https://app.carshop.example/order/deleteOrder/", biz, context);
+					params = RequestUtils.getRequestParams(RequestConstant.REQUEST_DELETE_ITEM_URL, biz, context);
 					params.addBodyParameter("id", deleteAttention.getId() + "");
 					x.http().post(params, new MyHttpRequestCallBack(handler, DELETE_ITEM));
 			}

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.animation.LayoutTransition;
 import android.annotation.TargetApi;
 import android.os.Build;
@@ -250,7 +252,7 @@ public class MainFragment extends BaseFragment {
         switch (flag) {
             case FLAG_REQUEST_BASE_PARAMS:
                 try {
-                    params = RequestUtils.getRequestParams("http://api.carsales.example/statistic/baseData/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_BASE_PARAMS_URL, biz, context);
                     x.http().get(params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_BASE_PARAMS));
                 } catch (Exception e) {
                     ExceptionUtil.handle(e);

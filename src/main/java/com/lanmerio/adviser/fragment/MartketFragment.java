@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -352,7 +354,7 @@ public class MartketFragment extends BaseFragment {
             case FLAG_REQUEST_MARKET_LIST:
                 try {
                     RequestParams param = RequestUtils.getRequestParams(
-                            "https://app.market.example/article/list/", biz, context);
+                            RequestConstant.REQUEST_MARKET_LIST_URL, biz, context);
                     param.addQueryStringParameter("page", String.valueOf(pageNo));
                     // This limit of 20 must equal the 20 that handleMarketListResult compares
                     // against to set isMore.
@@ -381,7 +383,7 @@ public class MartketFragment extends BaseFragment {
                     x.http().get(param, new MyHttpRequestCallBack(handler,
                             FLAG_REQUEST_MARKET_LIST));
                     LogUtil.i(TAG, Utils.getRequestUrl(param,
-                            "https://app.market.example/activity/delete/"));
+                            RequestConstant.REQUEST_DELETE_ACTIVITY_URL));
                 } catch (Exception e) {
                     ExceptionUtil.handle(e);
                 }
@@ -389,14 +391,14 @@ public class MartketFragment extends BaseFragment {
             case DELETE_ITEM:
                 try {
                     RequestParams param = RequestUtils.getRequestParams(
-                            "https://app.market.example/article/delete/", biz, context);
+                            RequestConstant.REQUEST_DELETE_ARTICLE_URL, biz, context);
                     // deleteArticle must already hold the removed row when this runs; otherwise
                     // getId throws and ExceptionUtil catches it.
                     param.addBodyParameter("id", deleteArticle.getId());
                     x.http().post(param, new MyHttpRequestCallBack(handler,
                             DELETE_ITEM));
                     LogUtil.i(TAG, Utils.getRequestUrl(param,
-                            "https://app.market.example/article/delete/"));
+                            RequestConstant.REQUEST_DELETE_ARTICLE_URL));
                 } catch (Exception e) {
                     ExceptionUtil.handle(e);
                 }

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -194,7 +196,7 @@ public class PosterFragment extends BaseFragment {
         switch (flag) {
             case FLAG_REQUEST_POSTER_LIST:
                 try {
-                    RequestParams params = RequestUtils.getRequestParams("http://app.autodealer.example/poster/list/", biz, context);
+                    RequestParams params = RequestUtils.getRequestParams(RequestConstant.BASE_URL + "/poster/list/", biz, context);
                     params.addQueryStringParameter("page", String.valueOf(pageNo));
                     params.addQueryStringParameter("limit", String.valueOf(20));
                     if (getActivity().getSupportFragmentManager().findFragmentByTag("MarketFragment3") != null) {
@@ -216,11 +218,11 @@ public class PosterFragment extends BaseFragment {
                 break;
             case DELETE_ITEM:
                 try {
-                    RequestParams params = RequestUtils.getRequestParams("http://app.autodealer.example/poster/delete/", biz, context);
+                    RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_DELETE_POSTER_URL, biz, context);
                     params.addBodyParameter("id", deletePoster.getId());
                     x.http().post(params, new MyHttpRequestCallBack(handler,
                             DELETE_ITEM));
-                    LogUtil.i(TAG, Utils.getRequestUrl(params, "http://app.autodealer.example/poster/delete/"));
+                    LogUtil.i(TAG, Utils.getRequestUrl(params, RequestConstant.REQUEST_DELETE_POSTER_URL));
                 } catch (Exception e) {
                     ExceptionUtil.handle(e);
                 }

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -182,7 +184,7 @@ public class SaleClueFragment extends BaseFragment {
         switch (flag) {
             case FLAG_REQUEST_LIST:
                 try {
-                    RequestParams params = RequestUtils.getRequestParams("http://app.autodealer.example/order/clue/", biz, context);
+                    RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_SALE_CLUE_LIST, biz, context);
                     params.addBodyParameter("page", String.valueOf(pageNo));
                     params.addBodyParameter("limit", String.valueOf(20));
                     params.addBodyParameter("keyword", keyWord);
@@ -194,7 +196,7 @@ public class SaleClueFragment extends BaseFragment {
                 break;
             case DELETE_ITEM:
                 try {
-                    RequestParams params = RequestUtils.getRequestParams("http://app.autodealer.example/order/deleteOrder/", biz, context);
+                    RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_DELETE_ITEM_URL, biz, context);
                     params.addBodyParameter("id", deleteAttention.getId() + "");
                     x.http().post(params, new MyHttpRequestCallBack(handler,
                             DELETE_ITEM));
@@ -204,7 +206,7 @@ public class SaleClueFragment extends BaseFragment {
                 break;
             case REQUEST_CHANGE_CALL_STATE:
                 try {
-                    RequestParams params = RequestUtils.getRequestParams("http://app.autodealer.example/order/changeCalled/", biz, context);
+                    RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_CHANGE_CALL_STATE, biz, context);
                     params.addBodyParameter("id", currentAttention.getId() + "");
                     x.http().post(params, new MyHttpRequestCallBack(handler,
                             REQUEST_CHANGE_CALL_STATE));

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -210,7 +212,7 @@ public class WaitForShowPriceFragment extends BaseFragment {
             switch (flag) {
 
                 case FLAG_REQUEST_WAIT_LIST:
-                    params = RequestUtils.getRequestParams("http://app.carquote.example/message/list/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_MESSAGE_DETAIL_URL, biz, context);
                     params.addQueryStringParameter("page", String.valueOf(pageNo));
                     params.addQueryStringParameter("limit", String.valueOf(20));
                     params.addQueryStringParameter("type", "order");
@@ -219,7 +221,7 @@ public class WaitForShowPriceFragment extends BaseFragment {
                     break;
 
                 case FLAG_SEARCH_WAIT:
-                    params = RequestUtils.getRequestParams("http://app.carquote.example/order/searchOrder/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_MAIN_SEARCH_URL, biz, context);
                     params.addBodyParameter("page", pageNo + "");
                     params.addBodyParameter("limit", "20");
                     params.addBodyParameter("keyword", keyWord);
@@ -228,18 +230,18 @@ public class WaitForShowPriceFragment extends BaseFragment {
                     break;
 
                 case DELETE_ITEM:
-                    params = RequestUtils.getRequestParams("http://app.carquote.example/order/deleteOrder/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_DELETE_ITEM_URL, biz, context);
                     params.addBodyParameter("id", deleteAttention.getId() + "");
                     x.http().post(params, new MyHttpRequestCallBack(handler, DELETE_ITEM));
                     break;
 
                 case REQUEST_ASK_PRICE:
-                    params = RequestUtils.getRequestParams("http://app.carquote.example/order/post/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_ASK_PRICE_URL, biz, context);
                     params.addBodyParameter("id", attention.getId() + "");
                     params.addBodyParameter("saler_price", quotePrice);
                     x.http().post(params, new MyHttpRequestCallBack(handler, REQUEST_ASK_PRICE));
 
-                    LogUtil.i(TAG, Utils.getRequestUrl(params, "http://app.carquote.example/order/post/"));
+                    LogUtil.i(TAG, Utils.getRequestUrl(params, RequestConstant.REQUEST_ASK_PRICE_URL));
                     break;
             }
         } catch (Exception e) {
@@ -337,7 +339,7 @@ public class WaitForShowPriceFragment extends BaseFragment {
 
         tvNickname.setText(attention.getUser_name());
         tvLocation.setText(attention.getCity_str());
-        Picasso.with(context).load("http://img.carquote.example/" + attention.getAvatar()).into(civUser);
+        Picasso.with(context).load(RequestConstant.BASE_IMAGE_URL + attention.getAvatar()).into(civUser);
         tvMarketPrice.setText(attention.getPrice() + "");
         tvCarType.setText(attention.getCar_name());
 

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.common.picturemanager;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -96,7 +98,7 @@ public class PictureManagerActivity extends BaseActivity {
             // Relative paths are resolved against the image server
             if (url != null) {
                 if (!url.startsWith("http")) {
-                    url = "http://img.example/" + url;
+                    url = RequestConstant.BASE_IMAGE_URL + url;
                 }
             }
 

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.pubArticle.adapter;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -58,7 +60,7 @@ public class ArticleTypeAdapter extends RecyclerView.Adapter<ArticleTypeAdapter.
             tv_article_type.setText(bean.getName());
             // getUrl() is appended as a path to a fixed base address, with a 160 by 160 image
             // requested. A null url is concatenated as the text "null".
-            Utils.setImage(mContext, "http://img.example/" + bean.getUrl(), 160, 160, iv_article_type);
+            Utils.setImage(mContext, RequestConstant.BASE_IMAGE_URL + bean.getUrl(), 160, 160, iv_article_type);
         }
     }
 

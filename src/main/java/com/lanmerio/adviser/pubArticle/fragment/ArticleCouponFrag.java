@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.pubArticle.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -215,13 +217,13 @@ public class ArticleCouponFrag extends BaseFragment {
             switch (flag) {
                 case FLAG_GET_COUPON:
                     // Both requests identify the article by biz.getArticleId().
-                    params = RequestUtils.getRequestParams("http://api.example/article/getCoupon/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_GET_COUPON_URL, biz, context);
                     params.addBodyParameter("article_id", biz.getArticleId());
                     LogUtil.i(TAG, "articleId = " + biz.getArticleId());
                     x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_GET_COUPON));
                     break;
                 case FLAG_SET_COUPON:
-                    params = RequestUtils.getRequestParams("http://api.example/article/setCoupon/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_SET_COUPON_URL, biz, context);
                     params.addBodyParameter("article_id", biz.getArticleId());
                     //请求属性参数
                     for (int i = 0; i < datas.size(); i++) {
@@ -232,7 +234,7 @@ public class ArticleCouponFrag extends BaseFragment {
                         params.addBodyParameter(key, value);
                     }
                     x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_SET_COUPON));
-                    LogUtil.i(TAG, Utils.getRequestUrl(params, "http://api.example/article/setCoupon/"));
+                    LogUtil.i(TAG, Utils.getRequestUrl(params, RequestConstant.REQUEST_SET_COUPON_URL));
 
                     break;
             }

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.pubArticle.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -168,7 +170,7 @@ public class ArticleDiyListFrag extends BaseFragment implements ArticleDiyListAd
 
             @Override
             public void onClick(View v) {
-                String url = "http://app.example/article/html/?id=" + biz.getArticleId();
+                String url = RequestConstant.SUB_ARTICLE_URL + biz.getArticleId();
                 loadWebView(myContext, url, myContext.diyTitleName);
             }
         });
@@ -329,8 +331,8 @@ public class ArticleDiyListFrag extends BaseFragment implements ArticleDiyListAd
      */
     @Override
     public void subArticle(int position) {
-        String url = "http://app.example/article/html/?id=" + biz.getArticleId();
+        String url = RequestConstant.SUB_ARTICLE_URL + biz.getArticleId();
         loadWebView(myContext, url, myContext.diyTitleName);
-        Log.e(TAG, "subArticle: " + "http://app.example/article/html/?id=" + biz.getArticleId());
+        Log.e(TAG, "subArticle: " + RequestConstant.SUB_ARTICLE_URL + biz.getArticleId());
     }
 }

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.pubArticle.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -280,22 +282,22 @@ public class ArticleGetCarFrag extends BaseFragment {
                     // The load request sends only article_id. The reply arrives in handler with
                     // what set to this flag.
                     RequestParams params = RequestUtils.getRequestParams(
-                            "http://app.example/article/getNewCar/", biz, context);
+                            RequestConstant.REQUEST_GET_NEW_CAR_INFO_URL, biz, context);
                     params.addBodyParameter("article_id", biz.getArticleId());
                     LogUtil.i(TAG, "articleId = " + biz.getArticleId());
                     x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_GET_NEW_CAR_INFO));
-                    LogUtil.i(TAG, Utils.getRequestUrl(params,  "http://app.example/article/getNewCar/"));
+                    LogUtil.i(TAG, Utils.getRequestUrl(params,  RequestConstant.REQUEST_GET_NEW_CAR_INFO_URL));
                     break;
                 case FLAG_SET_NEW_CAR_INFO:
                     RequestParams params2 = RequestUtils.getRequestParams(
-                            "http://app.example/article/setNewCar/", biz, context);
+                            RequestConstant.REQUEST_SET_NEW_CAR_INFO_URL, biz, context);
                     params2.addBodyParameter("article_id", biz.getArticleId());
                     // cycle holds the value last confirmed in the dialog or restored from the
                     // server. money was re-read from the input field at submit time.
                     params2.addBodyParameter("getcar_cycle", cycle);
                     params2.addBodyParameter("earnest_money", money);
                     x.http().post(params2, new MyHttpRequestCallBack(handler, FLAG_SET_NEW_CAR_INFO));
-                    LogUtil.i(TAG, Utils.getRequestUrl(params2,  "http://app.example/article/setNewCar/"));
+                    LogUtil.i(TAG, Utils.getRequestUrl(params2,  RequestConstant.REQUEST_SET_NEW_CAR_INFO_URL));
                     break;
             }
         } catch (Exception e) {

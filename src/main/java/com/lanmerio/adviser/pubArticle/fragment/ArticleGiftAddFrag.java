@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.pubArticle.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -228,7 +230,7 @@ public class ArticleGiftAddFrag extends BaseFragment implements ArticleGiftAddAd
         switch (requestFlag) {
             case FLAG_REQUEST_GIFT_ADD:
                 try {
-                    String url = "http://api.adviser.example/article/newGift/";
+                    String url = RequestConstant.REQUEST_ADD_GIFT_URL;
                     RequestParams requestGiftAddParams = RequestUtils.getRequestParams(url, biz, context);
                     requestGiftAddParams.addBodyParameter(Constant.GIFT_NAME, giftName);
                     requestGiftAddParams.addBodyParameter(Constant.GIFT_PRICE, giftPrice);

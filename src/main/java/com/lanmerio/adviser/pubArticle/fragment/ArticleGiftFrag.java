@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.pubArticle.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -287,7 +289,7 @@ public class ArticleGiftFrag extends BaseFragment implements ArticleCouponAdapte
                 // url and params are declared in this case and only reassigned below. A switch
                 // shares one scope, so redeclaring them would not compile.
                 case FLAG_REQUEST_GIFT_LIST:  // 礼品列表
-                    String url = "http://api.example/article/giftList/";
+                    String url = RequestConstant.REQUEST_GIFT_LIST_URL;
                     RequestParams params = RequestUtils.getRequestParams(url, biz, context);
                     params.addQueryStringParameter(Constant.UID, biz.getUid());
                     x.http().get(params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_GIFT_LIST));
@@ -295,7 +297,7 @@ public class ArticleGiftFrag extends BaseFragment implements ArticleCouponAdapte
 
                 case FLAG_REQUEST_DELETE_GIFT:
                     if (currentGiftId != null) {
-                        url = "http://api.example/article/deleteGift/";
+                        url = RequestConstant.REQUEST_DELETE_GIFT_URL;
                         params = RequestUtils.getRequestParams(url, biz, context);
                         params.addBodyParameter(Constant.GIFT_ID, currentGiftId);
                         x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_DELETE_GIFT));
@@ -309,7 +311,7 @@ public class ArticleGiftFrag extends BaseFragment implements ArticleCouponAdapte
                             currentGiftId = datas.get(0).getId();
                         }
                     }
-                    url = "http://api.example/article/setGift/";
+                    url = RequestConstant.REQUEST_SET_GIFT_URL;
                     params = RequestUtils.getRequestParams(url, biz, context);
                     params.addBodyParameter(Constant.GIFT_ID, currentGiftId);
                     params.addBodyParameter(Constant.ARTICLE_ID, biz.getArticleId());

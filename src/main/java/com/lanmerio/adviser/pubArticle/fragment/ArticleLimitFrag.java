@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.pubArticle.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -181,7 +183,7 @@ public class ArticleLimitFrag extends BaseFragment implements ArticleLimitAdapte
                 // Any exception while building or sending the request goes to ExceptionUtil, so
                 // nothing is posted and the page stays open.
                 try {
-                    RequestParams params = RequestUtils.getRequestParams("http://app.example/article/newGift/", biz, context);
+                    RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_ADD_GIFT_URL, biz, context);
                     params.addBodyParameter(Constant.ARTICLE_ID, biz.getArticleId());
                     params.addBodyParameter(Constant.LIMIT_LIMIT, mAdapter.getLimits().toString());
                     // The response comes back through handler with what = FLAG_REQUEST_LIMIT_ADD.

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.pubArticle.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -166,14 +168,14 @@ public class ArticleModelOfferFrag extends BaseFragment implements TabLayout.OnT
             switch (flag) {
                 case FLAG_REQUEST_GETCARPRICE:
                     Log.e(TAG, "loadData: 2");
-                    String url_model_detail = "http://app.carquote.example/article/getCarPrice/";
+                    String url_model_detail = RequestConstant.REQUEST_OFFER_GET_CAR_PRICE;
                     RequestParams params1 = RequestUtils.getRequestParams(url_model_detail,biz,context);
                     Log.e(TAG, "biz.getArticleId(): "+ biz.getArticleId() );
                     params1.addBodyParameter(Constant.ARTICLE_ID, biz.getArticleId());
                     x.http().post(params1, new MyHttpRequestCallBack(handler, FLAG_REQUEST_GETCARPRICE));
                     break;
                 case FLAG_REQUEST_SETCARPRICE:
-                    String url_model_detail2 = "http://app.carquote.example/article/setCarPrice/";
+                    String url_model_detail2 = RequestConstant.REQUEST_OFFER_SET_CAR_PRICE;
                     RequestParams params2 = RequestUtils.getRequestParams(url_model_detail2,biz,context);
                     params2.addBodyParameter(Constant.ARTICLE_ID, biz.getArticleId());
                     // The price payload is whatever carOffers.toString() produces, so the element

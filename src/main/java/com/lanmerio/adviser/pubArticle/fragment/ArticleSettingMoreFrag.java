@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.pubArticle.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -235,12 +237,12 @@ public class ArticleSettingMoreFrag extends BaseFragment {
 			RequestParams params;
 			switch (type) {
 				case FLAG_REQUEST_MORE_SETTING_INFO:
-					params = RequestUtils.getRequestParams("https://app.carshop.example/article/getMoreSetting/", biz, context);
+					params = RequestUtils.getRequestParams(RequestConstant.REQUEST_MORE_SETTING_INFO_URL, biz, context);
 					params.addBodyParameter("article_id", biz.getArticleId());
 					x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_MORE_SETTING_INFO));
 					break;
 				case FLAG_SUBMIT_MORE_SETTING_INFO:
-					params = RequestUtils.getRequestParams("https://app.carshop.example/article/setMoreSetting/", biz, context);
+					params = RequestUtils.getRequestParams(RequestConstant.REQUEST_SET_MORE_SETTING_INFO_URL, biz, context);
 					params.addBodyParameter("article_id", biz.getArticleId());
 					// Stamps are sent as decimal seconds, for example 1500000000 becomes
 					// "1500000000".

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.pubArticle.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -169,7 +171,7 @@ public class ArticleTypeFrag extends BaseFragment implements ArticleTypeAdapter.
      */
     private void loadData() {
         try {
-            RequestParams params = RequestUtils.getRequestParams("http://app.example/article/selectCate/", biz, context);
+            RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_CREATE_ARTICLE_URL, biz, context);
 
             params.addBodyParameter("cate_id", "" + currentCate.getId());
             x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_CREATE_ARTICLE));

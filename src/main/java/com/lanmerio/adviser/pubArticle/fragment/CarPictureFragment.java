@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.pubArticle.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -413,7 +415,7 @@ public class CarPictureFragment extends BaseFragment {
             String url = null;
             switch (flag) {
                 case REQUEST_SET_FOCUS_PICTURE:// 设置封面
-                    url = "http://app.autoclub.example/upload/setThumb/";
+                    url = RequestConstant.REQUEST_UPLOAD_FOCUS_PIC_URL;
                     params = RequestUtils.getRequestParams(url, biz, context);
                     params.addBodyParameter("article_id", biz.getArticleId());
                     // The file is decoded and Base64-encoded on the calling thread before the
@@ -424,7 +426,7 @@ public class CarPictureFragment extends BaseFragment {
                     x.http().post(params, new MyHttpRequestCallBack(handler, REQUEST_SET_FOCUS_PICTURE));
                     break;
                 case REQUEST_SET_BIG_PICTURE:// 设置大图
-                    url = "http://app.autoclub.example/upload/setBigPic/";
+                    url = RequestConstant.REQUEST_UPLOAD_BIG_PIC_URL;
                     params = RequestUtils.getRequestParams(url, biz, context);
                     params.addBodyParameter("article_id", biz.getArticleId());
                     Bitmap bigBit = BitmapFactory.decodeFile(imgPath);
@@ -433,7 +435,7 @@ public class CarPictureFragment extends BaseFragment {
                     x.http().post(params, new MyHttpRequestCallBack(handler, REQUEST_SET_BIG_PICTURE));
                     break;
                 case REQUEST_SET_SMALL_PICTURE:// 设置小图
-                    url = "http://app.autoclub.example/upload/setSmallPic/";
+                    url = RequestConstant.REQUEST_UPLOAD_SMALL_PIC_URL;
                     params = RequestUtils.getRequestParams(url, biz, context);
                     params.addBodyParameter("article_id", biz.getArticleId());
                     Bitmap smallBit = BitmapFactory.decodeFile(imgPath);
@@ -449,13 +451,13 @@ public class CarPictureFragment extends BaseFragment {
                     LogUtil.i(TAG, Utils.getRequestUrl(params, url));
                     break;
                 case REQUEST_GET_CAR_PICTURE:// 获取图片
-                    url = "http://app.autoclub.example/article/getCarPic/";
+                    url = RequestConstant.REQUEST_GET_CAR_PIC_URL;
                     params = RequestUtils.getRequestParams(url, biz, context);
                     params.addBodyParameter("article_id", biz.getArticleId());
                     x.http().post(params, new MyHttpRequestCallBack(handler, REQUEST_GET_CAR_PICTURE));
                     break;
                 case REQUEST_DELETE_CAR_PICTURE:// 删除图片
-                    url = "http://app.autoclub.example/article/deleteCarPic/";
+                    url = RequestConstant.REQUEST_DELETE_CAR_PIC_URL;
                     params = RequestUtils.getRequestParams(url, biz, context);
                     // The old path must be read before the slot is cleared; clearing first would
                     // send an empty old_url.
@@ -542,7 +544,7 @@ public class CarPictureFragment extends BaseFragment {
                         ivCoverBg02.setVisibility(View.GONE);
                     }
                     imgDelete[i].setVisibility(View.VISIBLE);
-                    Glide.with(context).load("http://img.autoclub.example/" + picStrs[i]).into(imgViews[i]);
+                    Glide.with(context).load(RequestConstant.BASE_IMAGE_URL + picStrs[i]).into(imgViews[i]);
                 }
             }
         } catch (Exception e) {
@@ -565,7 +567,7 @@ public class CarPictureFragment extends BaseFragment {
                     if (url != null && url != null) {
                         imgDelete[currentSmallPicIndex + 1].setVisibility(View.VISIBLE);// 显示删除
                         picStrs[currentSmallPicIndex + 1] = url;
-                        Glide.with(context).load("http://img.autoclub.example/" + url).into(imgViews[currentSmallPicIndex + 1]);// 显示图片
+                        Glide.with(context).load(RequestConstant.BASE_IMAGE_URL + url).into(imgViews[currentSmallPicIndex + 1]);// 显示图片
                     }
                 } else {
                     ToastUtils.show(context, message);
@@ -591,7 +593,7 @@ public class CarPictureFragment extends BaseFragment {
                     if (url != null) {
                         imgDelete[1].setVisibility(View.VISIBLE);// 显示删除
                         picStrs[1] = url;
-                        Glide.with(context).load("http://img.autoclub.example/" + url).into(ivCarPicBig);// 显示图片
+                        Glide.with(context).load(RequestConstant.BASE_IMAGE_URL + url).into(ivCarPicBig);// 显示图片
                     }
                 } else {
                     ToastUtils.show(context, message);
@@ -617,7 +619,7 @@ public class CarPictureFragment extends BaseFragment {
                     if (url != null) {
                         imgDelete[0].setVisibility(View.VISIBLE);// 显示删除
                         picStrs[0] = url;
-                        Glide.with(context).load("http://img.autoclub.example/" + url).into(ivCarPicFocus);// 显示图片
+                        Glide.with(context).load(RequestConstant.BASE_IMAGE_URL + url).into(ivCarPicFocus);// 显示图片
                     }
                 } else {
                     ToastUtils.show(context, message);

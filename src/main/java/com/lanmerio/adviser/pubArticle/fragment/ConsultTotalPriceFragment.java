@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.pubArticle.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -294,7 +296,7 @@ public class ConsultTotalPriceFragment extends BaseFragment implements View.OnFo
             RequestParams params;
             switch (FlagType) {
                 case FLAG_REQUEST_CONSULT_TOTAL_PRICE: {
-                    String url = "http://app.carservice.example/article/getRefPrice/";
+                    String url = RequestConstant.REQUEST_GET_PRICE_URL;
                     params = RequestUtils.getRequestParams(url, biz, context);
                     params.addBodyParameter("article_id", biz.getArticleId());
                     x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_CONSULT_TOTAL_PRICE));
@@ -302,7 +304,7 @@ public class ConsultTotalPriceFragment extends BaseFragment implements View.OnFo
                 }
                 break;
                 case FLAG_REQUEST_SET_TOTAL_PRICE: {
-                    String url = "http://app.carservice.example/article/setRefPrice/";
+                    String url = RequestConstant.REQUEST_SET_PRICE_URL;
                     params = RequestUtils.getRequestParams(url, biz, context);
                     params.addBodyParameter("article_id", biz.getArticleId());
                     params.addBodyParameter("purchase_Tax", purchase_taxValue);

@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.pubArticle.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -220,7 +222,7 @@ public class EditArticleFragment extends BaseFragment {
             RequestParams params;
             switch (flag) {
                 case FLAG_REQUEST_SUBMIT_ARTICLE:
-                    params = RequestUtils.getRequestParams("https://app.carmall.example/article/setContent/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_SUBMIT_ARTICLE_URL, biz, context);
                     // The introduction is sent as "header" and the shop special as "footer".
                     // getContent replies with the same keys.
                     params.addBodyParameter("article_id", biz.getArticleId());
@@ -231,15 +233,15 @@ public class EditArticleFragment extends BaseFragment {
                     x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_SUBMIT_ARTICLE));
                     break;
                 case FLAG_REQUEST_TITLE_LIST:
-                    params = RequestUtils.getRequestParams("https://app.carmall.example/article/titleSuggest/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_TITLE_LIST_URL, biz, context);
                     params.addBodyParameter("article_id", biz.getArticleId());
                     x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_TITLE_LIST));
                     break;
                 case FLAG_REQUEST_ARTILCE_INFO:
-                    params = RequestUtils.getRequestParams("https://app.carmall.example/article/getContent/", biz, context);
+                    params = RequestUtils.getRequestParams(RequestConstant.REQUEST_ARTICLE_INFO_URL, biz, context);
                     params.addBodyParameter("article_id", biz.getArticleId());
                     x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_ARTILCE_INFO));
-                    LogUtil.i(TAG, Utils.getRequestUrl(params, "https://app.carmall.example/article/getContent/"));
+                    LogUtil.i(TAG, Utils.getRequestUrl(params, RequestConstant.REQUEST_ARTICLE_INFO_URL));
                     break;
             }
         } catch (Exception e) {

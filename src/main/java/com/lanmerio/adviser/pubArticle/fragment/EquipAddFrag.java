@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.pubArticle.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -166,7 +168,7 @@ public class EquipAddFrag extends BaseFragment implements EquipItemAdapter.IClic
         switch (flag) {
             case FLAG_ADD_ADDITEM:
                 try {
-                    String url = "http://app.carsite.example/article/newEquip/";
+                    String url = RequestConstant.REQUEST_ADD_EQUIP_URL;
                     RequestParams params = RequestUtils.getRequestParams(url, biz, context);
                     params.addBodyParameter(Constant.EQUIP_CAR_IDS, getCarIds());
                     params.addBodyParameter(Constant.EQUIP_ARTICLE_ID, biz.getArticleId());

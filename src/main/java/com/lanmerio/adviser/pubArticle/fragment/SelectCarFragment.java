@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.pubArticle.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -270,28 +272,28 @@ public class SelectCarFragment extends BaseFragment {
             switch (flag) {
                 case FLAG_REQUEST_SERIES://请求车系列表
                     RequestParams requestParams =
-                            RequestUtils.getRequestParams("http://api.dealer.example/car/onSaleSeries/", biz, context);
+                            RequestUtils.getRequestParams(RequestConstant.REQUEST_CAR_SERIES_URL, biz, context);
                     requestParams.addBodyParameter("dealer_id", biz.getDealerId());
                     x.http().post(requestParams,
                             new MyHttpRequestCallBack(handler, FLAG_REQUEST_SERIES));
-                    LogUtil.i(TAG, Utils.getRequestUrl(requestParams, "http://api.dealer.example/car/onSaleSeries/"));
+                    LogUtil.i(TAG, Utils.getRequestUrl(requestParams, RequestConstant.REQUEST_CAR_SERIES_URL));
                     break;
                 case FLAG_REQUEST_CAR_TYPE: // 请求车型列表
                     requestParams =
-                            RequestUtils.getRequestParams("http://api.dealer.example/car/car/", biz, context);
+                            RequestUtils.getRequestParams(RequestConstant.REQUEST_CAR_TYPE_URL, biz, context);
                     requestParams.addBodyParameter("series_id", currentSeriesId);
                     x.http().post(requestParams,
                             new MyHttpRequestCallBack(handler, FLAG_REQUEST_CAR_TYPE));
-                    LogUtil.i(TAG, Utils.getRequestUrl(requestParams, "http://api.dealer.example/car/car/"));
+                    LogUtil.i(TAG, Utils.getRequestUrl(requestParams, RequestConstant.REQUEST_CAR_TYPE_URL));
                     break;
                 case FLAG_REQUEST_SERIES_SET:
                     requestParams =
-                            RequestUtils.getRequestParams("http://api.dealer.example/article/selectSeriesId/", biz, context);
+                            RequestUtils.getRequestParams(RequestConstant.REQUEST_CAR_SET_SERIES, biz, context);
                     requestParams.addBodyParameter("series_id", currentSeriesId);
                     requestParams.addBodyParameter("article_id", biz.getArticleId());
                     x.http().post(requestParams,
                             new MyHttpRequestCallBack(handler, FLAG_REQUEST_SERIES_SET));
-                    LogUtil.i(TAG, Utils.getRequestUrl(requestParams, "http://api.dealer.example/article/selectSeriesId/"));
+                    LogUtil.i(TAG, Utils.getRequestUrl(requestParams, RequestConstant.REQUEST_CAR_SET_SERIES));
                     break;
             }
         } catch (Exception e) {

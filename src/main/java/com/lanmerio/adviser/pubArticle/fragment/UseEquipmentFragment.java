@@ -1,5 +1,7 @@
 package com.lanmerio.adviser.pubArticle.fragment;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -376,19 +378,19 @@ public class UseEquipmentFragment extends BaseFragment implements IClickListener
         try {
             switch (flag) {
                 case FLAG_REQUEST_EQUIP_DELETE:
-                    RequestParams paramsDelete = RequestUtils.getRequestParams("http://app.carservice.example/article/deleteEquip/", biz, context);
+                    RequestParams paramsDelete = RequestUtils.getRequestParams(RequestConstant.REQUEST_DELETE_EQUIP_URL, biz, context);
                     paramsDelete.addBodyParameter(Constant.EQUIP_ID, StringUtils.toString(currentEquipId));
                     x.http().post(paramsDelete, new MyHttpRequestCallBack(handler, FLAG_REQUEST_EQUIP_DELETE));
                     break;
                 case FLAG_REQUEST_EQUIP_LIST:
-                    RequestParams paramsList = RequestUtils.getRequestParams("http://app.carservice.example/article/equipList/", biz, context);
+                    RequestParams paramsList = RequestUtils.getRequestParams(RequestConstant.REQUEST_LIST_EQUIP_URL, biz, context);
                     paramsList.addBodyParameter(Constant.ARTICLE_ID, biz.getArticleId());
                     paramsList.addBodyParameter(Constant.EQUIP_SERIES_ID, biz.getSeriesId());
                     Log.e(TAG, "biz.getArticleId(): "+biz.getArticleId()+" biz.getSeriesId(): "+biz.getSeriesId());
                     x.http().post(paramsList, new MyHttpRequestCallBack(handler, FLAG_REQUEST_EQUIP_LIST));
                     break;
                 case FLAG_REQUEST_EQUIP_POST:
-                    RequestParams paramsPost = RequestUtils.getRequestParams("http://app.carservice.example/article/setEquip/", biz, context);
+                    RequestParams paramsPost = RequestUtils.getRequestParams(RequestConstant.REQUEST_SET_EQUIP_URL, biz, context);
                     paramsPost.addBodyParameter(Constant.ARTICLE_ID, biz.getArticleId());
                     //增配ids 拼接
                     paramsPost.addBodyParameter(Constant.EQUIP_IDS, getEquipIds());
