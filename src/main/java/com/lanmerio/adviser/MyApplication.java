@@ -3,7 +3,14 @@ package com.lanmerio.adviser;
 import android.app.Activity;
 import android.app.Application;
 
+import com.lanmerio.adviser.EaseMob.DemoHelper;
+import com.zhuge.analysis.stat.ZhugeSDK;
+import com.zhy.autolayout.config.AutoLayoutConifg;
+
 import org.xutils.x;
+
+import cn.jpush.android.api.JPushInterface;
+import cn.sharesdk.framework.ShareSDK;
 
 import java.util.Stack;
 
@@ -24,6 +31,11 @@ public class MyApplication extends Application {
 		super.onCreate();
 		instance = this;
 		x.Ext.init(this);
+		AutoLayoutConifg.getInstance().init(this);
+		JPushInterface.init(this);
+		ZhugeSDK.getInstance().init(this);
+		ShareSDK.initSDK(this);
+		DemoHelper.getInstance().init(this);
 	}
 
 	public void addActivity(Activity activity) {

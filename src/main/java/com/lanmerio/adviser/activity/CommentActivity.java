@@ -160,7 +160,7 @@ public class CommentActivity extends BaseActivity {
             listView = lv_message.getRefreshableView();
             // The header is added before setAdapter, which older ListView versions require. It
             // also shifts item positions by one.
-            listView.addHeaderView(view);
+            listView.addHeaderView(view, null, false);
             listView.setAdapter(adapter);
 
             //获取评论列表

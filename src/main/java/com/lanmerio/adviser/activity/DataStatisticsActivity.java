@@ -242,6 +242,7 @@ public class DataStatisticsActivity extends BaseActivity {
             if(allDataResult != null){
                 if(dataList != null && dataList.size() > 0){
                     dataList.clear();
+                    statisticsAdapter.notifyDataSetChanged();
                 }
 
                 int errno = StringUtils.toInt(allDataResult.get("errno"));

@@ -232,7 +232,7 @@ public class FeedBackActivity extends BaseActivity {
 			RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_FEED_BACK_URL, biz, context);
 			params.addBodyParameter("type", flag+"");
 			params.addBodyParameter("title", title);
-			params.addBodyParameter("content ", detail);
+			params.addBodyParameter("content", detail);
 			x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_FEED_BACK));
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);

@@ -204,6 +204,19 @@ public class FillInInfoActivity01 extends BaseActivity {
 						handlePhoneVercodeResult();
 					}
 					break;
+				case FLAG_REQUEST_BIND_START_TIMER:
+					if (bindNum <= 0) {
+						timer.cancel();
+						timer = null;
+						bindNum = 60;
+						btn_get_bind_vercode.setText(R.string.obtain_verification_code);
+						btn_get_bind_vercode.setEnabled(true);
+					} else {
+						bindNum--;
+						btn_get_bind_vercode.setText(bindNum + "秒");
+						btn_get_bind_vercode.setEnabled(false);
+					}
+					break;
 				case REQUEST_GET_DEALERID:
 					getDealerIdResult = (Map<String, Object>) msg.obj;
 					if (getDealerIdResult != null) {
@@ -417,6 +430,7 @@ public class FillInInfoActivity01 extends BaseActivity {
 			try {
 				RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_UPDATE_USER_INFO_URL, biz, context);
 				params.addBodyParameter("field", "sex");
+				params.addBodyParameter("value", sex);
 				x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_CHANGE_SEX));
 			} catch (Exception e) {
 				ExceptionUtil.handle(e);

@@ -631,6 +631,11 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
 
                         if (StringUtils.isNotEmpty(token) && StringUtils.isNotEmpty(uid)) {
                             biz.setToken(token);
+                            // An account with no phone yet finishes signing in through the bind dialog.
+                            if (StringUtils.isEmpty(StringUtils.toString(data.get("mobile")))) {
+                                showBindPhoneDialog();
+                                return;
+                            }
                             biz.setUid(uid);
                             biz.setHasPhoneNumber(true);
                             biz.setPhoneNum(bindPhoneNumber);

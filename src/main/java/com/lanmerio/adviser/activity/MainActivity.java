@@ -33,7 +33,6 @@ import com.zhuge.analysis.stat.ZhugeSDK;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -378,10 +377,6 @@ public class MainActivity extends BaseActivity {
                             List xValueList = (List<String>) picText.get("time");
                             LogUtil.i(TAG, "xValues = " + String.valueOf(xValueList) + ",yValues = " + String.valueOf(yValueList));
                             if (xValueList != null && xValueList.size() > 0 && yValueList != null && yValueList.size() > 0) {
-                                Random rand = new Random();
-                                for (int i = 0; i < yValueList.size(); i++) {
-                                    yValueList.set(i, rand.nextInt(30));
-                                }
                                 initChart(xValueList, yValueList);
                             }
                         }
@@ -491,7 +486,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_UPDATE_USER_INFO && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_UPDATE_USER_INFO && resultCode == 17) {
             loadData(FLAG_REQUEST_UNSER_INFO);
         }
     }

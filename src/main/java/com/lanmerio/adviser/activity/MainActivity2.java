@@ -34,6 +34,7 @@ import com.lanmerio.adviser.common.utils.ExceptionUtil;
 import com.lanmerio.adviser.common.utils.LogUtil;
 import com.lanmerio.adviser.common.utils.MyHttpRequestCallBack;
 import com.lanmerio.adviser.common.utils.RequestUtils;
+import com.lanmerio.adviser.common.utils.SPUtils;
 import com.lanmerio.adviser.common.utils.StringUtils;
 import com.lanmerio.adviser.common.utils.ToastUtils;
 import com.lanmerio.adviser.entitiy.User;
@@ -138,6 +139,7 @@ public class MainActivity2 extends BaseActivity {
                         cacheConfigResult = (Map<String, Object>) msg.obj;
                         if (cacheConfigResult != null) {
                             LogUtil.i(TAG, cacheConfigResult.toString());
+                            SPUtils.put(context, Constant.CONFIG_ARTICLE, cacheConfigResult.get("data").toString());
                         }
                         break;
                     case FLAG_REQUEST_UNSER_INFO:
@@ -586,7 +588,7 @@ public class MainActivity2 extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (resultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK && requestCode <= ENTER_POSTER_PAGE) {
                 // The request code doubles as the page index handed to MarketFragment3, so each
                 // ENTER_* value is also a Market page number. It is cleared to -1 only after the
                 // tab switch, because switchPage reads it while setChecked runs.

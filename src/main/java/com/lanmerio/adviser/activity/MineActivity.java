@@ -123,6 +123,7 @@ public class MineActivity extends BaseActivity {
 		switch (initFlag) {
 		case 0:
 			cacheFragment = new MartketFragment();
+			cacheFragment.setArguments(new Bundle());
 			ft.add(R.id.fl_container, cacheFragment, "MartketFragment");
 			break;
 		case 1:
@@ -247,8 +248,9 @@ public class MineActivity extends BaseActivity {
 					break;
 				}
 				
-				// Any choice closes the popup after updating the title and roleFlag; the fragments
-				// are not reloaded here.
+				// Any choice updates the title and roleFlag, reloads the current list and closes
+				// the popup.
+				updateFragment(pageFlag, roleFlag);
 				popupWindow.dismiss();
 			}
 		});
@@ -270,6 +272,7 @@ public class MineActivity extends BaseActivity {
 				ft.show(cacheFragment);
 			} else {
 				cacheFragment = clazz.getConstructor().newInstance();
+				cacheFragment.setArguments(new Bundle());
 				ft.add(R.id.fl_container, cacheFragment, tag);
 			}
 		} catch (Exception e) {
@@ -278,16 +281,18 @@ public class MineActivity extends BaseActivity {
 	}
 	
 	private void updateFragment(int pageFlag, int roleFlag){
+		// 列表的筛选：1 我的，0 全部，2 本店
+		int titleFlag = roleFlag == 0 ? 1 : roleFlag == 1 ? 0 : 2;
 		BaseFragment fragment;
 		if (pageFlag == 0) {
 			fragment = (MartketFragment) fm.findFragmentByTag("MartketFragment");
-			((MartketFragment)fragment).updateListView(roleFlag);
+			((MartketFragment)fragment).updateList(titleFlag);
 		}else if (pageFlag == 1) {
 			fragment = (ActivityFragment) fm.findFragmentByTag("ActivityFragment");
-			((ActivityFragment)fragment).updateListView(roleFlag);
+			((ActivityFragment)fragment).updateList(titleFlag);
 		}else {
 			fragment = (AlbumFragment) fm.findFragmentByTag("AlbumFragment");
-			((AlbumFragment)fragment).updateListView(roleFlag);
+			((AlbumFragment)fragment).updateList(titleFlag);
 		}
 	}
 	

@@ -301,7 +301,13 @@ public class MyCenterActivity extends BaseActivity {
 			rlShop.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(android.view.View v) {
-
+					enterPageForResult(Bind4SActivity.class, FLAG_REQ_SELECT_SHOP);
+				}
+			});
+			rlQulification.setOnClickListener(new android.view.View.OnClickListener() {
+				@Override
+				public void onClick(android.view.View v) {
+					enterPageForResult(QulificationActivity.class, FLAG_QULIFICATION);
 				}
 			});
 		} catch (Exception e) {
@@ -359,6 +365,7 @@ public class MyCenterActivity extends BaseActivity {
 				RequestParams requestParams = RequestUtils.getRequestParams(url, biz, context);
 				requestParams.addBodyParameter("field", "mobile");
 				requestParams.addBodyParameter("value", bindPhoneNumber);
+				requestParams.addBodyParameter(RequestConstant.MOBILE_VERCODE, bindVercode);
 				x.http().post(requestParams, new MyHttpRequestCallBack(handler, FLAG_REQUEST_BIND_MOBILE_LOGIN));
 			} catch (Exception e) {
 				ExceptionUtil.handle(e);
@@ -725,6 +732,12 @@ public class MyCenterActivity extends BaseActivity {
 					userinfo.setDealer_name(shop.getCar_name());
 					userinfo.setDealer_id(shop.getId());
 					tvShop.setText(shop.getCar_name());
+					biz.setDealerId(shop.getId());
+					biz.setDealerName(shop.getCar_name());
+					RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_UPDATE_USER_INFO_URL, biz, context);
+					params.addBodyParameter("field", "dealer_id");
+					params.addBodyParameter("value", shop.getId());
+					x.http().post(params, new MyHttpRequestCallBack(handler, 0));
 				}
 			} else if (requestCode == FLAG_QULIFICATION && resultCode == RESULT_OK) {
 				hasChanged = true;

@@ -230,6 +230,7 @@ public class PublishAlbumActivity extends BaseActivity{
 					bundle.putSerializable("car", car);
 					bundle.putSerializable("photoTypes",  (Serializable)photoTypes);
 					bundle.putInt("pageTo",0);
+					bundle.putInt("authorId", StringUtils.toInt(biz.getUid()));
 					enterPageForResult(PictureManagerActivity2.class, bundle, PREVIEW_PHOTO);
 
 				}

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanmerio.adviser.R;
@@ -299,6 +300,7 @@ public class SearchActivity extends BaseActivity {
                     // The position indexes histories, so histories must hold the same entries in
                     // the same order as the array last given to searchHistoryAdapter.
                     keyword = histories[position];
+                    pageNo = 1;
                     if (StringUtils.isNotEmpty(keyword)) {
                         etSearch.setText(keyword);
                         llHistory.setVisibility(View.GONE);
@@ -322,15 +324,15 @@ public class SearchActivity extends BaseActivity {
                     switch (fromPage) {
                         case 0:
                             Intent intent = new Intent(context, WebviewActivity.class);
-                            // Result rows use the same index as articles, because the adapter was
-                            // built on that list.
-                            intent.putExtra("PageTo", articles.get(position).getUrl());
+                            // The list's own header row shifts positions, so the row is taken from
+                            // the wrapping adapter.
+                            intent.putExtra("PageTo", ((Car) parent.getAdapter().getItem(position)).getUrl());
                             intent.putExtra("title", getResources().getString(R.string.mine_market));
                             startActivity(intent);
                             break;
                         case 1:
                             Intent activityIntent = new Intent(context, WebviewActivity.class);
-                            activityIntent.putExtra("PageTo", activities.get(position).getUrl());
+                            activityIntent.putExtra("PageTo", ((Car) parent.getAdapter().getItem(position)).getUrl());
                             activityIntent.putExtra("title", getResources().getString(R.string.activity));
                             startActivity(activityIntent);
                             break;
@@ -554,6 +556,10 @@ public class SearchActivity extends BaseActivity {
                     } else {
                         isMore = true;
                     }
+                    albums.addAll(JSON.parseArray(JSON.toJSONString(list), Car.class));
+                    albumAdapter.updateData(albums);
+                    lvResult.setVisibility(albums.size() > 0 ? View.VISIBLE : View.GONE);
+                    llNoResult.setVisibility(albums.size() > 0 ? View.GONE : View.VISIBLE);
                 } else {
                     ToastUtils.show(context, message);
                 }
@@ -573,6 +579,7 @@ public class SearchActivity extends BaseActivity {
                 imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
             }
             keyword = etSearch.getText().toString();
+            pageNo = 1;
             if (StringUtils.isNotEmpty(keyword)) {
                 Set<String> mineSearchHistory;
                 switch (fromPage) {

@@ -385,6 +385,7 @@ public class ActivityFragment extends BaseFragment {
                 deleteItem.setTitleColor(getResources().getColor(R.color.white));
 
                 deleteItem.setTitleSize(AutoUtils.getPercentHeightSize(10));
+                menu.addMenuItem(deleteItem);
 
             }
         };
@@ -456,7 +457,7 @@ public class ActivityFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            // Picker results only replace the stored filter. These branches make no request.
+            // Picker results replace the stored filter; the RESULT_OK branch below reloads.
             if (requestCode == SELECT_CAR && resultCode == getActivity().RESULT_OK) {
                 series = (Series) data.getSerializableExtra("series");
             } else if (requestCode == SELECT_SORT && resultCode == getActivity().RESULT_OK) {
@@ -464,16 +465,16 @@ public class ActivityFragment extends BaseFragment {
             } else if (requestCode == SELECT_TYPE && resultCode == getActivity().RESULT_OK) {
                 type = (Car) data.getSerializableExtra("type");
             }
-            // Returning from a detail page with RESULT_OK reloads from page 1.
-            if(requestCode == ENTER_DETAIL && resultCode == getActivity().RESULT_OK){
+            // Returning from a picker or a detail page with RESULT_OK reloads from page 1.
+            if(resultCode == getActivity().RESULT_OK){
                 pageNo = 1;
                 loadData(FLAG_REQUEST_ACTIVITY_LIST);
             }
 
-            // Runs for any request code whose result code is 0, independently of the branches
-            // above.
-            if (resultCode == FRAGMENT_RESULT_OK) {
+            // Only the detail page's 0 (the same value as RESULT_CANCELED) means deleted.
+            if (requestCode == ENTER_DETAIL && resultCode == FRAGMENT_RESULT_OK) {
                 showSuccessDialog("删除成功");
+                pageNo = 1;
                 loadData(FLAG_REQUEST_ACTIVITY_LIST);
             }
         }catch (Exception e){

@@ -177,7 +177,7 @@ public class AlbumFragment extends BaseFragment {
                 List<Picture> photo_list = car.getPictures();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("photo", (Serializable) photo_list);
-                bundle.putString("car_name", car.getCar_name());
+                bundle.putSerializable("car", car);
                 bundle.putInt("pageTo", 1);
                 bundle.putString("albumId", car.getId());
                 bundle.putInt("authorId", car.getAuthor_id());
@@ -245,7 +245,7 @@ public class AlbumFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), PublishAlbumActivity.class);
-                startActivityForResult(intent, SELECT_SORT);
+                startActivityForResult(intent, 8);
             }
         });
     }
@@ -323,6 +323,7 @@ public class AlbumFragment extends BaseFragment {
                 deleteItem.setTitle("删除");
                 deleteItem.setTitleColor(getResources().getColor(R.color.white));
                 deleteItem.setTitleSize(AutoUtils.getPercentHeightSize(10));
+                menu.addMenuItem(deleteItem);
             }
         };
         listView.setMenuCreator(creator);
@@ -416,11 +417,11 @@ public class AlbumFragment extends BaseFragment {
                 } else if (requestCode == SELECT_TYPE
                         && resultCode == getActivity().RESULT_OK) {
                     type = (Car) data.getSerializableExtra("type");
-                } else if(resultCode == FRAGMENT_RESULT_OK){
+                } else if(requestCode == REQUESTCODE && resultCode == FRAGMENT_RESULT_OK){
                     showSuccessDialog("删除成功");
-                    updateList(1);
                 }
-                // Every return, including a cancelled one, reloads the list at the current pageNo.
+                // Every return, including a cancelled one, reloads the list from page 1.
+                pageNo = 1;
                 loadData(FLAG_REQUEST_ALBUM_LIST);
 
         } catch (Exception e) {

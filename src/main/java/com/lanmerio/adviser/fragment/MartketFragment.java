@@ -360,6 +360,10 @@ public class MartketFragment extends BaseFragment {
                     // against to set isMore.
                     param.addQueryStringParameter("limit", String.valueOf(20));
                     param.addQueryStringParameter("type", types[pageFlag]);
+                    param.addQueryStringParameter("series_id", series.getId());
+                    param.addQueryStringParameter("cate_id", type.getId());
+                    if (StringUtils.isNotEmpty(sort.getField()))
+                        param.addQueryStringParameter(sort.getField(), "1");
                     // The search keyword is sent only while a fragment tagged "MarketFragment3" is
                     // attached.
                     if (getActivity().getSupportFragmentManager().findFragmentByTag("MarketFragment3") != null) {
@@ -425,6 +429,7 @@ public class MartketFragment extends BaseFragment {
                 deleteItem.setTitle("删除");
                 deleteItem.setTitleColor(getResources().getColor(R.color.white));
                 deleteItem.setTitleSize(AutoUtils.getPercentHeightSize(10));
+                menu.addMenuItem(deleteItem);
             }
         };
         listView.setMenuCreator(creator);
@@ -504,17 +509,17 @@ public class MartketFragment extends BaseFragment {
             } else if (requestCode == SELECT_TYPE && resultCode == Activity.RESULT_OK) {
                 type = (Car) data.getSerializableExtra("type");
             }
-            // Returning from a detail page with RESULT_OK reloads from page 1. Here loadData(1) is
-            // FLAG_REQUEST_MARKET_LIST.
-            if (requestCode == ENTER_DETAIL && resultCode == Activity.RESULT_OK) {
+            // Returning from a picker or a detail page with RESULT_OK reloads from page 1. Here
+            // loadData(1) is FLAG_REQUEST_MARKET_LIST.
+            if (resultCode == Activity.RESULT_OK) {
                 pageNo = 1;
                 loadData(1);
             }
-            // FRAGMENT_RESULT_OK is 0, the same value as Activity.RESULT_CANCELED. This branch
-            // therefore runs for any request that returns 0, and it reloads without resetting
-            // pageNo.
-            if (resultCode == FRAGMENT_RESULT_OK) {
+            // FRAGMENT_RESULT_OK is 0, the same value as Activity.RESULT_CANCELED, so only the
+            // detail page's 0 means deleted.
+            if (requestCode == ENTER_DETAIL && resultCode == FRAGMENT_RESULT_OK) {
                 showSuccessDialog("删除成功");
+                pageNo = 1;
 
                 loadData(FLAG_REQUEST_MARKET_LIST);
             }

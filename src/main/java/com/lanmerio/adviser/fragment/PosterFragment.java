@@ -248,6 +248,7 @@ public class PosterFragment extends BaseFragment {
                 // set item title fontsize
                 deleteItem.setTitleColor(getResources().getColor(R.color.white));
                 deleteItem.setTitleSize(AutoUtils.getPercentHeightSize(10));
+                menu.addMenuItem(deleteItem);
             }
         };
         // set creator
@@ -342,8 +343,9 @@ public class PosterFragment extends BaseFragment {
                 loadData(FLAG_REQUEST_POSTER_LIST);
             }
         }
-        if (resultCode == FRAGMENT_RESULT_OK) {
+        if (requestCode == ENTER_DETAIL && resultCode == FRAGMENT_RESULT_OK) {
             showSuccessDialog("删除成功");
+            pageNo = 1;
             loadData(FLAG_REQUEST_POSTER_LIST);
         }
     }

@@ -30,6 +30,36 @@ class AccountApi {
             }
             return session(user);
         });
+        // Third-party sign-in finds or makes the account of that platform user; one without a
+        // phone ("mobile" empty in the reply) completes the sign-in through /bind/bindMobile/.
+        s.route("/bind/thirdLogin/", r -> {
+            String bind = "bind_" + r.need("type");
+            JSONObject user = st.find("users", bind, r.need("bind_id"));
+            if (user == null) {
+                user = newUser(st);
+                user.put(bind, r.p("bind_id"));
+                user.put("mobile", "");
+            }
+            return session(user);
+        });
+        s.route("/bind/bindMobile/", r -> {
+            String mobile = r.need("mobile");
+            checkCode(st, mobile, r.p("sms_code"));
+            String bind = "bind_" + r.need("type");
+            JSONObject user = st.find("users", "mobile", mobile);
+            if (user == null) {
+                user = st.find("users", bind, r.need("bind_id"));
+                if (user == null) {
+                    user = newUser(st);
+                }
+                user.put("mobile", mobile);
+            } else {
+                st.table("users").removeIf(u -> u.getString(bind) != null
+                        && u.getString(bind).equals(r.p("bind_id")) && u.getString("mobile").isEmpty());
+            }
+            user.put(bind, r.p("bind_id"));
+            return session(user);
+        });
         s.route("/user/hasDealerId/", r -> user(st, r).getString("dealer_id"));
         s.route("/verify/status/", r -> {
             JSONObject user = user(st, r);
@@ -55,6 +85,8 @@ class AccountApi {
         user.put("dealer_id", "0");
         user.put("status", "0");
         user.put("msg", "");
+        user.put("ctime", Store.now());
+        user.put("user_score", 0);
         st.insert("users", user);
         return user;
     }
@@ -65,6 +97,7 @@ class AccountApi {
         data.put("token", user.getString("token"));
         data.put("uid", user.getString("uid"));
         data.put("dealer_id", user.getIntValue("dealer_id"));
+        data.put("mobile", user.getString("mobile"));
         return data;
     }
 

@@ -10,10 +10,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class Store {
 
@@ -24,6 +29,9 @@ public class Store {
     /** The last SMS code issued per phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
     private int nextId = 1000;
+    /** A 1x1 picture served for the seed data's image paths (seed/...). */
+    static final byte[] PLACEHOLDER = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4+eoVAAWWAsuWdnIJAAAAAElFTkSuQmCC");
 
     /** The rows of a table, seeded from data/NAME.json on first use. */
     public List<JSONObject> table(String name) {
@@ -52,6 +60,85 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /** The row with that id, or a refusal the screen shows. */
+    public JSONObject byId(String table, Object id) {
+        JSONObject row = find(table, "id", id);
+        if (row == null) {
+            throw new StubServer.Fail(1404, "内容不存在或已删除");
+        }
+        return row;
+    }
+
+    /** The rows of a table that pass the test, as a new list. */
+    public List<JSONObject> where(String table, Predicate<JSONObject> test) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject row : table(table)) {
+            if (test.test(row)) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    public boolean remove(String table, Object id) {
+        return table(table).removeIf(row -> String.valueOf(id).equals(row.getString("id")));
+    }
+
+    public static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** A row's time in Unix seconds: its "ctime", or for seed rows "ago" days before today. */
+    public static long time(JSONObject row) {
+        return row.containsKey("ctime") ? row.getLongValue("ctime") : now() - row.getIntValue("ago") * 86400L;
+    }
+
+    /** The day (yyyy-MM-dd) a Unix time falls on. */
+    public static String day(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(seconds * 1000));
+    }
+
+    /**
+     * The rows passing the test and matching each named filter the request carries (an empty or
+     * "0" parameter matches all) and its keyword anywhere in the row; newest first, or most viewed
+     * first with "hot=1".
+     */
+    public List<JSONObject> search(String table, StubServer.Req r, Predicate<JSONObject> test, String... keys) {
+        String keyword = r.p("keyword").trim();
+        List<JSONObject> rows = where(table, row -> {
+            for (String k : keys) {
+                String v = r.p(k).trim();
+                if (!v.isEmpty() && !v.equals("0") && !v.equals(row.getString(k))) {
+                    return false;
+                }
+            }
+            return test.test(row) && row.toJSONString().contains(keyword);
+        });
+        Collections.reverse(rows);
+        rows.sort(Comparator.comparingLong(Store::time).reversed());
+        if (r.p("hot").equals("1")) {
+            rows.sort(Comparator.comparingInt((JSONObject row) -> row.getIntValue("hits")).reversed());
+        }
+        return rows;
+    }
+
+    /** A copy of the row as replies show it, with its time as "ctime" and "ctime_str". */
+    public static JSONObject shown(JSONObject row) {
+        JSONObject out = row.clone();
+        out.remove("ago");
+        out.put("ctime", time(row));
+        out.put("ctime_str", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time(row) * 1000)));
+        return out;
+    }
+
+    public static JSONArray shown(List<JSONObject> rows) {
+        JSONArray list = new JSONArray();
+        for (JSONObject row : rows) {
+            list.add(shown(row));
+        }
+        return list;
     }
 
     public JSONObject insert(String table, JSONObject row) {

@@ -3,7 +3,9 @@
 package com.lanmerio.adviser.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,7 +16,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -38,6 +42,15 @@ public class StubServer {
         }
     }
 
+    /** A reply sent as an HTML page (the H5 pages the app opens in its WebView). */
+    public static class Html {
+        final String body;
+
+        Html(String body) {
+            this.body = body;
+        }
+    }
+
     /** The query and form parameters of one request. */
     public static class Req {
         public final String path;
@@ -49,7 +62,7 @@ public class StubServer {
 
         public String p(String name) {
             String v = params.get(name);
-            return v == null ? "" : v;
+            return v == null || v.equals("null") ? "" : v;
         }
 
         public String need(String name) {
@@ -71,6 +84,13 @@ public class StubServer {
         public String uid() {
             return p("uid");
         }
+
+        /** One page of rows by the "page" (from 1) and "limit" (20) parameters. */
+        public List<JSONObject> page(List<JSONObject> rows) {
+            int limit = Math.max(1, i("limit", 20));
+            int from = Math.min(rows.size(), (Math.max(1, i("page", 1)) - 1) * limit);
+            return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + limit)));
+        }
     }
 
     private static StubServer running;
@@ -84,6 +104,13 @@ public class StubServer {
         if (running == null) {
             StubServer s = new StubServer();
             AccountApi.register(s);
+            ProfileApi.register(s);
+            MessageApi.register(s);
+            StatsApi.register(s);
+            CarApi.register(s);
+            ArticleApi.register(s);
+            MarketApi.register(s);
+            PageApi.register(s);
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             s.http.createContext("/", s::serve);
             s.http.start();
@@ -101,10 +128,13 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath();
+            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
             Route route = routes.get(path.endsWith("/") ? path : path + "/");
             if (route == null) {
                 byte[] file = store.files.get(path.replaceFirst("^/", ""));
+                if (file == null && path.startsWith("/seed/")) {
+                    file = Store.PLACEHOLDER;
+                }
                 send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file,
                         "image/jpeg");
                 return;
@@ -116,16 +146,24 @@ public class StubServer {
             synchronized (store) {
                 try {
                     Object data = route.handle(req);
+                    if (data instanceof Html) {
+                        send(ex, 200, ((Html) data).body.getBytes(StandardCharsets.UTF_8),
+                                "text/html;charset=utf-8");
+                        return;
+                    }
                     reply.put("errno", 1);
                     reply.put("message", "success");
                     reply.put("data", data);
                 } catch (Fail f) {
                     reply.put("errno", f.errno);
                     reply.put("message", f.getMessage());
+                } catch (JSONException | NumberFormatException e) {
+                    reply.put("errno", 1000);
+                    reply.put("message", "参数格式错误");
                 }
             }
-            send(ex, 200, JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8),
-                    "application/json;charset=utf-8");
+            String json = JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect);
+            send(ex, 200, json.getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");

@@ -5,12 +5,14 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.R;
+import com.hyphenate.easeui.constant.ChatConstant;
 
 /**
- * Chat row built from the car layouts. Setup, click and update hooks do nothing, so the views keep
- * their layout defaults.
+ * Chat row built from the car layouts: the card's picture, name and shop come from the message's
+ * ChatConstant attributes. Click and update hooks do nothing.
  */
 public class EaseChatRowCar extends EaseChatRow{
     protected ImageView iv_car;
@@ -37,6 +39,9 @@ public class EaseChatRowCar extends EaseChatRow{
 
     @Override
     protected void onSetUpView() {
+        Glide.with(context).load(message.getStringAttribute(ChatConstant.AVATAR, "")).into(iv_car);
+        tv_car_name.setText(message.getStringAttribute(ChatConstant.NICK_NAME, ""));
+        tv_market_price.setText(message.getStringAttribute(ChatConstant.SHOP, ""));
     }
 
     @Override

@@ -13,7 +13,7 @@ public class Constant {
     /**
      * 请求成功
      */
-    public static int SUCCESS = 1;
+    public static final int SUCCESS = 1;
 
     /**
      * 请求失败

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ArticleLimitAdapter extends RecyclerView.Adapter<ArticleLimitAdapter.RecyclerHolder> {
 
-    private List<String> limits;
+    private List<String> limits = new ArrayList<>();
 
     public interface IClickListener {
         void onItemClicked(int position);

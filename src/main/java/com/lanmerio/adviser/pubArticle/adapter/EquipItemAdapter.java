@@ -106,7 +106,7 @@ public class EquipItemAdapter extends BaseAdapter{
         });
 
         Equip bean=datas.get(position);
-        holder.et_equip_item_name.setText(bean.getCar_name());
+        holder.et_equip_item_name.setText(bean.getName());
         holder.et_equip_item_price.setText(StringUtils.toString(bean.getPrice()));
         /**
          * 给控件注册监听事件
@@ -199,7 +199,7 @@ public class EquipItemAdapter extends BaseAdapter{
 
         } else {
             price = Integer.parseInt(finalHolder1.et_equip_item_price.getText().toString());
-            datas.get(position).setCar_name(name);
+            datas.get(position).setName(name);
             datas.get(position).setPrice(price);
         }
     }

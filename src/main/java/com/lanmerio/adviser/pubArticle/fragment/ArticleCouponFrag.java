@@ -165,8 +165,7 @@ public class ArticleCouponFrag extends BaseFragment {
         tv_single_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // operationFlag blocks repeated taps. Within this handler it is cleared again only
-                // when an amount is left empty.
+                // operationFlag blocks repeated taps until a reply or an empty amount clears it.
                 if (!operationFlag) {
                     operationFlag = true;
                     for (int i = 0; i < datas.size(); i++) {
@@ -278,6 +277,7 @@ public class ArticleCouponFrag extends BaseFragment {
     private void handleSetCouponResult() {
         try {
             if (setCouponResult != null) {
+                operationFlag = false;
                 // errno 1 means success. Any other value shows the server's message.
                 int errno = StringUtils.toInt(setCouponResult.get("errno"));
                 String message = StringUtils.toString(setCouponResult.get("message"));

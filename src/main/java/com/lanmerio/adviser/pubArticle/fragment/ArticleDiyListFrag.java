@@ -20,6 +20,7 @@ import butterknife.Bind;
 
 import com.alibaba.fastjson.JSON;
 import com.lanmerio.adviser.R;
+import com.lanmerio.adviser.WebviewActivity;
 import com.lanmerio.adviser.base.BaseFragment;
 import com.lanmerio.adviser.common.constant.Constant;
 import com.lanmerio.adviser.common.utils.ExceptionUtil;
@@ -73,6 +74,7 @@ public class ArticleDiyListFrag extends BaseFragment implements ArticleDiyListAd
     private static final int GETCAR_CYCLE = 10; // 提车周期
     private static final int SERVICE_AFTER = 11; // 售后服务
     private static final int CAR_PRICE = 12; // 询价条款
+    private static final int PUBLISH = 13; // 预览并发布
 
     public static ArticleDiyListFrag newInstance() {
         return new ArticleDiyListFrag();
@@ -170,8 +172,7 @@ public class ArticleDiyListFrag extends BaseFragment implements ArticleDiyListAd
 
             @Override
             public void onClick(View v) {
-                String url = RequestConstant.SUB_ARTICLE_URL + biz.getArticleId();
-                loadWebView(myContext, url, myContext.diyTitleName);
+                subArticle(0);
             }
         });
         rl_left.setOnClickListener(new View.OnClickListener(){
@@ -272,6 +273,10 @@ public class ArticleDiyListFrag extends BaseFragment implements ArticleDiyListAd
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try{
+            if (requestCode == PUBLISH && resultCode == myContext.RESULT_OK) {
+                myContext.finish();
+                return;
+            }
             // Only a RESULT_OK return changes a row. Cancelled pages leave its state as it was.
             if(resultCode==myContext.RESULT_OK){
                 Cate cate = datas.get(currentPosition);//查询所选的那个item
@@ -327,12 +332,16 @@ public class ArticleDiyListFrag extends BaseFragment implements ArticleDiyListAd
     }
 
     /**
-     * Opens the same preview as the title bar's right button; position is not used.
+     * Opens the preview, where the article can be published; position is not used.
      */
     @Override
     public void subArticle(int position) {
-        String url = RequestConstant.SUB_ARTICLE_URL + biz.getArticleId();
-        loadWebView(myContext, url, myContext.diyTitleName);
+        Intent intent = new Intent(myContext, WebviewActivity.class);
+        intent.putExtra("PageTo", RequestConstant.SUB_ARTICLE_URL + biz.getArticleId());
+        intent.putExtra("title", myContext.diyTitleName);
+        intent.putExtra("PageFrom", TAG);
+        intent.putExtra("articleId", biz.getArticleId());
+        startActivityForResult(intent, PUBLISH);
         Log.e(TAG, "subArticle: " + RequestConstant.SUB_ARTICLE_URL + biz.getArticleId());
     }
 }

@@ -209,8 +209,8 @@ public class ArticleGiftAddFrag extends BaseFragment implements ArticleGiftAddAd
     }
 
     /**
-     * Only checks that both fields are non-empty. The price is sent as typed, not parsed. Also
-     * stores both values, which loadData reads, so it must run first.
+     * Checks that both fields are non-empty and a content tag is chosen. The price is sent as
+     * typed, not parsed. Also stores both values, which loadData reads, so it must run first.
      */
     private boolean checkContent() {
         giftName = et_gift_name.getText().toString();
@@ -221,6 +221,9 @@ public class ArticleGiftAddFrag extends BaseFragment implements ArticleGiftAddAd
             return false;
         } else if (StringUtils.isEmpty(giftPrice)) {
             ToastUtils.show(myContext, "请输入礼包价格");
+            return false;
+        } else if (mAdapter.getPackages() == null || mAdapter.getPackages().isEmpty()) {
+            ToastUtils.show(myContext, "请选择礼包内容");
             return false;
         }
         return true;
@@ -245,7 +248,7 @@ public class ArticleGiftAddFrag extends BaseFragment implements ArticleGiftAddAd
                     // 把最后一个"     "去掉
                     requestGiftAddParams.addBodyParameter(Constant.GIFT_CONTENT, sb.substring(0, sb.length() - "     ".length()));
                     // The response comes back to handler as FLAG_REQUEST_GIFT_ADD.
-                    x.http().post(requestGiftAddParams, new MyHttpRequestCallBack<Map<String, Object>>(handler, FLAG_REQUEST_GIFT_ADD));
+                    x.http().post(requestGiftAddParams, new MyHttpRequestCallBack(handler, FLAG_REQUEST_GIFT_ADD));
                 } catch (Exception ex) {
                     ExceptionUtil.handle(ex);
                 }

@@ -432,6 +432,7 @@ public class ArticleGiftFrag extends BaseFragment implements ArticleCouponAdapte
                 if (errno == 1) {
                     // Removes by the index saved in onItemDeleted.
                     datas.remove(currentPosition);
+                    currentGiftId = datas.size() > 0 ? datas.get(0).getId() : null;
                     mAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtils.show(context, message);

@@ -53,7 +53,7 @@ public class ArticleInsuranceFrag extends BaseFragment {
     @Bind(R.id.insurancePrice)public EditText insurancePrice;
     String insurancePriceValue = "";
     String insuranceNameValue = "";
-    private String insuranceValue;
+    public String insuranceValue;
     // 选择类型
     @Bind(R.id.iv_chooose_insurance)public ImageView iv_chooose_insurance;
     private ChooseTitleAdapter chooseTitleAdapter;

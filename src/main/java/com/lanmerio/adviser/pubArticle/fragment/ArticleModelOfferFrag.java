@@ -178,9 +178,7 @@ public class ArticleModelOfferFrag extends BaseFragment implements TabLayout.OnT
                     String url_model_detail2 = RequestConstant.REQUEST_OFFER_SET_CAR_PRICE;
                     RequestParams params2 = RequestUtils.getRequestParams(url_model_detail2,biz,context);
                     params2.addBodyParameter(Constant.ARTICLE_ID, biz.getArticleId());
-                    // The price payload is whatever carOffers.toString() produces, so the element
-                    // toString() decides the format that is sent.
-                    params2.addBodyParameter(Constant.PRICE_JSON,carOffers.toString());
+                    params2.addBodyParameter(Constant.PRICE_JSON, JSON.toJSONString(carOffers));
                     x.http().post(params2, new MyHttpRequestCallBack(handler, FLAG_REQUEST_SETCARPRICE));
                     break;
 

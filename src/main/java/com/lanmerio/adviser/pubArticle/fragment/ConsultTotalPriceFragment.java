@@ -307,7 +307,7 @@ public class ConsultTotalPriceFragment extends BaseFragment implements View.OnFo
                     String url = RequestConstant.REQUEST_SET_PRICE_URL;
                     params = RequestUtils.getRequestParams(url, biz, context);
                     params.addBodyParameter("article_id", biz.getArticleId());
-                    params.addBodyParameter("purchase_Tax", purchase_taxValue);
+                    params.addBodyParameter("purchase_tax", purchase_taxValue);
                     params.addBodyParameter("compulsory_insurance", compulsoryValue);
                     params.addBodyParameter("commercial_insurance", commercialValue);
                     params.addBodyParameter("insurance_discount", insurance_discount);

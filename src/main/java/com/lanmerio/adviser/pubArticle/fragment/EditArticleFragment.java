@@ -354,6 +354,7 @@ public class EditArticleFragment extends BaseFragment {
     private void handleSubmitArticleResult() {
         try {
             if (submitArticleResult != null) {
+                operatingFlag = false;
                 int errno = StringUtils.toInt(submitArticleResult.get("errno"));
                 String message = StringUtils.toString(submitArticleResult.get("message"));
                 if (errno == 1) {

@@ -331,15 +331,19 @@ public class EquipAddFrag extends BaseFragment implements EquipItemAdapter.IClic
         smlv_equip_item.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                Equip item = dataGlobal.get(position);
                 switch (index) {
                     case 0:
                         // delete
                         Log.e(TAG, "onMenuItemClick: 点击删除" + position);
                         // Removes the row first and then notifies the adapter, so the ListView
                         // never draws an index that no longer exists.
-                        dataGlobal.remove(position);
-                        adapter.notifyDataSetChanged();
+                        if (smlv_equip_item == smlv_equipcar_add) {
+                            types.remove(position);
+                            carAdapter.notifyDataSetChanged();
+                        } else {
+                            dataGlobal.remove(position);
+                            adapter.notifyDataSetChanged();
+                        }
                         break;
                 }
 
@@ -369,7 +373,6 @@ public class EquipAddFrag extends BaseFragment implements EquipItemAdapter.IClic
 
     @Override
     protected void addListeners() {
-        adapter = new EquipItemAdapter(context, dataGlobal, this);
         container_choosecar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

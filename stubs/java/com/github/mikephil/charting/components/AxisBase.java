@@ -1,0 +1,44 @@
+// Stand-in for MPAndroidChart's com.github.mikephil.charting.components.AxisBase (a renderer, kept plain here).
+package com.github.mikephil.charting.components;
+
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
+/** Keeps the label formatter and the enabled flag; the styling calls are accepted and not drawn. */
+public abstract class AxisBase {
+    private IAxisValueFormatter valueFormatter;
+    private boolean enabled = true;
+
+    public void setValueFormatter(IAxisValueFormatter formatter) {
+        this.valueFormatter = formatter;
+    }
+
+    public IAxisValueFormatter getValueFormatter() {
+        return valueFormatter;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setDrawGridLines(boolean enabled) {
+    }
+
+    public void setAxisLineColor(int color) {
+    }
+
+    public void setTextColor(int color) {
+    }
+
+    public void setTextSize(float size) {
+    }
+
+    public void setGridLineWidth(float width) {
+    }
+
+    public void setGridColor(int color) {
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Hyphenate chat's EMMessageBody.
+package com.hyphenate.chat;
+
+public abstract class EMMessageBody {
+}
