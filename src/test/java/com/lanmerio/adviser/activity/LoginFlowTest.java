@@ -1,13 +1,19 @@
 package com.lanmerio.adviser.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lanmerio.adviser.Backend;
+import com.lanmerio.adviser.FirstInViewImg;
+import com.lanmerio.adviser.WelcomeActivity;
 import com.lanmerio.adviser.R;
 import com.lanmerio.adviser.bll.StatusRecordBiz;
 import com.lanmerio.adviser.server.StubServer;
@@ -19,11 +25,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A new adviser signs in (by SMS code, or by a platform account plus a bound phone) and lands on step 1. */
+import java.time.Duration;
+
+/** First run: splash, guide, login. A new adviser signs in (by SMS code, or by a platform account plus a bound phone) and lands on step 1. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 
     private final StubServer server = Backend.server();
+
+    @Test
+    public void firstRunShowsTheGuideOnceThenLogin() {
+        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent guide = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(FirstInViewImg.class.getName(), guide.getComponent().getClassName());
+        FirstInViewImg first = Robolectric.buildActivity(FirstInViewImg.class, guide).setup().get();
+        ((ViewPager) first.findViewById(R.id.vp_enter_first)).setCurrentItem(3);
+        View start = first.findViewById(R.id.startBtn);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(new StatusRecordBiz(first).getFirstLoadMain());
+    }
 
     @Test
     public void smsCodeLoginOpensVerificationStepOne() {
