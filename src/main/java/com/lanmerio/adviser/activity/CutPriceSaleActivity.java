@@ -463,6 +463,7 @@ public class CutPriceSaleActivity extends BaseActivity {
                     } else {
                         //移除空行
                         cars.remove(i);
+                        llTableContainer.removeViewAt(i);
                     }
                 }
             }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
-import com.lanmerio.adviser.MyApplication;
 import com.lanmerio.adviser.R;
 import com.lanmerio.adviser.base.BaseActivity;
 import com.lanmerio.adviser.common.utils.ExceptionUtil;
@@ -493,6 +492,6 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        MyApplication.getInstance().finishAllActivity();
+        finish();
     }
 }

@@ -738,6 +738,10 @@ public class MyCenterActivity extends BaseActivity {
 					params.addBodyParameter("field", "dealer_id");
 					params.addBodyParameter("value", shop.getId());
 					x.http().post(params, new MyHttpRequestCallBack(handler, 0));
+					params = RequestUtils.getRequestParams(RequestConstant.REQUEST_UPDATE_USER_INFO_URL, biz, context);
+					params.addBodyParameter("field", "dealer_name");
+					params.addBodyParameter("value", shop.getCar_name());
+					x.http().post(params, new MyHttpRequestCallBack(handler, 0));
 				}
 			} else if (requestCode == FLAG_QULIFICATION && resultCode == RESULT_OK) {
 				hasChanged = true;

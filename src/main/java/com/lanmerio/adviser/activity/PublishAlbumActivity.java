@@ -109,6 +109,7 @@ public class PublishAlbumActivity extends BaseActivity{
 						break;
 					case FLAG_REQUEST_UPLOAD_PHOTO:
 						uploadPhotoResult = (Map<String, Object>) msg.obj;
+						progressDialog.dismiss();
 						if (uploadPhotoResult != null) {
 							LogUtil.i(TAG, uploadPhotoResult.toString());
 							handleUploadPhotoResult();
@@ -500,6 +501,7 @@ public class PublishAlbumActivity extends BaseActivity{
 
 					@Override
 					public void onError(Throwable e) {
+						progressDialog.dismiss();
 					}
 				});
 	}

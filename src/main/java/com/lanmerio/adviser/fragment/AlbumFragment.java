@@ -55,7 +55,7 @@ public class AlbumFragment extends BaseFragment {
     public static final String TAG = "AlbumFragment";
     /**
      * Compared in onActivityResult only after the three RESULT_OK picker branches fail to match;
-     * it then shows the delete-success dialog and switches to list mode 1.
+     * with the viewer's request code it then shows the delete-success dialog.
      */
     private static final int FRAGMENT_RESULT_OK = 0;
     private static final int FLAG_REQUEST_ALBUM_LIST = 1;

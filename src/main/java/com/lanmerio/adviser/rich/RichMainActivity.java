@@ -148,7 +148,7 @@ public class RichMainActivity extends BaseActivity {
                     sb.append("<p>").append(TextUtils.htmlEncode(text)).append("</p>");
                 }
             } else {
-                sb.append("<p><img src=\"").append(view.getTag()).append("\"/></p>");
+                sb.append("<p><img src=\"").append(view.getTag(R.id.ll_rich_content)).append("\"/></p>");
             }
         }
         return sb.toString();
@@ -193,7 +193,7 @@ public class RichMainActivity extends BaseActivity {
                     String url = StringUtils.toString(result.get("data"));
                     ImageView imageView = (ImageView) getLayoutInflater().inflate(R.layout.item_rich_image, llRichContent, false);
                     String fullUrl = url.startsWith("http") ? url : RequestConstant.BASE_IMAGE_URL + url;
-                    imageView.setTag(fullUrl);
+                    imageView.setTag(R.id.ll_rich_content, fullUrl);
                     Glide.with(context).load(fullUrl).into(imageView);
                     llRichContent.addView(imageView);
                     addTextBlock();
