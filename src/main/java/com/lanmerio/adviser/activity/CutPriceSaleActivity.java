@@ -468,6 +468,11 @@ public class CutPriceSaleActivity extends BaseActivity {
                 }
             }
 
+            if (cars.size() == 0) {
+                ToastUtils.show(context, "请选择车型");
+                operationFlag = false;
+                return false;
+            }
             //把表格的信息转换成json字符串(List<Map>)
             List<Map<String, Object>> tableList = new ArrayList<>();
             StringBuilder sb = new StringBuilder();

@@ -222,12 +222,6 @@ public class EditMicroBusinessCardActivity extends BaseActivity {
                                 return;
                             }
                         }
-                        // Local state is written before the request answers, so it holds even if
-                        // the save fails. From now on this page loads the card from the server.
-                        biz.setHasEditMicroCard(true);
-                        biz.setMicorBusinessCardAvatar(avatar);
-                        biz.setMicorBusinessCardName(name);
-                        biz.setMicorBusinessCardCompany(dealer_name);
                         loadData(FLAG_REQUEST_SET_INFO);
                     }
                 }
@@ -294,8 +288,8 @@ public class EditMicroBusinessCardActivity extends BaseActivity {
                     rParams.addBodyParameter("mail",mail);
                     rParams.addBodyParameter("address",address);
                     rParams.addBodyParameter("job",job);
-                    // avatar is the path from the last successful upload or from the loaded card.
-                    // It stays null for a new card with no uploaded image.
+                    // avatar is the path from the last successful upload, the loaded card or the
+                    // profile.
                     rParams.addBodyParameter("avatar",avatar);
                     x.http().post(rParams, new MyHttpRequestCallBack(handler , FLAG_REQUEST_SET_INFO));
                     break;
@@ -383,6 +377,7 @@ public class EditMicroBusinessCardActivity extends BaseActivity {
                 etTelephone.setText(tel);
                 etName.setText(name);
             }else{
+                avatar = user.getAvatar();
                 if(StringUtils.isNotEmpty(user.getAvatar())){
                     Glide.with(context).load(RequestConstant.BASE_IMAGE_URL + user.getAvatar()).into(ivAvatar);
                 }
@@ -402,6 +397,11 @@ public class EditMicroBusinessCardActivity extends BaseActivity {
                 int errno = StringUtils.toInt(setMicroCardInfoResult.get("errno"));
                 String message = StringUtils.toString(setMicroCardInfoResult.get("message"));
                 if (errno == 1){
+                    // From now on this page loads the card from the server.
+                    biz.setHasEditMicroCard(true);
+                    biz.setMicorBusinessCardAvatar(avatar);
+                    biz.setMicorBusinessCardName(name);
+                    biz.setMicorBusinessCardCompany(dealer_name);
                     // Success returns RESULT_OK with no data intent.
                     setResult(RESULT_OK);
                     finish();

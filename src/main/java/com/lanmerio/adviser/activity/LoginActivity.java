@@ -153,6 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
                             operateLimitFlag = false;
                             timer.cancel();
                             timer = null;
+                            bindNum = 60;
                             btn_get_bind_vercode.setText(R.string.obtain_verification_code);
                             btn_get_bind_vercode.setEnabled(true);
                         } else {

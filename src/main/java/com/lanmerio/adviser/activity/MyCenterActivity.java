@@ -645,7 +645,7 @@ public class MyCenterActivity extends BaseActivity {
 		dialogWindow.setAttributes(lp);
 		dialog.show();
 
-		final String[] tempsex = { "男" };
+		final String[] tempsex = { tvSex.getText().toString() };
 		wv_sex.setOnWheelViewListener(new OnWheelViewListener() {
 			@Override
 			public void onSelected(int selectedIndex, String item) {

@@ -157,8 +157,8 @@ public class MartketFragment extends BaseFragment {
     @Override
     protected void setData() {
         try {
-            // A missing key reads as 0, which selects the "down" list.
-            pageFlag = getArguments().getInt("pageFlag");
+            // A missing key or bundle reads as 0, which selects the "down" list.
+            pageFlag = getArguments() == null ? 0 : getArguments().getInt("pageFlag");
             initListView();
             listViewEmptyUtils = new ListViewEmptyUtils(context, lv_car);
             initSwipeDelete();

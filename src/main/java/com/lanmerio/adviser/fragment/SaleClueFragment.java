@@ -290,6 +290,7 @@ public class SaleClueFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        pageNo = 1;
         loadData(FLAG_REQUEST_LIST);
     }
 }

@@ -92,7 +92,7 @@ class ProfileApi {
         s.route("/user/feedback/", r -> {
             JSONObject row = new JSONObject();
             row.putAll(r.params);
-            if (r.p("content").trim().isEmpty() && r.p("content ").trim().isEmpty()) {
+            if (r.p("content").trim().isEmpty()) {
                 throw new StubServer.Fail(1000, "请填写反馈内容");
             }
             row.put("ctime", Store.now());

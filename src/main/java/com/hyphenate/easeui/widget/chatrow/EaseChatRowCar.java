@@ -1,6 +1,7 @@
 package com.hyphenate.easeui.widget.chatrow;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,10 +10,11 @@ import com.bumptech.glide.Glide;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.R;
 import com.hyphenate.easeui.constant.ChatConstant;
+import com.lanmerio.adviser.WebviewActivity;
 
 /**
  * Chat row built from the car layouts: the card's picture, name and shop come from the message's
- * ChatConstant attributes. Click and update hooks do nothing.
+ * ChatConstant attributes; a tap opens the card's page. The update hook does nothing.
  */
 public class EaseChatRowCar extends EaseChatRow{
     protected ImageView iv_car;
@@ -46,6 +48,9 @@ public class EaseChatRowCar extends EaseChatRow{
 
     @Override
     protected void onBubbleClick() {
+        context.startActivity(new Intent(context, WebviewActivity.class)
+                .putExtra("PageTo", message.getStringAttribute(ChatConstant.CARD_URL, ""))
+                .putExtra("title", message.getStringAttribute(ChatConstant.NICK_NAME, "")));
     }
 
     @Override

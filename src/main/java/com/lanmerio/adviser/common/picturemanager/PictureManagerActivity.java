@@ -52,15 +52,17 @@ public class PictureManagerActivity extends BaseActivity {
         try {
             // Expects a serializable list of strings under "photo" inside the "initValues" bundle.
             Bundle initValues = getIntent().getBundleExtra("initValues");
+            int photoPosition = 0;
             if (initValues != null) {
                 //noinspection unchecked
                 pictureLists = (List<String>) initValues.getSerializable("photo");
-                int photoPosition = initValues.getInt("position", 0);
+                photoPosition = initValues.getInt("position", 0);
             }
 
             if (pictureLists == null) {
                 ToastUtils.show(context, "无法查看大图");
                 finish();
+                return;
             }
 
             ViewPager mViewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -68,6 +70,7 @@ public class PictureManagerActivity extends BaseActivity {
             setContentView(mViewPager);
 
             mViewPager.setAdapter(new MyPagerAdapter(pictureLists));
+            mViewPager.setCurrentItem(photoPosition);
         } catch (Exception e) {
             ExceptionUtil.handle(e);
         }

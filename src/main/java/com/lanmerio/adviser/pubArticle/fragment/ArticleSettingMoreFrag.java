@@ -267,10 +267,8 @@ public class ArticleSettingMoreFrag extends BaseFragment {
 				if (errno == 1) {
 					Map<String, Object> data = (Map<String, Object>) moreSettingInfoResult.get("data");
 					if (data != null) {
-						// Each value must arrive boxed as a Long. Any other type throws here and
-						// is passed to ExceptionUtil, so initView is never reached.
-						startStamp = (long) data.get("start_time");
-						endStamp = (long) data.get("end_time");
+						startStamp = StringUtils.toLong(data.get("start_time"));
+						endStamp = StringUtils.toLong(data.get("end_time"));
 
 						is_tel = StringUtils.toInt(data.get("is_tel"));
 						is_address = StringUtils.toInt(data.get("is_address"));

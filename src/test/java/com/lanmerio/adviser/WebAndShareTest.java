@@ -1,0 +1,100 @@
+package com.lanmerio.adviser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.lanmerio.adviser.bll.StatusRecordBiz;
+import com.lanmerio.adviser.common.constant.RequestConstant;
+import com.lanmerio.adviser.entitiy.Car;
+import com.lanmerio.adviser.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A9 the detail page viewer (page shown, author's delete, publish of a preview), A10 the share sheet and its task credit. */
+@RunWith(RobolectricTestRunner.class)
+public class WebAndShareTest {
+
+    private final StubServer server = Backend.server();
+
+    /** An article of author 4 in the stand-in's store. */
+    private JSONObject article(int published) {
+        JSONObject row = new JSONObject();
+        row.put("author_id", "4");
+        row.put("dealer_id", "99");
+        row.put("title", "北辰C7到店");
+        row.put("content", "欢迎试驾");
+        row.put("is_publish", published);
+        return server.store.insert("articles", row);
+    }
+
+    /** The detail page as the market list opens it for that article. */
+    private WebviewActivity detail(JSONObject row) {
+        Car car = new Car();
+        car.setId(row.getString("id"));
+        car.setTitle(row.getString("title"));
+        car.setContent(row.getString("content"));
+        car.setAuthor_id(row.getIntValue("author_id"));
+        car.setUrl(RequestConstant.BASE_URL + "/article/detail/?id=" + row.getString("id"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class)
+                .putExtra("PageTo", car.getUrl()).putExtra("PageFrom", "MartketFragment")
+                .putExtra("title", "降价促销").putExtra("car", car);
+        return Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
+    }
+
+    private static void signIn(String uid) {
+        new StatusRecordBiz(RuntimeEnvironment.getApplication()).setUid(uid);
+    }
+
+    @Test
+    public void theAuthorDeletesTheArticleShown() {
+        signIn("4");
+        final JSONObject row = article(1);
+        final WebviewActivity web = detail(row);
+        WebView page = (WebView) web.getSupportFragmentManager().findFragmentById(R.id.frameWebview).getView();
+        assertEquals(RequestConstant.BASE_URL + "/article/detail/?id=" + row.getString("id"), shadowOf(page).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.findViewById(R.id.fa_menu).getVisibility());
+        web.findViewById(R.id.fab_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        Backend.until(web::isFinishing);
+        assertEquals(0, shadowOf(web).getResultCode());
+        assertNull(server.store.find("articles", "id", row.getString("id")));
+    }
+
+    @Test
+    public void aPreviewedArticleIsPublished() {
+        signIn("4");
+        final JSONObject row = article(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class)
+                .putExtra("PageTo", RequestConstant.BASE_URL + "/article/html/?id=" + row.getString("id"))
+                .putExtra("title", "预览").putExtra("articleId", row.getString("id")).putExtra("PageFrom", "CutPriceSaleActivity");
+        final WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
+        web.findViewById(R.id.tv_single_right).performClick();
+        Backend.until(web::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+        assertEquals(1, row.getIntValue("is_publish"));
+    }
+
+    @Test
+    public void anotherAdviserSharesThePageAndEarnsTheShareTask() {
+        signIn("3");
+        final WebviewActivity web = detail(article(1));
+        final int score = server.store.find("users", "uid", "3").getIntValue("user_score");
+        web.findViewById(R.id.iv_single_share).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.ll_wechat).performClick();
+        Backend.until(() -> server.store.find("users", "uid", "3").getIntValue("user_score") == score + 2);
+    }
+}
