@@ -20,6 +20,7 @@ import com.lanmerio.adviser.Backend;
 import com.lanmerio.adviser.R;
 import com.lanmerio.adviser.bll.StatusRecordBiz;
 import com.lanmerio.adviser.common.widget.corppicture.CropImageActivity;
+import com.lanmerio.adviser.entitiy.Car;
 import com.lanmerio.adviser.server.StubServer;
 
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class VerificationTest {
 
     private final StubServer server = Backend.server();
 
-    /** Signs in on the login screen by SMS code; the screen it routes to. */
+    /** Signs in on the login screen by SMS code; the screen it routes to (started screens are read from the for-result list only). */
     private Intent signIn(String phone) {
         final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_phone_number)).setText(phone);
@@ -49,13 +50,8 @@ public class VerificationTest {
         Backend.until(() -> !(Boolean) ReflectionHelpers.getField(login, "operateLimitFlag"));
         ((EditText) login.findViewById(R.id.et_confirm_code)).setText(server.store.smsCodes.get(phone));
         login.findViewById(R.id.btn_login).performClick();
-        Backend.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent r = shadowOf(login).getNextStartedActivity();
-        try { Thread.sleep(500); } catch (Exception e) { }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (IntentForResult i; (i = shadowOf(login).peekNextStartedActivityForResult()) != null; ) { System.out.println("DBG Q " + i.intent + " " + i.requestCode); shadowOf(login).getNextStartedActivityForResult(); }
-        for (Intent i; (i = shadowOf(login).getNextStartedActivity()) != null; ) System.out.println("DBG P " + i);
-        return r;
+        Backend.until(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        return shadowOf(login).getNextStartedActivityForResult().intent;
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -89,6 +85,14 @@ public class VerificationTest {
         sheet.getChildAt(0).performClick();
     }
 
+    /** Step 1's avatar from the album, uploaded. */
+    private static void avatar(final Activity step1, File png) {
+        step1.findViewById(R.id.rl_avator).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose_photo).performClick();
+        pick(step1, png);
+        Backend.until(() -> "点击更换".equals(text(step1, R.id.tv_header)));
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -105,10 +109,7 @@ public class VerificationTest {
         final String uid = new StatusRecordBiz(step1).getUid();
         Backend.until(() -> phone.equals(text(step1, R.id.tv_phone)));
 
-        step1.findViewById(R.id.rl_avator).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose_photo).performClick();
-        pick(step1, png);
-        Backend.until(() -> "点击更换".equals(text(step1, R.id.tv_header)));
+        avatar(step1, png);
         assertTrue(server.store.files.containsKey(user(uid).getString("avatar")));
 
         ((EditText) step1.findViewById(R.id.et_name)).setText("刘晨");
@@ -146,7 +147,6 @@ public class VerificationTest {
         }
         step2.findViewById(R.id.btn_submit).performClick();
         Backend.until(() -> shadowOf(step2).peekNextStartedActivityForResult() != null);
-        System.out.println("DBG " + shadowOf(step2).peekNextStartedActivityForResult().intent + " " + ShadowToast.getTextOfLatestToast() + " " + user(uid));
         assertEquals("14", user(uid).getString("dealer_id"));
         assertEquals("2", user(uid).getString("status"));
 
@@ -163,13 +163,28 @@ public class VerificationTest {
     }
 
     @Test
+    public void aTypedDealerIsAddedAndCarriedToStepTwo() throws Exception {
+        final FillInInfoActivity01 step1 = open(FillInInfoActivity01.class, signIn("13911117777"));
+        Backend.until(() -> "13911117777".equals(text(step1, R.id.tv_phone)));
+        avatar(step1, picture());
+        ((EditText) step1.findViewById(R.id.et_name)).setText("赵刚");
+        ((EditText) step1.findViewById(R.id.et_4s)).setText("天津滨海汽车城");
+        ((EditText) step1.findViewById(R.id.et_intro)).setText("专注SUV");
+        step1.findViewById(R.id.btn_submit).performClick();
+        Backend.until(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
+        Car shop = (Car) shadowOf(step1).getNextStartedActivityForResult().intent.getBundleExtra("initValues").getSerializable("shop");
+        assertEquals("天津滨海汽车城", shop.getCar_name());
+        assertEquals(server.store.find("dealers", "name", "天津滨海汽车城").getString("id"), shop.getId());
+    }
+
+    @Test
     public void signInRoutesApprovedAndRefusedAdvisers() {
         assertEquals(MainActivity2.class.getName(), signIn("13800000003").getComponent().getClassName());
         Activity refused = open(FillInInfoActivity03.class, signIn("13800000002"));
         assertEquals("审核失败", text(refused, R.id.tv_title));
         assertTrue(text(refused, R.id.tv).contains("工牌照片不清晰"));
         refused.findViewById(R.id.btn_submit).performClick();
-        assertEquals(FillInInfoActivity01.class.getName(), shadowOf(refused).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FillInInfoActivity01.class.getName(), shadowOf(refused).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test

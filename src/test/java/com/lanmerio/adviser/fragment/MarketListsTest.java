@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshSwipeListView;
 import com.lanmerio.adviser.Backend;
 import com.lanmerio.adviser.R;
 import com.lanmerio.adviser.WebviewActivity;
+import com.lanmerio.adviser.activity.CutPriceSaleActivity;
 import com.lanmerio.adviser.activity.MainActivity2;
 import com.lanmerio.adviser.activity.PictureManagerActivity2;
 import com.lanmerio.adviser.activity.PublishActivityActivity;
@@ -43,7 +44,6 @@ import java.util.List;
 public class MarketListsTest {
 
     private final StubServer server = Backend.server();
-    @org.junit.Before public void logTmp() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     private MainActivity2 market() {
         StatusRecordBiz biz = new StatusRecordBiz(RuntimeEnvironment.getApplication());
@@ -163,6 +163,10 @@ public class MarketListsTest {
         series.setId("12");
         shadowOf(shell).receiveResult(cars, Activity.RESULT_OK, new Intent().putExtra("series", series));
         Backend.until(() -> titles(down).isEmpty());
+        list(down).getEmptyView().findViewById(R.id.rl_root).performClick();
+        Intent publish = shadowOf(shell).getNextStartedActivity();
+        assertEquals(CutPriceSaleActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals(0, publish.getIntExtra("pageType", -1));
 
         list(news).performItemClick(null, row(news, "车展邀请函"), 0);
         Intent detail = shadowOf(shell).getNextStartedActivity();

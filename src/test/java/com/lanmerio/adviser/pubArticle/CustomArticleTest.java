@@ -131,6 +131,8 @@ public class CustomArticleTest {
     public void moreSettingsAreStoredAndShownAgain() {
         Activity diy = draft("降价促销");
         Activity page = step(diy, "更多设置");
+        final Object frag = page(page);
+        Backend.until(() -> ReflectionHelpers.getField(frag, "moreSettingInfoResult") != null);
         page.findViewById(R.id.tv_single_right).performClick();
         assertEquals("请设置显示时间", toast());
         page.findViewById(R.id.switch_tel).performClick();
