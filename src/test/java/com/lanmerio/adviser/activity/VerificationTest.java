@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,7 +41,7 @@ public class VerificationTest {
 
     private final StubServer server = Backend.server();
 
-    /** Signs in on the login screen by SMS code; the screen it routes to (started screens are read from the for-result list only). */
+    /** Signs in on the login screen by SMS code; the screen it routes to. */
     private Intent signIn(String phone) {
         final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_phone_number)).setText(phone);

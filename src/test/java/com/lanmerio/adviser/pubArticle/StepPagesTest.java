@@ -148,7 +148,7 @@ public class StepPagesTest {
         assertEquals("已完成", status(diy, "车型图片"));
     }
 
-    /** P12: the reference price needs a purchase tax and the three amounts; the live total is shown. */
+    /** P12: the reference price needs a purchase tax and the three amounts; the chosen insurance and the live total are shown. */
     @Test
     public void referencePriceIsStored() {
         Activity diy = draft("新车到店");
@@ -158,6 +158,11 @@ public class StepPagesTest {
         page.findViewById(R.id.tv_single_right).performClick();
         assertEquals("请选择购置税", toast());
         tax.getChildAt(1).performClick();
+        page.findViewById(R.id.rl_force_insurance).performClick();
+        Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((ViewGroup) ((ViewGroup) wheel.findViewById(R.id.wv_sex)).getChildAt(0)).getChildAt(2).performClick();
+        wheel.findViewById(R.id.tv_sex_ok).performClick();
+        assertEquals("含交强险", ((TextView) page.findViewById(R.id.tv_force_insurance_state)).getText().toString());
         ((EditText) page.findViewById(R.id.et_insurance)).setText("1000");
         ((EditText) page.findViewById(R.id.et_card)).setText("");
         page.findViewById(R.id.tv_single_right).performClick();
@@ -169,6 +174,7 @@ public class StepPagesTest {
         done(page);
         JSONObject ref = article().getJSONObject("ref");
         assertEquals("0.5", ref.getString("purchase_tax"));
+        assertEquals("1", ref.getString("compulsory_insurance"));
         assertEquals(1000, ref.getIntValue("insurance_discount"));
         assertEquals(500, ref.getIntValue("license_price"));
         assertEquals(200, ref.getIntValue("other_price"));

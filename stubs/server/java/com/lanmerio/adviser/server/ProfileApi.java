@@ -193,7 +193,7 @@ class ProfileApi {
     private static void advance(JSONObject user) {
         if (user.getBooleanValue("step1") && user.getBooleanValue("step2")) {
             user.put("status", "2");
-            user.put("msg", "");
+            user.put("msg", "审核中");
         }
     }
 

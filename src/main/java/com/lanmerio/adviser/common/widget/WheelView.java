@@ -18,6 +18,7 @@ import java.util.List;
  */
 public class WheelView extends ScrollView {
 
+	/** selectedIndex counts the blank row above the first item, so the first item is 1. */
 	public interface OnWheelViewListener {
 		void onSelected(int selectedIndex, String item);
 	}
@@ -87,7 +88,7 @@ public class WheelView extends ScrollView {
 		smoothScrollTo(0, selectedIndex * itemHeight);
 		refreshColors();
 		if (listener != null && !items.isEmpty()) {
-			listener.onSelected(selectedIndex, items.get(selectedIndex));
+			listener.onSelected(selectedIndex + OFFSET, items.get(selectedIndex));
 		}
 	}
 
