@@ -33,12 +33,4 @@ public class EMChatManager {
     public void sendMessage(EMMessage message) {
         getConversation(message.getTo(), EMConversation.EMConversationType.Chat, true).addMessage(message);
     }
-
-    public synchronized int getUnreadMessageCount() {
-        int n = 0;
-        for (EMConversation c : conversations.values()) {
-            n += c.getUnreadMsgCount();
-        }
-        return n;
-    }
 }

@@ -39,17 +39,6 @@ public class EMClient {
         currentUser = null;
     }
 
-    public void logout(boolean unbindToken, EMCallBack callback) {
-        currentUser = null;
-        if (callback != null) {
-            callback.onSuccess();
-        }
-    }
-
-    public boolean isLoggedInBefore() {
-        return currentUser != null;
-    }
-
     public String getCurrentUser() {
         return currentUser;
     }

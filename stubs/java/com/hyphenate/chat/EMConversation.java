@@ -11,7 +11,6 @@ public class EMConversation {
 
     private final String id;
     private final List<EMMessage> messages = new ArrayList<EMMessage>();
-    private int unread;
 
     EMConversation(String id) {
         this.id = id;
@@ -23,9 +22,6 @@ public class EMConversation {
 
     synchronized void addMessage(EMMessage message) {
         messages.add(message);
-        if (message.direct() == EMMessage.Direct.RECEIVE) {
-            unread++;
-        }
     }
 
     public synchronized List<EMMessage> getAllMessages() {
@@ -36,15 +32,6 @@ public class EMConversation {
         return messages.isEmpty() ? null : messages.get(messages.size() - 1);
     }
 
-    public synchronized int getAllMsgCount() {
-        return messages.size();
-    }
-
-    public synchronized int getUnreadMsgCount() {
-        return unread;
-    }
-
-    public synchronized void markAllMessagesAsRead() {
-        unread = 0;
+    public void markAllMessagesAsRead() {
     }
 }

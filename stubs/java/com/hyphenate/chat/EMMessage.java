@@ -3,18 +3,14 @@ package com.hyphenate.chat;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.UUID;
 
 public class EMMessage {
     public enum Direct {
         SEND, RECEIVE
     }
 
-    private final String msgId = UUID.randomUUID().toString();
-    private final long msgTime = System.currentTimeMillis();
     private final Map<String, String> attributes = new HashMap<String, String>();
     private Direct direct;
-    private String from;
     private String to;
     private EMMessageBody body;
 
@@ -22,7 +18,6 @@ public class EMMessage {
     public static EMMessage createTxtSendMessage(String content, String username) {
         EMMessage message = new EMMessage();
         message.direct = Direct.SEND;
-        message.from = EMClient.getInstance().getCurrentUser();
         message.to = username;
         message.body = new EMTextMessageBody(content);
         return message;
@@ -32,24 +27,12 @@ public class EMMessage {
         return direct;
     }
 
-    public String getFrom() {
-        return from;
-    }
-
     public String getTo() {
         return to;
     }
 
     public EMMessageBody getBody() {
         return body;
-    }
-
-    public String getMsgId() {
-        return msgId;
-    }
-
-    public long getMsgTime() {
-        return msgTime;
     }
 
     public void setAttribute(String key, String value) {

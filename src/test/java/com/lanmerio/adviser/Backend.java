@@ -2,10 +2,24 @@ package com.lanmerio.adviser;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.lanmerio.adviser.bll.StatusRecordBiz;
 import com.lanmerio.adviser.server.StubServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 /** Test support: the backend stand-in, and waiting on the paused main looper for replies. */
@@ -38,6 +52,77 @@ public final class Backend {
             }
         } catch (AssertionError e) {
             throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper for a second, so that the replies to requests already made land: a
+     * screen that loads a list twice would otherwise let the older reply overwrite a later change.
+     */
+    public static void settle() {
+        final long end = System.currentTimeMillis() + 1000;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
+    /** That adviser of the stand-in's data signed in, as the login screen leaves the prefs. */
+    public static StatusRecordBiz signIn(String uid) {
+        server();
+        StatusRecordBiz biz = new StatusRecordBiz(RuntimeEnvironment.getApplication());
+        biz.setUid(uid);
+        biz.setToken("seed-token-" + uid);
+        return biz;
+    }
+
+    /** The screen the intent names, started with it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()),
+                    intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The text of the success dialog just shown (发布成功, 删除成功, 报价成功), once its own one-second
+     * timer has dismissed it: that timer must not fire into the next test.
+     */
+    public static String success() {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        String text = ((TextView) dialog.findViewById(R.id.tv_success)).getText().toString();
+        until(() -> !dialog.isShowing());
+        return text;
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The view under view showing this text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A picture file of that size, as the gallery or camera gives one. */
+    public static File picture(int width, int height) {
+        try {
+            File file = File.createTempFile("pic", ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            return file;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.services.core.PoiItem;
 import com.lanmerio.adviser.activity.MainActivity2;
 import com.lanmerio.adviser.activity.PublishActivityActivity;
-import com.lanmerio.adviser.bll.StatusRecordBiz;
 import com.lanmerio.adviser.common.picturemanager.PictureManagerActivity;
 import com.lanmerio.adviser.common.selectlocation.SelectLocationActivity;
 import com.lanmerio.adviser.server.StubServer;
@@ -42,7 +41,7 @@ public class CommonScreensTest {
 
     @Test
     public void theLocationPickerReturnsTheChosenPlace() {
-        new StatusRecordBiz(RuntimeEnvironment.getApplication()).setUid("1");
+        Backend.signIn("1");
         Activity form = Robolectric.setupActivity(PublishActivityActivity.class);
         form.findViewById(R.id.rl_place).performClick();
         IntentForResult toPicker = shadowOf(form).getNextStartedActivityForResult();
@@ -75,7 +74,7 @@ public class CommonScreensTest {
 
     @Test
     public void aPushedInquiryIsQuotedFromTheShell() {
-        new StatusRecordBiz(RuntimeEnvironment.getApplication()).setUid("4");
+        Backend.signIn("4");
         JSONObject order = new JSONObject();
         order.put("dealer_id", "99");
         order.put("user_id", 509);
@@ -94,7 +93,7 @@ public class CommonScreensTest {
         quote.findViewById(R.id.btn_submit).performClick();
         Backend.until(() -> row.getIntValue("is_price") == 1 && ShadowDialog.getLatestDialog() != quote);
         assertEquals(9.5f, row.getFloatValue("saler_price"), 0.001f);
-        assertEquals("报价成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_success)).getText().toString());
+        assertEquals("报价成功", Backend.success());
         assertTrue(!quote.isShowing());
     }
 }

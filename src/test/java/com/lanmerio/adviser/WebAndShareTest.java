@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lanmerio.adviser.bll.StatusRecordBiz;
 import com.lanmerio.adviser.common.constant.RequestConstant;
 import com.lanmerio.adviser.entitiy.Car;
 import com.lanmerio.adviser.server.StubServer;
@@ -23,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A9 the detail page viewer (page shown, author's delete, publish of a preview), A10 the share sheet and its task credit. */
+/** A9 the detail page viewer (page shown, author's delete; a preview's publish is in the publishing tests), A10 the share sheet and its task credit. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAndShareTest {
 
@@ -54,13 +52,9 @@ public class WebAndShareTest {
         return Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
     }
 
-    private static void signIn(String uid) {
-        new StatusRecordBiz(RuntimeEnvironment.getApplication()).setUid(uid);
-    }
-
     @Test
     public void theAuthorDeletesTheArticleShown() {
-        signIn("4");
+        Backend.signIn("4");
         final JSONObject row = article(1);
         final WebviewActivity web = detail(row);
         WebView page = (WebView) web.getSupportFragmentManager().findFragmentById(R.id.frameWebview).getView();
@@ -74,22 +68,8 @@ public class WebAndShareTest {
     }
 
     @Test
-    public void aPreviewedArticleIsPublished() {
-        signIn("4");
-        final JSONObject row = article(0);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class)
-                .putExtra("PageTo", RequestConstant.BASE_URL + "/article/html/?id=" + row.getString("id"))
-                .putExtra("title", "预览").putExtra("articleId", row.getString("id")).putExtra("PageFrom", "CutPriceSaleActivity");
-        final WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
-        web.findViewById(R.id.tv_single_right).performClick();
-        Backend.until(web::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
-        assertEquals(1, row.getIntValue("is_publish"));
-    }
-
-    @Test
     public void anotherAdviserSharesThePageAndEarnsTheShareTask() {
-        signIn("3");
+        Backend.signIn("3");
         final WebviewActivity web = detail(article(1));
         final int score = server.store.find("users", "uid", "3").getIntValue("user_score");
         web.findViewById(R.id.iv_single_share).performClick();

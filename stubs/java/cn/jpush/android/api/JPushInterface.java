@@ -8,9 +8,6 @@ import java.util.UUID;
 
 public class JPushInterface {
 
-    public static void setDebugMode(boolean debug) {
-    }
-
     public static void init(Context context) {
     }
 

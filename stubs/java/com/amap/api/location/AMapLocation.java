@@ -1,5 +1,5 @@
-// Stand-in for AMap location SDK's AMapLocation: a position with the address, city and city code of the
-// nearest place in the stand-in's place file; error code 0.
+// Stand-in for AMap location SDK's AMapLocation: a position with the address and city code of the
+// nearest place in the stand-in's place file.
 package com.amap.api.location;
 
 import android.location.Location;
@@ -10,27 +10,17 @@ import com.amap.api.services.core.PoiItem;
 
 public class AMapLocation extends Location {
     private String address;
-    private String city;
     private String cityCode;
 
     public AMapLocation(Location location) {
         super(location);
         PoiItem near = PoiData.nearest(new LatLonPoint(getLatitude(), getLongitude()));
         address = PoiData.address(near);
-        city = near.getCityName();
         cityCode = near.getCityCode();
-    }
-
-    public int getErrorCode() {
-        return 0;
     }
 
     public String getAddress() {
         return address;
-    }
-
-    public String getCity() {
-        return city;
     }
 
     public String getCityCode() {

@@ -26,10 +26,6 @@ public class AMapLocationClient {
         this.listener = listener;
     }
 
-    public void unRegisterLocationListener(AMapLocationListener listener) {
-        this.listener = null;
-    }
-
     public void startLocation() {
         Location last = null;
         try {

@@ -102,14 +102,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.mode = mode;
     }
 
-    public final Mode getMode() {
-        return mode;
-    }
-
-    public final boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** Shows the pull-down indicator as refreshing and calls onPullDownToRefresh (doScroll: no animation here). */
     public final void setRefreshing(boolean doScroll) {
         if (!refreshing) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
+import com.lanmerio.adviser.MyApplication;
 import com.lanmerio.adviser.R;
 import com.lanmerio.adviser.base.BaseActivity;
 import com.lanmerio.adviser.common.utils.ExceptionUtil;
@@ -32,6 +33,7 @@ import com.zhuge.analysis.stat.ZhugeSDK;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;

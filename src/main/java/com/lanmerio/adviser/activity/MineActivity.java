@@ -123,7 +123,6 @@ public class MineActivity extends BaseActivity {
 		switch (initFlag) {
 		case 0:
 			cacheFragment = new MartketFragment();
-			cacheFragment.setArguments(new Bundle());
 			ft.add(R.id.fl_container, cacheFragment, "MartketFragment");
 			break;
 		case 1:
@@ -272,7 +271,6 @@ public class MineActivity extends BaseActivity {
 				ft.show(cacheFragment);
 			} else {
 				cacheFragment = clazz.getConstructor().newInstance();
-				cacheFragment.setArguments(new Bundle());
 				ft.add(R.id.fl_container, cacheFragment, tag);
 			}
 		} catch (Exception e) {

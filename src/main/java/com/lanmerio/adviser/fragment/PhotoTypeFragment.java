@@ -1,6 +1,6 @@
 package com.lanmerio.adviser.fragment;
 
-import com.lanmerio.adviser.common.constant.RequestConstant;
+import com.lanmerio.adviser.common.utils.Utils;
 
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -53,7 +53,7 @@ public class PhotoTypeFragment extends BaseFragment {
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView imageView = new ImageView(context);
                 String url = photos.get(position);
-                Glide.with(context).load(url.startsWith("http") ? url : RequestConstant.BASE_IMAGE_URL + url).into(imageView);
+                Glide.with(context).load(Utils.imageUrl(url)).into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

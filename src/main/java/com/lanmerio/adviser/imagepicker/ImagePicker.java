@@ -5,17 +5,14 @@ import com.lanmerio.adviser.imagepicker.loader.ImageLoader;
 import com.lanmerio.adviser.imagepicker.view.CropImageView;
 
 /**
- * 图片选择的设置：图片加载器、最多选几张、裁剪框样式和大小
+ * 图片选择的设置：图片加载器、最多选几张（选图不裁剪，裁剪框的设置不起作用）
  */
 public class ImagePicker {
 
     private static ImagePicker instance;
 
     private ImageLoader imageLoader = new GlideImageLoader();
-    private CropImageView.Style style = CropImageView.Style.RECTANGLE;
     private int selectLimit = 9;
-    private int focusWidth;
-    private int focusHeight;
 
     public static synchronized ImagePicker getInstance() {
         if (instance == null) {
@@ -33,7 +30,6 @@ public class ImagePicker {
     }
 
     public void setStyle(CropImageView.Style style) {
-        this.style = style;
     }
 
     public int getSelectLimit() {
@@ -45,10 +41,8 @@ public class ImagePicker {
     }
 
     public void setFocusWidth(int focusWidth) {
-        this.focusWidth = focusWidth;
     }
 
     public void setFocusHeight(int focusHeight) {
-        this.focusHeight = focusHeight;
     }
 }

@@ -1,7 +1,6 @@
 package com.lanmerio.adviser.rich;
 
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,6 +24,7 @@ import com.lanmerio.adviser.common.utils.MyHttpRequestCallBack;
 import com.lanmerio.adviser.common.utils.ReadImgToBinary2;
 import com.lanmerio.adviser.common.utils.RequestUtils;
 import com.lanmerio.adviser.common.utils.StringUtils;
+import com.lanmerio.adviser.common.utils.Utils;
 import com.lanmerio.adviser.common.utils.ToastUtils;
 import com.lanmerio.adviser.imagepicker.ImagePicker;
 import com.lanmerio.adviser.imagepicker.bean.ImageItem;
@@ -163,7 +163,7 @@ public class RichMainActivity extends BaseActivity {
                 for (int i = 0; images != null && i < images.size(); i++) {
                     String path = images.get(i).path;
                     RequestParams params = RequestUtils.getRequestParams(RequestConstant.UPLOAD_RICH_PIC_URL, biz, context);
-                    params.addBodyParameter("base64Data", ReadImgToBinary2.imgToBase64(path, BitmapFactory.decodeFile(path)));
+                    params.addBodyParameter("base64Data", ReadImgToBinary2.imgToBase64(path, null));
                     x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_UPLOAD_PICS));
                 }
             } else if (requestCode == PREVIEW_PAGE && resultCode == RESULT_OK) {
@@ -192,7 +192,7 @@ public class RichMainActivity extends BaseActivity {
                 } else if (msg.what == FLAG_UPLOAD_PICS) {
                     String url = StringUtils.toString(result.get("data"));
                     ImageView imageView = (ImageView) getLayoutInflater().inflate(R.layout.item_rich_image, llRichContent, false);
-                    String fullUrl = url.startsWith("http") ? url : RequestConstant.BASE_IMAGE_URL + url;
+                    String fullUrl = Utils.imageUrl(url);
                     imageView.setTag(R.id.ll_rich_content, fullUrl);
                     Glide.with(context).load(fullUrl).into(imageView);
                     llRichContent.addView(imageView);

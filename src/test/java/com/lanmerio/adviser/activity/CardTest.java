@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lanmerio.adviser.Backend;
@@ -32,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** U13: the micro card's page, its templates and share, and its editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,29 +42,16 @@ public class CardTest {
         user.put("uid", uid);
         user.put("mobile", "137000" + uid);
         server.store.insert("users", user);
-        MineTest.signIn(uid);
+        Backend.signIn(uid);
         return user;
     }
 
     /** Taps the shown view with this text (an action sheet's button, for one). */
     private static void tap(String text) {
         shadowOf(Looper.getMainLooper()).idle();
-        View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View found = Backend.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         found.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String url(Activity card) {
@@ -83,9 +66,9 @@ public class CardTest {
     }
 
     @Test
-    public void cardTemplateShareAndEditor() throws Exception {
+    public void cardTemplateShareAndEditor() {
         final JSONObject user = adviser("90011");
-        final Activity card = MineTest.open(MineTest.fromMine(R.id.ll_card));
+        final Activity card = Backend.open(MineTest.fromMine(R.id.ll_card));
         final String index = RequestConstant.BASE_URL + "/card/index/?uid=90011";
         assertEquals(index, url(card));
 
@@ -109,7 +92,7 @@ public class CardTest {
         card.findViewById(R.id.iv_set_micro_business_card).performClick();
         tap("编辑名片");
         ShadowActivity.IntentForResult edit = shadowOf(card).getNextStartedActivityForResult();
-        final Activity editor = MineTest.open(edit.intent);
+        final Activity editor = Backend.open(edit.intent);
         assertEquals("周宁", ((EditText) editor.findViewById(R.id.et_name)).getText().toString());
         ((EditText) editor.findViewById(R.id.et_duty)).setText("销售经理");
         save(editor, "周宁", "13700090011", "zhou@example.com");
@@ -122,15 +105,12 @@ public class CardTest {
         assertEquals(index, url(card));
 
         // again: the stored card is loaded; a new avatar is uploaded and saved
-        final Activity again = MineTest.open(edit.intent);
+        final Activity again = Backend.open(edit.intent);
         final EditText mail = (EditText) again.findViewById(R.id.et_email);
         Backend.until(() -> "zhou@example.com".equals(mail.getText().toString()));
         again.findViewById(R.id.iv_avatar).performClick();
         tap("从相册选择");
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File file = Backend.picture(8, 8);
         Intent pick = shadowOf(again).getNextStartedActivityForResult().intent;
         shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         Intent crop = shadowOf(again).getNextStartedActivityForResult().intent;
@@ -145,10 +125,10 @@ public class CardTest {
     public void refusedCards() {
         adviser("90012");
         StatusRecordBiz biz = new StatusRecordBiz(RuntimeEnvironment.getApplication());
-        final Activity card = MineTest.open(MineTest.fromMine(R.id.ll_card));
+        final Activity card = Backend.open(MineTest.fromMine(R.id.ll_card));
         card.findViewById(R.id.iv_set_micro_business_card).performClick();
         tap("编辑名片");
-        final Activity editor = MineTest.open(shadowOf(card).getNextStartedActivityForResult().intent);
+        final Activity editor = Backend.open(shadowOf(card).getNextStartedActivityForResult().intent);
         save(editor, "周宁", "1370009", "");
         assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         save(editor, "周宁", "", "zhou@");

@@ -1,5 +1,6 @@
 package com.lanmerio.adviser.activity;
 
+import static com.lanmerio.adviser.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,9 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 /** H1, H2, H13, U1: the signed-in adviser's main shell, its start-up calls and tabs, publish menu and dashboard. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +35,7 @@ public class MainShellTest {
 
     @Test
     public void shellLoadsAndSwitchesTabs() {
-        Backend.server();
-        final StatusRecordBiz biz = new StatusRecordBiz(RuntimeEnvironment.getApplication());
-        biz.setUid("1");
-        biz.setToken("seed-token-1");
+        final StatusRecordBiz biz = Backend.signIn("1");
         final MainActivity2 shell = Robolectric.buildActivity(MainActivity2.class).setup().get();
         Backend.until(() -> "张伟".equals(biz.getUserName())
                 && !"".equals(SPUtils.get(shell, Constant.CONFIG_ARTICLE, "")));
@@ -63,10 +59,7 @@ public class MainShellTest {
 
     @Test
     public void publishMenuOpensEachScreenAndAResultShowsItsMarketPage() {
-        Backend.server();
-        StatusRecordBiz biz = new StatusRecordBiz(RuntimeEnvironment.getApplication());
-        biz.setUid("1");
-        biz.setToken("seed-token-1");
+        Backend.signIn("1");
         final MainActivity2 shell = Robolectric.buildActivity(MainActivity2.class).setup().get();
         shell.findViewById(R.id.rb_publish).performClick();
         assertEquals(View.VISIBLE, shell.findViewById(R.id.rl_subpop).getVisibility());
@@ -87,25 +80,24 @@ public class MainShellTest {
         ViewPager pages = (ViewPager) shell.getSupportFragmentManager().findFragmentByTag("MarketFragment3")
                 .getView().findViewById(R.id.vp_container);
         Backend.until(() -> pages.getCurrentItem() == 6);
-        assertEquals("发布成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_success)).getText().toString());
+        assertEquals("发布成功", Backend.success());
     }
 
     @Test
     public void dashboardShowsCountsAndTrend() {
         StubServer server = Backend.server();
-        StatusRecordBiz biz = new StatusRecordBiz(RuntimeEnvironment.getApplication());
-        biz.setUid("1");
-        biz.setToken("seed-token-1");
+        Backend.signIn("1");
         final MainActivity2 shell = Robolectric.buildActivity(MainActivity2.class).setup().get();
         shell.findViewById(R.id.rb_mine).performClick();
         Backend.until(() -> shell.findViewById(R.id.ll_dashboard) != null);
         shell.findViewById(R.id.ll_dashboard).performClick();
         final MainActivity board = Robolectric.buildActivity(MainActivity.class, shadowOf(shell).getNextStartedActivity()).setup().get();
         final LineChart chart = (LineChart) board.findViewById(R.id.line_chart);
-        Backend.until(() -> chart.getData() != null && "张伟".equals(text(board, R.id.tv_user_name)));
-        assertEquals("" + server.store.where("articles", a -> "1".equals(a.getString("author_id"))
-                && a.getIntValue("is_publish") == 1).size(), text(board, R.id.tv_article_number));
-        assertEquals("" + server.store.where("views", v -> "1".equals(v.getString("owner"))).size(), text(board, R.id.tv_scan_num));
+        final String articles = "" + server.store.where("articles", a -> "1".equals(a.getString("author_id"))
+                && a.getIntValue("is_publish") == 1).size();
+        final String hits = "" + server.store.where("views", v -> "1".equals(v.getString("owner"))).size();
+        Backend.until(() -> chart.getData() != null && "张伟".equals(text(board, R.id.tv_user_name))
+                && articles.equals(text(board, R.id.tv_article_number)) && hits.equals(text(board, R.id.tv_scan_num)));
         ILineDataSet line = chart.getData().getDataSets().get(0);
         assertEquals(7, line.getEntryCount());
         final String today = Store.day(Store.now());
@@ -116,10 +108,6 @@ public class MainShellTest {
                 shadowOf(board).getNextStartedActivity()).setup().get();
         Backend.until(() -> messages.findViewById(R.id.rl_comment) != null);
         assertEquals(View.VISIBLE, messages.findViewById(R.id.rl_left).getVisibility());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static boolean visible(MainActivity2 shell, String tag) {

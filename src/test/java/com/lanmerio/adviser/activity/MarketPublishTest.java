@@ -1,5 +1,6 @@
 package com.lanmerio.adviser.activity;
 
+import static com.lanmerio.adviser.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,7 +32,6 @@ import com.lanmerio.adviser.R;
 import com.lanmerio.adviser.bll.StatusRecordBiz;
 import com.lanmerio.adviser.common.widget.corppicture.CropImageActivity;
 import com.lanmerio.adviser.entitiy.Car;
-import com.lanmerio.adviser.fragment.MarketListsTest;
 import com.lanmerio.adviser.imagepicker.ImagePicker;
 import com.lanmerio.adviser.imagepicker.bean.ImageItem;
 import com.lanmerio.adviser.imagepicker.ui.ImageGridActivity;
@@ -47,56 +46,32 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** M6 the type/sort picker, M7 album publish, M10 poster maker, M11 image picker and crop. */
+/** M6 the type/sort picker (lists of the three kinds, a type and a sort chosen), M7 album publish, M10 poster maker, M11 image picker and crop. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketPublishTest {
 
     private final StubServer server = Backend.server();
 
     private static void signIn() {
-        StatusRecordBiz biz = new StatusRecordBiz(RuntimeEnvironment.getApplication());
-        biz.setUid("1");
-        biz.setToken("seed-token-1");
-        biz.setDealerId("11");
+        Backend.signIn("1").setDealerId("11");
     }
 
-    private static String png(int width, int height) throws Exception {
-        File file = File.createTempFile("pic", ".png");
-        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
-        return file.getPath();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    private static String png(int width, int height) {
+        return Backend.picture(width, height).getPath();
     }
 
     /** The showing dialog holding that text (action sheets, confirmations). */
     private static View inDialog(String text) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
-                return find(d.getWindow().getDecorView(), text);
+            if (d.isShowing() && Backend.find(d.getWindow().getDecorView(), text) != null) {
+                return Backend.find(d.getWindow().getDecorView(), text);
             }
         }
         throw new AssertionError("no dialog with " + text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -106,10 +81,18 @@ public class MarketPublishTest {
         for (int kind = 0; kind < 3; kind++) {
             Intent start = new Intent(RuntimeEnvironment.getApplication(), SelectSortActivity.class)
                     .putExtra("mine_type", new Car()).putExtra("frompage", kind);
-            final ListView list = (ListView) Robolectric.buildActivity(SelectSortActivity.class, start).setup().get().findViewById(R.id.lv_sort);
+            Activity picker = Robolectric.buildActivity(SelectSortActivity.class, start).setup().get();
+            final ListView list = (ListView) picker.findViewById(R.id.lv_sort);
             final int count = types[kind];
             Backend.until(() -> list.getAdapter().getCount() == count);
             assertEquals("全部", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_sort_name)).getText().toString());
+            if (kind == 1) {
+                list.performItemClick(null, 2, 2);
+                assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+                Car type = (Car) shadowOf(picker).getResultIntent().getSerializableExtra("type");
+                assertEquals("2", type.getId());
+                assertEquals("团购会", type.getCar_name());
+            }
         }
         Car current = new Car();
         current.setId("2");
@@ -127,7 +110,7 @@ public class MarketPublishTest {
     }
 
     @Test
-    public void anAlbumIsUploadedPreviewedAndPublished() throws Exception {
+    public void anAlbumIsUploadedPreviewedAndPublished() {
         signIn();
         MainActivity2 shell = Robolectric.buildActivity(MainActivity2.class).setup().get();
         shell.findViewById(R.id.rl_upload_picture).performClick();
@@ -190,7 +173,7 @@ public class MarketPublishTest {
         shadowOf(form).receiveResult(preview.intent, Activity.RESULT_OK, null);
         assertTrue(form.isFinishing());
         shadowOf(shell).receiveResult(started.intent, Activity.RESULT_OK, null);
-        assertEquals("发布成功", MarketListsTest.successText());
+        assertEquals("发布成功", Backend.success());
     }
 
     @Test
@@ -236,7 +219,7 @@ public class MarketPublishTest {
         maker.findViewById(R.id.tv_publish).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(maker).getResultCode());
         shadowOf(shell).receiveResult(started.intent, Activity.RESULT_OK, null);
-        assertEquals("发布成功", MarketListsTest.successText());
+        assertEquals("发布成功", Backend.success());
 
         Intent share = new Intent(RuntimeEnvironment.getApplication(), PreviewPosterActivity.class);
         android.os.Bundle values = new android.os.Bundle();
@@ -286,7 +269,7 @@ public class MarketPublishTest {
     }
 
     @Test
-    public void thePickerPicksLocalAndCloudPicturesAndTheCropperCrops() throws Exception {
+    public void thePickerPicksLocalAndCloudPicturesAndTheCropperCrops() {
         signIn();
         Media.rows = new MatrixCursor(new String[]{"_data", "_display_name", "_size", "width", "height", "mime_type", "date_added"});
         String a = png(40, 30);

@@ -1,7 +1,6 @@
 package com.lanmerio.adviser.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanmerio.adviser.Backend;
 import com.lanmerio.adviser.R;
-import com.lanmerio.adviser.bll.StatusRecordBiz;
 import com.lanmerio.adviser.entitiy.Comment;
 import com.lanmerio.adviser.server.StubServer;
 
@@ -30,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** H8–H11: the messages tab's unread counts, and the comments, notices and followers it opens. */
+/** H8–H11: the messages tab's unread counts, and the notices and followers it lists; a comment read and replied. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
@@ -38,9 +36,7 @@ public class MessagesTest {
 
     private JSONObject message(String type, String content) {
         server = Backend.server();
-        StatusRecordBiz biz = new StatusRecordBiz(RuntimeEnvironment.getApplication());
-        biz.setUid("1");
-        biz.setToken("seed-token-1");
+        Backend.signIn("1");
         JSONObject m = new JSONObject();
         m.put("uid", "1");
         m.put("type", type);
@@ -93,9 +89,17 @@ public class MessagesTest {
         shell.findViewById(R.id.rl_comment).performClick();
         open(CommentActivity.class, shadowOf(shell).getNextStartedActivity(), "能试驾吗？");
         shell.findViewById(R.id.rl_notice).performClick();
-        open(NoticeActivity.class, shadowOf(shell).getNextStartedActivity(), "系统维护通知");
+        NoticeActivity notices = open(NoticeActivity.class, shadowOf(shell).getNextStartedActivity(), "系统维护通知");
+        ListView list = ((PullToRefreshListView) notices.findViewById(R.id.lv_message)).getRefreshableView();
+        final int total = server.store.where("messages", m -> "1".equals(m.getString("uid"))
+                && "notify".equals(m.getString("type"))).size();
+        assertEquals("共有" + total + "条通知", ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.tv)).getText().toString());
         shell.findViewById(R.id.rl_attention).performClick();
-        open(AttentionActivity.class, shadowOf(shell).getNextStartedActivity(), "远航S5");
+        AttentionActivity followers = open(AttentionActivity.class, shadowOf(shell).getNextStartedActivity(), "远航S5");
+        list = ((PullToRefreshListView) followers.findViewById(R.id.lv_message)).getRefreshableView();
+        View row = list.getAdapter().getView(listed(followers, "远航S5"), null, list);
+        assertEquals("小白", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         Backend.until(() -> server.store.where("messages", m -> "1".equals(m.getString("uid"))
                 && m.getIntValue("is_read") == 0).isEmpty());
         controller.pause().resume();
@@ -134,30 +138,5 @@ public class MessagesTest {
         assertEquals("1", stored.getString("article_id"));
         assertEquals("520", stored.getString("reply_id"));
         assertEquals("有现车吗？", stored.getString("reply_content"));
-    }
-
-    @Test
-    public void noticesAreListedAndRead() {
-        final JSONObject notice = message("notify", "春节放假安排");
-        NoticeActivity screen = open(NoticeActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class), "春节放假安排");
-        Backend.until(() -> notice.getIntValue("is_read") == 1);
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_message)).getRefreshableView();
-        final int total = server.store.where("messages", m -> "1".equals(m.getString("uid"))
-                && "notify".equals(m.getString("type"))).size();
-        assertTrue(total > 0);
-        assertEquals("共有" + total + "条通知", ((TextView) list.getAdapter().getView(0, null, list)
-                .findViewById(R.id.tv)).getText().toString());
-    }
-
-    @Test
-    public void followersAreListed() {
-        final JSONObject follower = message("attention", "关注了您");
-        AttentionActivity screen = open(AttentionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AttentionActivity.class), "远航S5");
-        Backend.until(() -> follower.getIntValue("is_read") == 1);
-        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.lv_message)).getRefreshableView();
-        View row = list.getAdapter().getView(listed(screen, "远航S5"), null, list);
-        assertEquals("小白", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
     }
 }

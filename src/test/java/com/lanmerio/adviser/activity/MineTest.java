@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.github.mikephil.charting.charts.LineChart;
 import com.lanmerio.adviser.Backend;
 import com.lanmerio.adviser.R;
 import com.lanmerio.adviser.WebviewActivity;
@@ -28,9 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.List;
@@ -41,44 +42,24 @@ public class MineTest {
 
     private final StubServer server = Backend.server();
 
-    static StatusRecordBiz signIn(String uid) {
-        Backend.server();
-        StatusRecordBiz biz = new StatusRecordBiz(RuntimeEnvironment.getApplication());
-        biz.setUid(uid);
-        biz.setToken("seed-token-" + uid);
-        return biz;
-    }
-
-    /** The shell with the given tab shown and its fragment's view loaded. */
-    static View tab(MainActivity2 shell, int button, String tag) {
-        shell.findViewById(button).performClick();
+    /**
+     * The shell's mine tab, once its own profile reply has arrived: until then it shows the name
+     * the shell cached, and its rows pass no profile on.
+     */
+    static View mine(MainActivity2 shell) {
+        shell.findViewById(R.id.rb_mine).performClick();
         Backend.until(() -> {
-            Fragment f = shell.getSupportFragmentManager().findFragmentByTag(tag);
-            return f != null && f.isVisible();
+            Fragment f = shell.getSupportFragmentManager().findFragmentByTag("MineFragment");
+            return f != null && f.isVisible() && ReflectionHelpers.getField(f, "user") != null;
         });
-        return shell.getSupportFragmentManager().findFragmentByTag(tag).getView();
+        return shell.getSupportFragmentManager().findFragmentByTag("MineFragment").getView();
     }
 
-    /** Taps a row of the mine tab (once the profile has arrived) and gives the screen it starts. */
+    /** Taps a row of the mine tab and gives the screen it starts. */
     static Intent fromMine(int row) {
         MainActivity2 shell = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        final View mine = tab(shell, R.id.rb_mine, "MineFragment");
-        final JSONObject user = Backend.server().store.find("users", "uid",
-                new StatusRecordBiz(shell).getUid());
-        Backend.until(() -> user.getString("real_name").equals(
-                ((TextView) mine.findViewById(R.id.tv_name)).getText().toString()));
-        mine.findViewById(row).performClick();
+        mine(shell).findViewById(row).performClick();
         return shadowOf(shell).getNextStartedActivity();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Intent intent) {
-        try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()),
-                    intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static String started(Activity from) {
@@ -87,10 +68,10 @@ public class MineTest {
 
     @Test
     public void mineTabLinks() {
-        signIn("1");
+        Backend.signIn("1");
         MainActivity2 shell = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        final View mine = tab(shell, R.id.rb_mine, "MineFragment");
-        Backend.until(() -> "北京德胜汽车4S店".equals(((TextView) mine.findViewById(R.id.tv_dealer)).getText().toString()));
+        final View mine = mine(shell);
+        assertEquals("北京德胜汽车4S店", ((TextView) mine.findViewById(R.id.tv_dealer)).getText().toString());
         int[] rows = {R.id.ll_user, R.id.ll_dashboard, R.id.ll_article, R.id.ll_activity, R.id.ll_album, R.id.ll_task,
                 R.id.ll_card, R.id.ll_more};
         Class<?>[] screens = {MyCenterActivity.class, MainActivity.class, MyPublishActivity.class,
@@ -111,8 +92,8 @@ public class MineTest {
 
     @Test
     public void moreLinksAndSettings() {
-        StatusRecordBiz biz = signIn("1");
-        Activity more = open(fromMine(R.id.ll_more));
+        StatusRecordBiz biz = Backend.signIn("1");
+        Activity more = Backend.open(fromMine(R.id.ll_more));
         more.findViewById(R.id.ll_help).performClick();
         Intent help = shadowOf(more).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), help.getComponent().getClassName());
@@ -127,7 +108,7 @@ public class MineTest {
         assertEquals("tel:" + more.getString(R.string.serviceNumber), dial.getDataString());
 
         more.findViewById(R.id.ll_set).performClick();
-        Activity settings = open(shadowOf(more).getNextStartedActivity());
+        Activity settings = Backend.open(shadowOf(more).getNextStartedActivity());
         ((CheckBox) settings.findViewById(R.id.cb_notice)).performClick();
         assertTrue(biz.getCloseNotice());
         Activity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -139,10 +120,10 @@ public class MineTest {
 
     @Test
     public void inviteShowsCodeAndShares() {
-        signIn("1");
-        Activity more = open(fromMine(R.id.ll_more));
+        Backend.signIn("1");
+        Activity more = Backend.open(fromMine(R.id.ll_more));
         more.findViewById(R.id.ll_invite).performClick();
-        final Activity invite = open(shadowOf(more).getNextStartedActivity());
+        final Activity invite = Backend.open(shadowOf(more).getNextStartedActivity());
         final TextView code = (TextView) invite.findViewById(R.id.tv_invite_code);
         Backend.until(() -> "AD1".equals(code.getText().toString()));
         int invited = server.store.where("users", u -> "1".equals(u.getString("inviter"))).size();
@@ -157,10 +138,10 @@ public class MineTest {
 
     @Test
     public void feedbackIsStored() {
-        signIn("1");
-        Activity more = open(fromMine(R.id.ll_more));
+        Backend.signIn("1");
+        Activity more = Backend.open(fromMine(R.id.ll_more));
         more.findViewById(R.id.ll_feed_back).performClick();
-        final Activity feedback = open(shadowOf(more).getNextStartedActivity());
+        final Activity feedback = Backend.open(shadowOf(more).getNextStartedActivity());
         feedback.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入详情描述", ShadowToast.getTextOfLatestToast());
         feedback.findViewById(R.id.ll_error).performClick();
@@ -174,11 +155,11 @@ public class MineTest {
 
     @Test
     public void rankingShowsOwnRankAndList() {
-        signIn("1");
+        Backend.signIn("1");
         MainActivity2 shell = Robolectric.buildActivity(MainActivity2.class).setup().get();
         shell.getSupportFragmentManager().executePendingTransactions();
         shell.findViewById(R.id.ll_rating).performClick();
-        final Activity rating = open(shadowOf(shell).getNextStartedActivity());
+        final Activity rating = Backend.open(shadowOf(shell).getNextStartedActivity());
         final ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 rating.findViewById(R.id.lv_rate)).getRefreshableView();
         final TextView rank = (TextView) rating.findViewById(R.id.tv_rating_num);
@@ -193,8 +174,8 @@ public class MineTest {
 
     @Test
     public void tasksAndGrowth() {
-        signIn("1");
-        final Activity tasks = open(fromMine(R.id.ll_task));
+        Backend.signIn("1");
+        final Activity tasks = Backend.open(fromMine(R.id.ll_task));
         final ListView daily = (ListView) tasks.findViewById(R.id.lv_everyday_task);
         final ListView base = (ListView) tasks.findViewById(R.id.lv_base_mark);
         final TextView grow = (TextView) tasks.findViewById(R.id.tv_grow);
@@ -208,18 +189,18 @@ public class MineTest {
 
     @Test
     public void statisticsShowYesterdayTableAndChart() {
-        signIn("1");
+        Backend.signIn("1");
         MainActivity2 shell = Robolectric.buildActivity(MainActivity2.class).setup().get();
         shell.getSupportFragmentManager().executePendingTransactions();
         shell.findViewById(R.id.ll_today_scan).performClick();
-        final Activity stats = open(shadowOf(shell).getNextStartedActivity());
+        final Activity stats = Backend.open(shadowOf(shell).getNextStartedActivity());
         final ListView table = (ListView) stats.findViewById(R.id.lv_message);
         final TextView value = (TextView) stats.findViewById(R.id.tv_value);
+        final LineChart chart = (LineChart) stats.findViewById(R.id.line_chart);
+        final TextView yesterday = (TextView) stats.findViewById(R.id.tv_activity_number);
         Backend.until(() -> table.getAdapter().getCount() == 7 + table.getHeaderViewsCount()
-                && value.getText().length() > 0);
+                && value.getText().length() > 0 && chart.getData() != null && yesterday.getText().length() > 0);
         assertEquals("新增浏览", ((TextView) stats.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(((com.github.mikephil.charting.charts.LineChart) stats.findViewById(R.id.line_chart)).getData() != null);
-        assertTrue(((TextView) stats.findViewById(R.id.tv_activity_number)).getText().length() > 0);
 
         // over 30 days is refused, then 3 days give 3 rows
         stats.findViewById(R.id.rl_date).performClick();

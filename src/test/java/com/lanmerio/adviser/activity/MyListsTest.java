@@ -59,10 +59,10 @@ public class MyListsTest {
 
     @Test
     public void myListsFilterAndSearch() {
-        StatusRecordBiz biz = MineTest.signIn("1");
-        Activity dashboard = MineTest.open(MineTest.fromMine(R.id.ll_dashboard));
+        StatusRecordBiz biz = Backend.signIn("1");
+        Activity dashboard = Backend.open(MineTest.fromMine(R.id.ll_dashboard));
         dashboard.findViewById(R.id.ll_activity).performClick();
-        final FragmentActivity mine = MineTest.open(shadowOf(dashboard).getNextStartedActivity());
+        final FragmentActivity mine = Backend.open(shadowOf(dashboard).getNextStartedActivity());
         mine.getSupportFragmentManager().executePendingTransactions();
         final ListView list = page(mine.getSupportFragmentManager().findFragmentByTag("ActivityFragment"));
         Backend.until(() -> titles(list).contains("远航S3周末试驾会"));
@@ -76,7 +76,7 @@ public class MyListsTest {
 
         // search activities: a result opens its own page; the keyword is kept
         mine.findViewById(R.id.iv_single_right).performClick();
-        final Activity search = MineTest.open(shadowOf(mine).getNextStartedActivity());
+        final Activity search = Backend.open(shadowOf(mine).getNextStartedActivity());
         enter(search, "团购");
         final ListView results = ((PullToRefreshListView) search.findViewById(R.id.lv_result)).getRefreshableView();
         Backend.until(() -> titles(results).size() == 1);
@@ -89,7 +89,7 @@ public class MyListsTest {
         // albums: the tab's search lists the found albums; a second search starts from page 1
         mine.findViewById(R.id.rb_album).performClick();
         mine.findViewById(R.id.iv_single_right).performClick();
-        final Activity albums = MineTest.open(shadowOf(mine).getNextStartedActivity());
+        final Activity albums = Backend.open(shadowOf(mine).getNextStartedActivity());
         enter(albums, "旗舰");
         final ListView found = ((PullToRefreshListView) albums.findViewById(R.id.lv_result)).getRefreshableView();
         Backend.until(() -> titles(found).contains("2024款 2.0T 旗舰型") && !titles(found).contains("2024款 1.5L 手动舒适型"));
@@ -100,13 +100,13 @@ public class MyListsTest {
 
     @Test
     public void myPublishedPages() {
-        MineTest.signIn("1");
+        Backend.signIn("1");
         int[] rows = {R.id.ll_article, R.id.ll_activity, R.id.ll_album};
         String[] tags = {"MartketFragment", "ActivityFragment", "AlbumFragment"};
         int[] titles = {R.string.artical, R.string.activity, R.string.mine_album};
         String[] items = {"远航S3限时直降1万元", "远航S3周末试驾会", "2024款 1.5L 手动舒适型"};
         for (int i = 0; i < rows.length; i++) {
-            final FragmentActivity publish = MineTest.open(MineTest.fromMine(rows[i]));
+            final FragmentActivity publish = Backend.open(MineTest.fromMine(rows[i]));
             assertEquals(publish.getString(titles[i]), ((TextView) publish.findViewById(R.id.tv_title)).getText().toString());
             publish.getSupportFragmentManager().executePendingTransactions();
             final Fragment pages = publish.getSupportFragmentManager().findFragmentById(R.id.fl_mypublish_container);

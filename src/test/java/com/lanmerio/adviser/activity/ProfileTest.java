@@ -1,5 +1,6 @@
 package com.lanmerio.adviser.activity;
 
+import static com.lanmerio.adviser.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lanmerio.adviser.Backend;
@@ -26,13 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /** U2 the profile and U3 the edit screens (profile fields and the activity form's modes). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +44,7 @@ public class ProfileTest {
         user.put("uid", uid);
         user.put("mobile", "139000" + uid);
         server.store.insert("users", user);
-        MineTest.signIn(uid);
+        Backend.signIn(uid);
         return user;
     }
 
@@ -55,31 +52,24 @@ public class ProfileTest {
     private static void edit(Activity center, int row, int field, String text) {
         center.findViewById(row).performClick();
         ShadowActivity.IntentForResult started = shadowOf(center).getNextStartedActivityForResult();
-        final Activity editor = MineTest.open(started.intent);
+        final Activity editor = Backend.open(started.intent);
         ((EditText) editor.findViewById(field)).setText(text);
         editor.findViewById(R.id.tv_single_right).performClick();
         Backend.until(editor::isFinishing);
         shadowOf(center).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
-    public void profileFieldsAreSaved() throws Exception {
+    public void profileFieldsAreSaved() {
         final JSONObject user = adviser("90001");
-        final Activity center = MineTest.open(MineTest.fromMine(R.id.ll_user));
+        final Activity center = Backend.open(MineTest.fromMine(R.id.ll_user));
         Backend.until(() -> "孙丽".equals(text(center, R.id.tv_name)) && "资料审核中".equals(text(center, R.id.tv_qulification)));
         assertEquals("这个人很神秘，什么都没写", text(center, R.id.tv_introduce));
 
         // avatar: gallery pick, crop, upload
         center.findViewById(R.id.rl_user_header).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose_photo).performClick();
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File file = Backend.picture(8, 8);
         Intent pick = shadowOf(center).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(center).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -149,11 +139,11 @@ public class ProfileTest {
     @Test
     public void refusedEdits() {
         final JSONObject user = adviser("90002");
-        final Activity center = MineTest.open(MineTest.fromMine(R.id.ll_user));
+        final Activity center = Backend.open(MineTest.fromMine(R.id.ll_user));
         Backend.until(() -> "孙丽".equals(text(center, R.id.tv_name)));
 
         center.findViewById(R.id.rl_name).performClick();
-        Activity name = MineTest.open(shadowOf(center).getNextStartedActivityForResult().intent);
+        Activity name = Backend.open(shadowOf(center).getNextStartedActivityForResult().intent);
         ((EditText) name.findViewById(R.id.et_name)).setText("");
         name.findViewById(R.id.tv_single_right).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
@@ -179,7 +169,7 @@ public class ProfileTest {
     /** U3 in the activity form's modes (frompage 2): title, head count and intro come back unsent. */
     @Test
     public void activityFormModes() {
-        MineTest.signIn("1");
+        Backend.signIn("1");
         Activity form = Robolectric.buildActivity(PublishActivityActivity.class).setup().get();
         int[] rows = {R.id.rl_activity_title, R.id.rl_num, R.id.rl_intro};
         int[] fields = {R.id.et_name, R.id.et_phone_number, R.id.et_introduce};
@@ -191,7 +181,7 @@ public class ProfileTest {
             form.findViewById(rows[i]).performClick();
             Intent start = shadowOf(form).getNextStartedActivityForResult().intent;
             assertEquals(2, start.getBundleExtra("initValues").getInt("frompage"));
-            Activity editor = MineTest.open(start);
+            Activity editor = Backend.open(start);
             assertEquals(titles[i], text(editor, R.id.tv_title));
             EditText et = (EditText) editor.findViewById(fields[i]);
             et.setText("");

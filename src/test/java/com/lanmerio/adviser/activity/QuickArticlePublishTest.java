@@ -18,6 +18,7 @@ import com.lanmerio.adviser.WebviewActivity;
 import com.lanmerio.adviser.bll.StatusRecordBiz;
 import com.lanmerio.adviser.common.constant.Constant;
 import com.lanmerio.adviser.common.utils.SPUtils;
+import com.lanmerio.adviser.imagepicker.bean.ImageItem;
 import com.lanmerio.adviser.pubArticle.pubArticleAct;
 import com.lanmerio.adviser.rich.RichMainActivity;
 import com.lanmerio.adviser.server.StubServer;
@@ -30,10 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/**
- * Publishing: P1 a 降价促销 quick article (cars through the car picker, preview, publish), P2 rich-text
- * news, P8 the after-sales step; and every publish page opens with its layout.
- */
+import java.util.ArrayList;
+
+/** Publishing: P1 a 降价促销 quick article (cars through the car picker, preview, publish), P2 rich-text news, P8 the after-sales step. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickArticlePublishTest {
 
@@ -41,9 +41,10 @@ public class QuickArticlePublishTest {
 
     @Test
     public void cutPriceArticleIsPostedPreviewedAndPublished() {
-        StatusRecordBiz biz = new StatusRecordBiz(RuntimeEnvironment.getApplication());
-        biz.setUid("1");
+        StatusRecordBiz biz = Backend.signIn("1");
         biz.setDealerId("11");
+        // the notice bar closed: its 3-second timer would otherwise fire into a later test
+        biz.setCloseNotice(true);
         Activity cut = Robolectric.buildActivity(CutPriceSaleActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CutPriceSaleActivity.class).putExtra("pageType", 0))
                 .setup().get();
@@ -98,36 +99,10 @@ public class QuickArticlePublishTest {
                 ClassParameter.from(Intent.class, shadowOf(from).getResultIntent()));
     }
 
-    @Test
-    public void everyPublishPageOpens() {
-        StatusRecordBiz biz = new StatusRecordBiz(RuntimeEnvironment.getApplication());
-        biz.setUid("1");
-        biz.setDealerId("11");
-        SPUtils.put(RuntimeEnvironment.getApplication(), Constant.CONFIG_ARTICLE,
-                server.store.table("config").get(0).toJSONString());
-        String[] pages = {"ArticleTypeFrag", "ArticleDiyListFrag", "SelectCarFragment", "ArticleCouponFrag",
-                "ArticleLimitFrag", "EditArticleFragment", "ConsultTotalPriceFragment", "UseEquipmentFragment",
-                "ArticleGiftFrag", "ArticleGiftAddFrag", "CarPictureFragment", "ArticleSettingMoreFrag",
-                "ArticleGetCarFrag", "ArticleServiceFrag", "EquipAddFrag", "ArticleModelOfferFrag"};
-        for (String page : pages) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), pubArticleAct.class)
-                    .putExtra("PageTo", page).putExtra("PageFrom", "ArticleDiyListFrag")
-                    .putExtra(Constant.ARTICLE_INTENT, page.equals("ArticleServiceFrag") ? "service_after" : "gift");
-            Activity activity = Robolectric.buildActivity(pubArticleAct.class, intent).setup().get();
-            assertTrue(page, activity.findViewById(R.id.tv_title) != null);
-        }
-        Robolectric.buildActivity(RichMainActivity.class).setup();
-        for (int pageType = 1; pageType <= 2; pageType++) {
-            Robolectric.buildActivity(CutPriceSaleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                    CutPriceSaleActivity.class).putExtra("pageType", pageType)).setup();
-        }
-    }
-
     /** P8: the after-sales step stores the three child forms' fields, the tapped insurance tag included. */
     @Test
     public void afterSalesServiceIsSaved() {
-        StatusRecordBiz biz = new StatusRecordBiz(RuntimeEnvironment.getApplication());
-        biz.setUid("1");
+        StatusRecordBiz biz = Backend.signIn("1");
         SPUtils.put(RuntimeEnvironment.getApplication(), Constant.CONFIG_ARTICLE,
                 server.store.table("config").get(0).toJSONString());
         JSONObject article = server.store.insert("articles", new JSONObject());
@@ -153,20 +128,15 @@ public class QuickArticlePublishTest {
 
     /** P2: a rich-text news article with a paragraph and an uploaded picture, previewed for publishing. */
     @Test
-    public void richTextNewsIsSavedWithItsPicture() throws Exception {
-        new StatusRecordBiz(RuntimeEnvironment.getApplication()).setUid("1");
+    public void richTextNewsIsSavedWithItsPicture() {
+        Backend.signIn("1");
         final Activity rich = Robolectric.setupActivity(RichMainActivity.class);
         ((EditText) rich.findViewById(R.id.et_rich_title)).setText("本周到店活动");
         final android.view.ViewGroup blocks = (android.view.ViewGroup) rich.findViewById(R.id.ll_rich_content);
         ((EditText) blocks.getChildAt(0)).setText("周末到店有礼");
-        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        com.lanmerio.adviser.imagepicker.bean.ImageItem item = new com.lanmerio.adviser.imagepicker.bean.ImageItem();
-        item.path = file.getPath();
-        java.util.ArrayList<com.lanmerio.adviser.imagepicker.bean.ImageItem> items = new java.util.ArrayList<>();
+        ImageItem item = new ImageItem();
+        item.path = Backend.picture(8, 8).getPath();
+        ArrayList<ImageItem> items = new ArrayList<>();
         items.add(item);
         ReflectionHelpers.callInstanceMethod(rich, "onActivityResult", ClassParameter.from(int.class, 1),
                 ClassParameter.from(int.class, 1004), ClassParameter.from(Intent.class, new Intent().putExtra("extra_result_items", items)));

@@ -1,5 +1,6 @@
 package com.lanmerio.adviser.activity;
 
+import static com.lanmerio.adviser.Backend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,42 +26,40 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
-/** A3 routes, A5–A7 verification in three steps, A8 qualification photos from the profile; their error paths. */
+/** A3 SMS sign-in and its routes, A4 platform sign-in with a bound phone, A5–A7 verification in three steps, A8 qualification photos from the profile; their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationTest {
 
     private final StubServer server = Backend.server();
 
-    /** Signs in on the login screen by SMS code; the screen it routes to. */
+    /**
+     * Signs in on the login screen by SMS code; the screen it routes to. The login screen is then
+     * closed, which stops its 60-second code countdown: its ticks must not reach later tests.
+     */
     private Intent signIn(String phone) {
-        final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        final LoginActivity login = controller.get();
         ((EditText) login.findViewById(R.id.et_phone_number)).setText(phone);
         login.findViewById(R.id.tv_get_code).performClick();
         Backend.until(() -> !(Boolean) ReflectionHelpers.getField(login, "operateLimitFlag"));
         ((EditText) login.findViewById(R.id.et_confirm_code)).setText(server.store.smsCodes.get(phone));
         login.findViewById(R.id.btn_login).performClick();
         Backend.until(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
+        controller.pause().stop().destroy();
         return shadowOf(login).getNextStartedActivityForResult().intent;
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static File picture() throws Exception {
-        File png = File.createTempFile("photo", ".png");
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(png));
-        return png;
     }
 
     /** Answers the album pick the screen started with the picture, then crops it on the crop screen it opens. */
@@ -92,17 +90,13 @@ public class VerificationTest {
         Backend.until(() -> "点击更换".equals(text(step1, R.id.tv_header)));
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private JSONObject user(String uid) {
         return server.store.find("users", "uid", uid);
     }
 
     @Test
     public void aNewAdviserFillsInBothStepsAndWaitsForReview() throws Exception {
-        File png = picture();
+        File png = Backend.picture(40, 30);
         final String phone = "13911115555";
         final FillInInfoActivity01 step1 = open(FillInInfoActivity01.class, signIn(phone));
         final String uid = new StatusRecordBiz(step1).getUid();
@@ -121,8 +115,9 @@ public class VerificationTest {
         step1.findViewById(R.id.iv_choose4s).performClick();
         IntentForResult toDealers = shadowOf(step1).getNextStartedActivityForResult();
         Activity dealers = open(Bind4SActivity.class, toDealers.intent);
-        ((EditText) dealers.findViewById(R.id.et_search)).setText("亦庄");
         final ListView list = (ListView) dealers.findViewById(R.id.lv_dealer);
+        Backend.until(() -> list.getCount() > 1);
+        ((EditText) dealers.findViewById(R.id.et_search)).setText("亦庄");
         Backend.until(() -> list.getCount() == 1);
         list.performItemClick(null, 0, 0);
         shadowOf(step1).receiveResult(toDealers.intent, shadowOf(dealers).getResultCode(), shadowOf(dealers).getResultIntent());
@@ -165,7 +160,7 @@ public class VerificationTest {
     public void aTypedDealerIsAddedAndCarriedToStepTwo() throws Exception {
         final FillInInfoActivity01 step1 = open(FillInInfoActivity01.class, signIn("13911117777"));
         Backend.until(() -> "13911117777".equals(text(step1, R.id.tv_phone)));
-        avatar(step1, picture());
+        avatar(step1, Backend.picture(40, 30));
         ((EditText) step1.findViewById(R.id.et_name)).setText("赵刚");
         ((EditText) step1.findViewById(R.id.et_4s)).setText("天津滨海汽车城");
         ((EditText) step1.findViewById(R.id.et_intro)).setText("专注SUV");
@@ -174,6 +169,25 @@ public class VerificationTest {
         Car shop = (Car) shadowOf(step1).getNextStartedActivityForResult().intent.getBundleExtra("initValues").getSerializable("shop");
         assertEquals("天津滨海汽车城", shop.getCar_name());
         assertEquals(server.store.find("dealers", "name", "天津滨海汽车城").getString("id"), shop.getId());
+    }
+
+    @Test
+    public void platformAccountWithoutPhoneBindsOneThenOpensStepOne() {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        final LoginActivity login = controller.get();
+        login.findViewById(R.id.iv_qq).performClick();
+        Backend.until(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog bind = ShadowDialog.getLatestDialog();
+        final String phone = "13911114444";
+        ((EditText) bind.findViewById(R.id.et_bind_phone_number)).setText(phone);
+        bind.findViewById(R.id.btn_get_bind_vercode).performClick();
+        Backend.until(() -> server.store.smsCodes.containsKey(phone));
+        ((EditText) bind.findViewById(R.id.et_bind_phone_vercode)).setText(server.store.smsCodes.get(phone));
+        bind.findViewById(R.id.btn_bind).performClick();
+        Backend.until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(FillInInfoActivity01.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(phone, user(new StatusRecordBiz(login).getUid()).getString("mobile"));
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -188,10 +202,8 @@ public class VerificationTest {
 
     @Test
     public void qualificationPhotosAreUploadedFromTheProfile() throws Exception {
-        File png = picture();
-        StatusRecordBiz biz = new StatusRecordBiz(RuntimeEnvironment.getApplication());
-        biz.setUid("5");
-        biz.setToken("t5");
+        File png = Backend.picture(40, 30);
+        Backend.signIn("5");
         Activity profile = Robolectric.setupActivity(MyCenterActivity.class);
         profile.findViewById(R.id.rl_qulification).performClick();
         IntentForResult toPhotos = shadowOf(profile).getNextStartedActivityForResult();

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,9 +45,7 @@ public class HomeTest {
 
     private MainActivity2 home() {
         server = Backend.server();
-        StatusRecordBiz biz = new StatusRecordBiz(RuntimeEnvironment.getApplication());
-        biz.setUid("1");
-        biz.setToken("seed-token-1");
+        Backend.signIn("1");
         shell = Robolectric.buildActivity(MainActivity2.class).setup().get();
         return shell;
     }
@@ -110,20 +106,7 @@ public class HomeTest {
 
     private static void delete(Fragment page, String name) {
         ListView list = list(page);
-        find(list.getAdapter().getView(row(page, name), null, list), "删除").performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        Backend.find(list.getAdapter().getView(row(page, name), null, list), "删除").performClick();
     }
 
     @Test
@@ -157,8 +140,7 @@ public class HomeTest {
         Backend.until(() -> clue.getIntValue("is_called") == 1);
 
         delete(clues, "线索甲");
-        Backend.until(() -> server.store.find("orders", "id", clue.get("id")) == null);
-        assertTrue(!names(clues).contains("线索甲"));
+        Backend.until(() -> server.store.find("orders", "id", clue.get("id")) == null && !names(clues).contains("线索甲"));
     }
 
     @Test
@@ -178,30 +160,23 @@ public class HomeTest {
         quote.findViewById(R.id.btn_submit).performClick();
         Backend.until(() -> ask.getIntValue("is_price") == 1 && !names(waiting).contains("待报甲"));
         assertEquals(9.2f, ask.getFloatValue("saler_price"), 0.001f);
-        assertEquals("报价成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_success)).getText().toString());
+        assertEquals("报价成功", Backend.success());
 
         delete(waiting, "待报乙");
         Backend.until(() -> server.store.find("orders", "id", gone.get("id")) == null);
     }
 
     @Test
-    public void quotedInquiryOpensAChatOrIsDeleted() {
-        inquiry("已报甲", 614, 1);
+    public void quotedInquiryOfAGuestRefusesAChatAndIsDeleted() {
         final JSONObject gone = inquiry("已报乙", 615, 1);
         inquiry("未登录", 0, 1);
         home();
         final HasShownPriceFragment quoted = page(HasShownPriceFragment.class);
-        Backend.until(() -> names(quoted).contains("已报甲") && names(quoted).contains("未登录"));
+        Backend.until(() -> names(quoted).contains("已报乙") && names(quoted).contains("未登录"));
 
         list(quoted).performItemClick(null, row(quoted, "未登录"), 0);
         assertEquals("该用户未登陆，无法进行聊天", ShadowToast.getTextOfLatestToast());
-        list(quoted).performItemClick(null, row(quoted, "已报甲"), 0);
-        Intent chat = shadowOf(shell).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("user614", chat.getStringExtra("userId"));
-        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
-        assertEquals("已报甲", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("seed/avatar/614.jpg", DemoHelper.getInstance().getUserInfo("user614").getAvatar());
+        assertTrue(shadowOf(shell).peekNextStartedActivity() == null);
 
         delete(quoted, "已报乙");
         Backend.until(() -> server.store.find("orders", "id", gone.get("id")) == null);
@@ -215,7 +190,11 @@ public class HomeTest {
         Backend.until(() -> names(quoted).contains("聊天甲")
                 && "张伟".equals(new StatusRecordBiz(shell).getUserName()));
         list(quoted).performItemClick(null, row(quoted, "聊天甲"), 0);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(shell).getNextStartedActivity()).setup().get();
+        Intent toChat = shadowOf(shell).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), toChat.getComponent().getClassName());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, toChat).setup().get();
+        assertEquals("聊天甲", ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("seed/avatar/618.jpg", DemoHelper.getInstance().getUserInfo("user618").getAvatar());
         ((EditText) chat.findViewById(R.id.et_content)).setText("您好，报价已发");
         chat.findViewById(R.id.tv_send).performClick();
         chat.findViewById(R.id.tv_card).performClick();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import com.lanmerio.adviser.activity.CutPriceSaleActivity;
 import com.lanmerio.adviser.activity.MainActivity2;
 import com.lanmerio.adviser.activity.PictureManagerActivity2;
 import com.lanmerio.adviser.activity.PublishActivityActivity;
-import com.lanmerio.adviser.bll.StatusRecordBiz;
 import com.lanmerio.adviser.entitiy.Car;
 import com.lanmerio.adviser.pubArticle.bean.Series;
 import com.lanmerio.adviser.server.StubServer;
@@ -46,10 +44,7 @@ public class MarketListsTest {
     private final StubServer server = Backend.server();
 
     private MainActivity2 market() {
-        StatusRecordBiz biz = new StatusRecordBiz(RuntimeEnvironment.getApplication());
-        biz.setUid("1");
-        biz.setToken("seed-token-1");
-        biz.setDealerId("11");
+        Backend.signIn("1").setDealerId("11");
         final MainActivity2 shell = Robolectric.buildActivity(MainActivity2.class).setup().get();
         shell.findViewById(R.id.rb_market).performClick();
         Backend.until(() -> hub(shell) != null);
@@ -97,7 +92,7 @@ public class MarketListsTest {
 
     private static void swipeDelete(Fragment page, String title) {
         ListView list = list(page);
-        find(list.getAdapter().getView(row(page, title), null, list), "删除").performClick();
+        Backend.find(list.getAdapter().getView(row(page, title), null, list), "删除").performClick();
     }
 
     private String insert(String table, String json) {
@@ -108,13 +103,6 @@ public class MarketListsTest {
         hub.getView().findViewById(R.id.tv_filter).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(button).performClick();
-    }
-
-    /** The success dialog's text; the dialog is closed here, before its timer outlives the test. */
-    public static String successText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.dismiss();
-        return ((TextView) dialog.findViewById(R.id.tv_success)).getText().toString();
     }
 
     @Test
@@ -133,6 +121,7 @@ public class MarketListsTest {
         assertEquals("车商", ((TextView) hub(shell).getView().findViewById(R.id.tv_filter)).getText().toString());
         Backend.until(() -> !titles(page(shell, MartketFragment.class, 2)).contains("车主自驾游报名开始"));
         assertTrue(titles(page(shell, ActivityFragment.class, 0)).contains("北辰C7团购会"));
+        Backend.settle();
 
         hub(shell).getView().findViewById(R.id.ll_search).performClick();
         ((EditText) hub(shell).getView().findViewById(R.id.et_search)).setText("团购");
@@ -178,7 +167,7 @@ public class MarketListsTest {
         Backend.until(web::isFinishing);
         assertTrue(server.store.find("articles", "id", shown) == null);
         shadowOf(shell).receiveResult(detail, shadowOf(web).getResultCode(), null);
-        assertEquals("删除成功", successText());
+        assertEquals("删除成功", Backend.success());
         Backend.until(() -> !titles(news).contains("车展邀请函"));
 
         swipeDelete(newcar, "新款到店速览");
@@ -214,8 +203,7 @@ public class MarketListsTest {
         assertEquals(PublishActivityActivity.class.getName(), shadowOf(shell).getNextStartedActivity().getComponent().getClassName());
 
         swipeDelete(page, "车主自驾行");
-        Backend.until(() -> server.store.find("activities", "id", id) == null);
-        assertTrue(titles(page).isEmpty());
+        Backend.until(() -> server.store.find("activities", "id", id) == null && titles(page).isEmpty());
     }
 
     @Test
@@ -252,12 +240,13 @@ public class MarketListsTest {
         Intent viewer = shadowOf(shell).getNextStartedActivity();
         final PictureManagerActivity2 album = Robolectric.buildActivity(PictureManagerActivity2.class, viewer).setup().get();
         assertEquals("1/1", ((TextView) album.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("2024款 1.5L 自动豪华型", ((TextView) album.findViewById(R.id.tv_car_type_name)).getText().toString());
         album.findViewById(R.id.tv_single_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         Backend.until(album::isFinishing);
         assertTrue(server.store.find("photos", "id", viewed) == null);
         shadowOf(shell).receiveResult(viewer, shadowOf(album).getResultCode(), null);
-        assertEquals("删除成功", successText());
+        assertEquals("删除成功", Backend.success());
         Backend.until(() -> titles(page).equals(Collections.singletonList("2024款 1.5L 自动精英型")));
 
         swipeDelete(page, "2024款 1.5L 自动精英型");
@@ -274,18 +263,5 @@ public class MarketListsTest {
         Intent detail = shadowOf(shell).getNextStartedActivity();
         assertTrue(detail.getStringExtra("PageTo").endsWith("/poster/index/?poster_id=1"));
         assertEquals("促销海报", detail.getStringExtra("title"));
-    }
-
-    static android.view.View find(android.view.View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,35 +25,23 @@ import com.lanmerio.adviser.imagepicker.bean.ImageItem;
 import com.lanmerio.adviser.pubArticle.bean.Series;
 import com.lanmerio.adviser.server.StubServer;
 import com.lanmerio.adviser.activity.MainActivity2;
-import com.lanmerio.adviser.activity.PictureManagerActivity2;
 import com.lanmerio.adviser.activity.SelectSortActivity;
-import com.lanmerio.adviser.bll.StatusRecordBiz;
 import com.lanmerio.adviser.entitiy.Car;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** M1, M2, M6: the market tab's pages list the adviser's items; the type picker returns its choice. */
+/** M2 an article type filter, M9 an activity published, M5 a poster saved, listed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTabTest {
-
-    private static void signIn() {
-        Backend.server();
-        StatusRecordBiz biz = new StatusRecordBiz(RuntimeEnvironment.getApplication());
-        biz.setUid("1");
-        biz.setToken("seed-token-1");
-    }
 
     /** Titles of the rows a market page's list shows. */
     private static List<String> titles(Fragment page) {
@@ -80,15 +67,12 @@ public class MarketTabTest {
     }
 
     @Test
-    public void marketPagesListTheAdvisersItems() {
-        signIn();
+    public void anArticleTypeChosenInThePickerFiltersTheArticles() {
+        Backend.signIn("1");
         final MainActivity2 shell = Robolectric.buildActivity(MainActivity2.class).setup().get();
         shell.findViewById(R.id.rb_market).performClick();
-        Backend.until(() -> page(shell, MartketFragment.class) != null && page(shell, ActivityFragment.class) != null
-                && !titles(page(shell, MartketFragment.class)).isEmpty() && !titles(page(shell, ActivityFragment.class)).isEmpty());
-        assertTrue(titles(page(shell, MartketFragment.class)).contains("远航S3限时直降1万元"));
-        assertTrue(titles(page(shell, ActivityFragment.class)).contains("远航S3周末试驾会"));
-        assertTrue(!titles(page(shell, ActivityFragment.class)).contains("北辰C7团购会"));
+        Backend.until(() -> page(shell, MartketFragment.class) != null
+                && titles(page(shell, MartketFragment.class)).contains("远航S3限时直降1万元"));
 
         final Fragment articles = page(shell, MartketFragment.class);
         articles.getView().findViewById(R.id.rb_type).performClick();
@@ -98,22 +82,6 @@ public class MarketTabTest {
         other.setId("5");
         shadowOf(shell).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("type", other));
         Backend.until(() -> titles(articles).isEmpty());
-    }
-
-    @Test
-    public void typePickerReturnsTheChosenType() {
-        signIn();
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), SelectSortActivity.class)
-                .putExtra("mine_type", new Car()).putExtra("frompage", 1);
-        final Activity picker = Robolectric.buildActivity(SelectSortActivity.class, start).setup().get();
-        final ListView list = (ListView) picker.findViewById(R.id.lv_sort);
-        Backend.until(() -> list.getAdapter().getCount() == 4);
-        list.performItemClick(null, 2, 2);
-        ShadowActivity shadow = shadowOf(picker);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        Car type = (Car) shadow.getResultIntent().getSerializableExtra("type");
-        assertEquals("2", type.getId());
-        assertEquals("团购会", type.getCar_name());
     }
 
     /** Taps a row of the form and answers the screen it starts with a result. */
@@ -133,7 +101,7 @@ public class MarketTabTest {
 
     @Test
     public void anActivityIsPostedPreviewedAndPublished() throws Exception {
-        signIn();
+        Backend.signIn("1");
         final StubServer server = Backend.server();
         final PublishActivityActivity form = Robolectric.buildActivity(PublishActivityActivity.class).setup().get();
         form.findViewById(R.id.tv_single_right).performClick();
@@ -147,10 +115,8 @@ public class MarketTabTest {
         pickDate(form, R.id.rl_end_time, 2);
         answer(form, R.id.rl_place, Activity.RESULT_OK,
                 new Intent().putExtra("poiitem", new PoiItem("p1", new LatLonPoint(39.9, 116.4), "德胜汽车4S店", "")));
-        File png = File.createTempFile("cover", ".png");
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(png));
         ImageItem image = new ImageItem();
-        image.path = png.getPath();
+        image.path = Backend.picture(8, 8).getPath();
         ArrayList<ImageItem> images = new ArrayList<>();
         images.add(image);
         answer(form, R.id.rl_cover, 1004, new Intent().putExtra("extra_result_items", images));
@@ -185,7 +151,7 @@ public class MarketTabTest {
 
     @Test
     public void aPosterIsSavedPreviewedListedAndDeleted() {
-        signIn();
+        Backend.signIn("1");
         final StubServer server = Backend.server();
         final EditPosterActivity editor = Robolectric.buildActivity(EditPosterActivity.class).setup().get();
         ((android.widget.EditText) editor.findViewById(R.id.et_title)).setText("年终特惠");
@@ -204,50 +170,15 @@ public class MarketTabTest {
         ((MarketFragment3) shell.getSupportFragmentManager().findFragmentByTag("MarketFragment3")).setCurrentPage(6);
         Backend.until(() -> page(shell, PosterFragment.class) != null
                 && titles(page(shell, PosterFragment.class)).contains("年终特惠"));
+        Backend.settle();
         ListView list = ((PullToRefreshSwipeListView) page(shell, PosterFragment.class).getView()
                 .findViewById(R.id.lv_car)).getRefreshableView();
         int row = 0;
         while (!(list.getAdapter().getItem(row) instanceof Car) || !"年终特惠".equals(((Car) list.getAdapter().getItem(row)).getTitle())) {
             row++;
         }
-        find(list.getAdapter().getView(row, null, list), "删除").performClick();
-        Backend.until(() -> server.store.where("posters", p -> id.equals(p.getString("id"))).isEmpty());
-        assertTrue(!titles(page(shell, PosterFragment.class)).contains("年终特惠"));
-    }
-
-    @Test
-    public void anAlbumOpensInTheViewerWithItsCar() {
-        signIn();
-        final MainActivity2 shell = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        shell.findViewById(R.id.rb_market).performClick();
-        Backend.until(() -> shell.getSupportFragmentManager().findFragmentByTag("MarketFragment3") != null);
-        ((MarketFragment3) shell.getSupportFragmentManager().findFragmentByTag("MarketFragment3")).setCurrentPage(4);
-        Backend.until(() -> page(shell, AlbumFragment.class) != null
-                && titles(page(shell, AlbumFragment.class)).contains("2024款 1.5L 手动舒适型"));
-        ListView list = ((PullToRefreshSwipeListView) page(shell, AlbumFragment.class).getView()
-                .findViewById(R.id.lv_car)).getRefreshableView();
-        int row = 0;
-        while (!(list.getAdapter().getItem(row) instanceof Car) || !"1".equals(((Car) list.getAdapter().getItem(row)).getId())) {
-            row++;
-        }
-        list.performItemClick(null, row, row);
-        Intent viewer = shadowOf(shell).getNextStartedActivity();
-        Activity album = Robolectric.buildActivity(PictureManagerActivity2.class, viewer).setup().get();
-        assertEquals("2024款 1.5L 手动舒适型", ((android.widget.TextView) album.findViewById(R.id.tv_car_type_name)).getText().toString());
-        assertEquals("1/2", ((android.widget.TextView) album.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("删除", ((android.widget.TextView) album.findViewById(R.id.tv_single_right)).getText().toString());
-    }
-
-    private static android.view.View find(android.view.View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        Backend.find(list.getAdapter().getView(row, null, list), "删除").performClick();
+        Backend.until(() -> server.store.where("posters", p -> id.equals(p.getString("id"))).isEmpty()
+                && !titles(page(shell, PosterFragment.class)).contains("年终特惠"));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /** The checklist steps P6, P9, P11, P12, P14, the car picker P15 and the quick article's (P1) checks. */
@@ -122,10 +120,10 @@ public class StepPagesTest {
 
     /** P11: a cover and a small picture uploaded through album and crop; the cover deleted again. */
     @Test
-    public void carPicturesAreUploadedAndDeleted() throws Exception {
+    public void carPicturesAreUploadedAndDeleted() {
         Activity diy = draft("降价促销");
         Activity page = step(diy, "车型图片");
-        File file = jpeg();
+        File file = Backend.picture(8, 8);
         for (int slot : new int[]{R.id.rl_01, R.id.iv_small_pic_01}) {
             page.findViewById(slot).performClick();
             ViewGroup sheet = (ViewGroup) ((ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0);
@@ -255,7 +253,8 @@ public class StepPagesTest {
     /** P1's checks: title, content, a chosen car, the amount, whole table rows; pictures for 新车到店. */
     @Test
     public void quickArticleRefusesIncompleteInput() {
-        signIn(config());
+        // the notice bar closed: its 3-second timer would otherwise fire into a later test
+        signIn(config()).setCloseNotice(true);
         Activity cut = Robolectric.buildActivity(CutPriceSaleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CutPriceSaleActivity.class).putExtra("pageType", 0)).setup().get();
         View preview = cut.findViewById(R.id.tv_single_right);
@@ -288,8 +287,9 @@ public class StepPagesTest {
 
     /** P1 新车到店: a suggested title, a local photo compressed and uploaded, posted for the preview. */
     @Test
-    public void newCarArticleIsPostedWithLocalPhoto() throws Exception {
-        signIn(config());
+    public void newCarArticleIsPostedWithLocalPhoto() {
+        // the notice bar closed: its 3-second timer would otherwise fire into a later test
+        signIn(config()).setCloseNotice(true);
         Activity cut = Robolectric.buildActivity(CutPriceSaleActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CutPriceSaleActivity.class).putExtra("pageType", 1)).setup().get();
         cut.findViewById(R.id.iv_select_title).performClick();
@@ -303,7 +303,7 @@ public class StepPagesTest {
         ((ViewGroup) ((ViewGroup) dialog().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
         IntentForResult pick = started(cut);
         ImageItem item = new ImageItem();
-        item.path = jpeg().getPath();
+        item.path = Backend.picture(8, 8).getPath();
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(item);
         shadowOf(cut).callOnActivityResult(pick.requestCode, 1004, new Intent().putExtra("extra_result_items", items));
@@ -314,13 +314,5 @@ public class StepPagesTest {
         assertEquals("现车充足，到店即可试驾", article.getString("title"));
         assertEquals(1, JSONArray.parseArray(article.getString("pic_urls")).size());
         assertEquals(JSONArray.parseArray(article.getString("pic_urls")).getString(0), article.getString("thumb"));
-    }
-
-    private static File jpeg() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "car.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
     }
 }

@@ -41,8 +41,7 @@ final class Steps {
     /** Adviser 1 of dealer 11, with the article config cached as MainActivity2 caches it. */
     static StatusRecordBiz signIn(JSONObject config) {
         callers.clear();
-        StatusRecordBiz biz = new StatusRecordBiz(RuntimeEnvironment.getApplication());
-        biz.setUid("1");
+        StatusRecordBiz biz = Backend.signIn("1");
         biz.setDealerId("11");
         SPUtils.put(RuntimeEnvironment.getApplication(), Constant.CONFIG_ARTICLE, config.toJSONString());
         return biz;

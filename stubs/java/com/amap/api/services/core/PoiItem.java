@@ -27,10 +27,6 @@ public class PoiItem implements Parcelable {
         this.adName = adName;
     }
 
-    public String getPoiId() {
-        return poiId;
-    }
-
     public LatLonPoint getLatLonPoint() {
         return point;
     }

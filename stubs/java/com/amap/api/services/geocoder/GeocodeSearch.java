@@ -10,7 +10,6 @@ import com.amap.api.services.core.PoiData;
 
 public class GeocodeSearch {
     public static final String AMAP = "autonavi";
-    public static final String GPS = "gps";
 
     private OnGeocodeSearchListener listener;
 
@@ -22,7 +21,7 @@ public class GeocodeSearch {
     }
 
     public void getFromLocationAsyn(RegeocodeQuery query) {
-        final RegeocodeResult result = new RegeocodeResult(query,
+        final RegeocodeResult result = new RegeocodeResult(
                 new RegeocodeAddress(PoiData.address(PoiData.nearest(query.getPoint()))));
         final OnGeocodeSearchListener l = listener;
         if (l != null) {

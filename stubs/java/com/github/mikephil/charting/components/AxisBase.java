@@ -3,17 +3,11 @@ package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 
-/** Keeps the label formatter and the enabled flag; the styling calls are accepted and not drawn. */
+/** Keeps the enabled flag; the formatter and styling calls are accepted and not drawn. */
 public abstract class AxisBase {
-    private IAxisValueFormatter valueFormatter;
     private boolean enabled = true;
 
     public void setValueFormatter(IAxisValueFormatter formatter) {
-        this.valueFormatter = formatter;
-    }
-
-    public IAxisValueFormatter getValueFormatter() {
-        return valueFormatter;
     }
 
     public void setEnabled(boolean enabled) {

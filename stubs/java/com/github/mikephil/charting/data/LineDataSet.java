@@ -10,7 +10,7 @@ import java.util.List;
 /** Keeps the entries, label, line colour and width; the other styling calls are accepted and not drawn. */
 public class LineDataSet implements ILineDataSet {
 
-    public enum Mode { LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER }
+    public enum Mode { HORIZONTAL_BEZIER }
 
     private final List<Entry> entries;
     private final String label;

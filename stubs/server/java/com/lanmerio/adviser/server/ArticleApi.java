@@ -225,17 +225,7 @@ class ArticleApi {
 
     /** The draft the request's article_id names, or a new one of the adviser's. */
     private static JSONObject draft(Store st, StubServer.Req r) {
-        if (!r.p("article_id").isEmpty()) {
-            return article(st, r);
-        }
-        JSONObject user = AccountApi.user(st, r);
-        JSONObject article = new JSONObject();
-        article.put("author_id", user.getString("uid"));
-        article.put("dealer_id", user.getString("dealer_id"));
-        article.put("ctime", Store.now());
-        article.put("is_publish", 0);
-        article.put("hits", 0);
-        return st.insert("articles", article);
+        return MarketApi.item(st, r, "articles", r.p("article_id"));
     }
 
     private static JSONObject article(Store st, StubServer.Req r) {

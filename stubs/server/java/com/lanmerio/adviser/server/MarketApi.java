@@ -42,12 +42,7 @@ class MarketApi {
         }
         s.route("/activity/post/", r -> {
             r.need("title");
-            JSONObject activity = item(st, r, "activities", r.p("activity_id").isEmpty() ? r.p("id") : r.p("activity_id"));
-            activity.putAll(r.params);
-            activity.remove("activity_id");
-            activity.remove("uid");
-            activity.put("author_id", r.uid());
-            return activity.get("id");
+            return post(st, r, "activities", "activity_id", r.p("activity_id").isEmpty() ? r.p("id") : r.p("activity_id")).get("id");
         });
         s.route("/upload/uploadActivityThumb/", r -> ProfileApi.upload(st, r, "activity"));
         s.route("/photo/post/", r -> {
@@ -92,11 +87,7 @@ class MarketApi {
         });
         s.route("/poster/selectTpl/", r -> st.table("poster_tpls"));
         s.route("/poster/post/", r -> {
-            JSONObject poster = item(st, r, "posters", r.p("poster_id"));
-            poster.putAll(r.params);
-            poster.remove("poster_id");
-            poster.remove("uid");
-            poster.put("author_id", r.uid());
+            JSONObject poster = post(st, r, "posters", "poster_id", r.p("poster_id"));
             poster.put("is_publish", 1);
             return poster.getString("id");
         });
@@ -152,7 +143,7 @@ class MarketApi {
     }
 
     /** The stored item with that id, or a new one of the adviser's. */
-    private static JSONObject item(Store st, StubServer.Req r, String table, String id) {
+    static JSONObject item(Store st, StubServer.Req r, String table, String id) {
         if (!id.isEmpty()) {
             return st.byId(table, id);
         }
@@ -164,6 +155,16 @@ class MarketApi {
         row.put("is_publish", 0);
         row.put("hits", 0);
         return st.insert(table, row);
+    }
+
+    /** The stored or new item, updated with the request's parameters but uid and idKey. */
+    private static JSONObject post(Store st, StubServer.Req r, String table, String idKey, String id) {
+        JSONObject row = item(st, r, table, id);
+        row.putAll(r.params);
+        row.remove(idKey);
+        row.remove("uid");
+        row.put("author_id", r.uid());
+        return row;
     }
 
     /** The adviser's card, or one filled from the profile while none is stored. */

@@ -9,9 +9,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -53,12 +51,7 @@ public class StubServer {
 
     /** The query and form parameters of one request. */
     public static class Req {
-        public final String path;
         public final Map<String, String> params = new HashMap<>();
-
-        Req(String path) {
-            this.path = path;
-        }
 
         public String p(String name) {
             String v = params.get(name);
@@ -139,9 +132,9 @@ public class StubServer {
                         "image/jpeg");
                 return;
             }
-            Req req = new Req(path);
+            Req req = new Req();
             parse(ex.getRequestURI().getRawQuery(), req.params);
-            parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), req.params);
+            parse(new String(Store.readAll(ex.getRequestBody()), StandardCharsets.UTF_8), req.params);
             JSONObject reply = new JSONObject(true);
             synchronized (store) {
                 try {
@@ -165,7 +158,6 @@ public class StubServer {
             String json = JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect);
             send(ex, 200, json.getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
         } catch (Exception e) {
-            e.printStackTrace();
             send(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
         }
     }
@@ -180,15 +172,6 @@ public class StubServer {
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int code, byte[] body, String type) throws IOException {

@@ -1,42 +1,19 @@
 package com.lanmerio.adviser.common.utils;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 /**
- * SharedPreferences 读写，按默认值的类型存取
+ * SharedPreferences 读写（文字）
  */
 public class SPUtils {
 
 	private static final String FILE_NAME = "share_data";
 
-	public static void put(Context context, String key, Object value) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
-		if (value instanceof Integer) {
-			editor.putInt(key, (Integer) value);
-		} else if (value instanceof Boolean) {
-			editor.putBoolean(key, (Boolean) value);
-		} else if (value instanceof Float) {
-			editor.putFloat(key, (Float) value);
-		} else if (value instanceof Long) {
-			editor.putLong(key, (Long) value);
-		} else {
-			editor.putString(key, value == null ? null : value.toString());
-		}
-		editor.apply();
+	public static void put(Context context, String key, String value) {
+		context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit().putString(key, value).apply();
 	}
 
-	public static Object get(Context context, String key, Object defaultObject) {
-		SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-		if (defaultObject instanceof Integer) {
-			return sp.getInt(key, (Integer) defaultObject);
-		} else if (defaultObject instanceof Boolean) {
-			return sp.getBoolean(key, (Boolean) defaultObject);
-		} else if (defaultObject instanceof Float) {
-			return sp.getFloat(key, (Float) defaultObject);
-		} else if (defaultObject instanceof Long) {
-			return sp.getLong(key, (Long) defaultObject);
-		}
-		return sp.getString(key, defaultObject == null ? null : defaultObject.toString());
+	public static String get(Context context, String key, String defaultValue) {
+		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).getString(key, defaultValue);
 	}
 }

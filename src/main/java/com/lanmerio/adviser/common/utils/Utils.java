@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.lanmerio.adviser.common.constant.RequestConstant;
 
 import org.xutils.common.util.KeyValue;
 import org.xutils.http.RequestParams;
@@ -79,6 +80,11 @@ public class Utils {
 	public static String getDeadlineStr(String start, String end) {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy.MM.dd", Locale.CHINA);
 		return f.format(new Date(StringUtils.toLong(start) * 1000)) + "-" + f.format(new Date(StringUtils.toLong(end) * 1000));
+	}
+
+	/** 图片地址：相对路径前加图片服务器 */
+	public static String imageUrl(String path) {
+		return path.startsWith("http") ? path : RequestConstant.BASE_IMAGE_URL + path;
 	}
 
 	public static void setImage(Context context, String url, int width, int height, ImageView imageView) {

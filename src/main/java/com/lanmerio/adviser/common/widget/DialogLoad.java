@@ -3,7 +3,6 @@ package com.lanmerio.adviser.common.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -27,11 +26,10 @@ public class DialogLoad extends Dialog {
 		layout.addView(tvMessage);
 		setContentView(layout);
 		setCanceledOnTouchOutside(false);
-		setMessage(message);
+		tvMessage.setText(message);
 	}
 
 	public void setMessage(String message) {
 		tvMessage.setText(message);
-		tvMessage.setVisibility(message == null || message.length() == 0 ? View.GONE : View.VISIBLE);
 	}
 }

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 开关：点击时通知监听者（由监听者调用 setState 改变状态），无监听者时直接切换
+ * 开关：点击时通知监听者（由监听者调用 setState 改变状态）
  */
 public class SwitchView extends View implements View.OnClickListener {
 
@@ -40,9 +40,7 @@ public class SwitchView extends View implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (listener == null) {
-			setState(!opened);
-		} else if (opened) {
+		if (opened) {
 			listener.toggleToOff();
 		} else {
 			listener.toggleToOn();

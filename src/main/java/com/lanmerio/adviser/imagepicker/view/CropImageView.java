@@ -15,15 +15,14 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * 裁剪视图：图片可拖动、双指缩放，中间的裁剪框（矩形或圆形）内为裁剪结果
+ * 裁剪视图：图片可拖动、双指缩放，中间的矩形裁剪框内为裁剪结果
  */
 public class CropImageView extends ImageView {
 
     public enum Style {
-        RECTANGLE, CIRCLE
+        RECTANGLE
     }
 
-    private Style style = Style.RECTANGLE;
     private int focusWidth;
     private int focusHeight;
     private final RectF focusRect = new RectF();
@@ -44,11 +43,6 @@ public class CropImageView extends ImageView {
                 return true;
             }
         });
-    }
-
-    public void setFocusStyle(Style style) {
-        this.style = style;
-        invalidate();
     }
 
     /** 裁剪框大小（像素），在显示图片前设置 */
@@ -102,11 +96,7 @@ public class CropImageView extends ImageView {
         maskPath.reset();
         maskPath.setFillType(Path.FillType.EVEN_ODD);
         maskPath.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);
-        if (style == Style.CIRCLE) {
-            maskPath.addCircle(focusRect.centerX(), focusRect.centerY(), Math.min(focusRect.width(), focusRect.height()) / 2, Path.Direction.CW);
-        } else {
-            maskPath.addRect(focusRect, Path.Direction.CW);
-        }
+        maskPath.addRect(focusRect, Path.Direction.CW);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0xAA000000);
         canvas.drawPath(maskPath, paint);

@@ -1,12 +1,7 @@
 package com.lanmerio.adviser.pubArticle.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.lanmerio.adviser.R;
 import com.lanmerio.adviser.entitiy.Car;
 
 import java.util.List;
@@ -14,50 +9,14 @@ import java.util.List;
 /**
  * 单选车型列表（车型名和指导价），选中行标红
  */
-public class ChooseSingleCarTypeAdapter extends BaseAdapter {
-    private Context myContext;
-    private List<Car> datas;
-    private int currentSelectedPosition = -1;
+public class ChooseSingleCarTypeAdapter extends ChooseTitleAdapter<Car> {
 
     public ChooseSingleCarTypeAdapter(Context context, List<Car> datas) {
-        myContext = context;
-        this.datas = datas;
-    }
-
-    public void updateData(List<Car> datas) {
-        this.datas = datas;
-        notifyDataSetChanged();
-    }
-
-    public void setCurrentSelectedPosition(int position) {
-        currentSelectedPosition = position;
+        super(context, datas);
     }
 
     @Override
-    public int getCount() {
-        return datas == null ? 0 : datas.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return datas.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = View.inflate(myContext, R.layout.item_choose_title, null);
-        }
-        TextView tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-        Car car = datas.get(position);
-        tv_name.setText(car.getCar_name() + "  " + car.getPrice() + "万");
-        tv_name.setTextColor(myContext.getResources().getColor(position == currentSelectedPosition
-                ? R.color.color_light_red : R.color.color_light_black));
-        return convertView;
+    protected String text(Car car) {
+        return car.getCar_name() + "  " + car.getPrice() + "万";
     }
 }

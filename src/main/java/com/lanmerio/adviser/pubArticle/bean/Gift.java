@@ -52,16 +52,8 @@ public class Gift {
         this.ctime = ctime;
     }
 
-    public String getUtime() {
-        return utime;
-    }
-
     public void setUtime(String utime) {
         this.utime = utime;
-    }
-
-    public String getSaler_id() {
-        return saler_id;
     }
 
     public void setSaler_id(String saler_id) {

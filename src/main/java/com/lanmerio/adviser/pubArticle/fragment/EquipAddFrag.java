@@ -340,10 +340,10 @@ public class EquipAddFrag extends BaseFragment implements EquipItemAdapter.IClic
                         if (smlv_equip_item == smlv_equipcar_add) {
                             types.remove(position);
                             carAdapter.notifyDataSetChanged();
-                        } else {
-                            dataGlobal.remove(position);
-                            adapter.notifyDataSetChanged();
+                            break;
                         }
+                        dataGlobal.remove(position);
+                        adapter.notifyDataSetChanged();
                         break;
                 }
 
