@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lanmerio.adviser.bll.StatusRecordBiz;
 import com.lanmerio.adviser.server.StubServer;
 
@@ -73,6 +74,19 @@ public final class Backend {
         biz.setUid(uid);
         biz.setToken("seed-token-" + uid);
         return biz;
+    }
+
+    /**
+     * A new adviser of its own (these fields, this phone) added to the stand-in and signed in, so
+     * that the seed advisers stay as other tests read them.
+     */
+    public static JSONObject adviser(String uid, String mobile, String fields) {
+        JSONObject user = JSONObject.parseObject(fields);
+        user.put("uid", uid);
+        user.put("mobile", mobile);
+        server().store.insert("users", user);
+        signIn(uid);
+        return user;
     }
 
     /** The screen the intent names, started with it. */

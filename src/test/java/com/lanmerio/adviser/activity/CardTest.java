@@ -37,13 +37,8 @@ public class CardTest {
     private final StubServer server = Backend.server();
 
     private JSONObject adviser(String uid) {
-        JSONObject user = JSONObject.parseObject("{\"real_name\":\"周宁\",\"sex\":\"男\",\"dealer_id\":\"11\","
+        return Backend.adviser(uid, "137000" + uid, "{\"real_name\":\"周宁\",\"sex\":\"男\",\"dealer_id\":\"11\","
                 + "\"dealer_name\":\"北京德胜汽车4S店\",\"status\":\"1\",\"msg\":\"\",\"avatar\":\"seed/avatar/zhou.jpg\"}");
-        user.put("uid", uid);
-        user.put("mobile", "137000" + uid);
-        server.store.insert("users", user);
-        Backend.signIn(uid);
-        return user;
     }
 
     /** Taps the shown view with this text (an action sheet's button, for one). */

@@ -39,13 +39,8 @@ public class ProfileTest {
 
     /** A new adviser of its own, so that the seed advisers stay as other tests read them. */
     private JSONObject adviser(String uid) {
-        JSONObject user = JSONObject.parseObject("{\"real_name\":\"孙丽\",\"sex\":\"女\",\"dealer_id\":\"11\","
+        return Backend.adviser(uid, "139000" + uid, "{\"real_name\":\"孙丽\",\"sex\":\"女\",\"dealer_id\":\"11\","
                 + "\"dealer_name\":\"北京德胜汽车4S店\",\"status\":\"2\",\"msg\":\"资料审核中\",\"intro\":\"\",\"avatar\":\"\"}");
-        user.put("uid", uid);
-        user.put("mobile", "139000" + uid);
-        server.store.insert("users", user);
-        Backend.signIn(uid);
-        return user;
     }
 
     /** The edit screen the profile row starts, saved with the text; its result handed back. */
