@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -109,6 +111,25 @@ public final class Backend {
         String text = ((TextView) dialog.findViewById(R.id.tv_success)).getText().toString();
         until(() -> !dialog.isShowing());
         return text;
+    }
+
+    /** A finger's tap on the middle of that view, delivered through its window as the screen does. */
+    public static void tap(final View view) {
+        until(() -> !view.isLayoutRequested());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        until(() -> true);
+    }
+
+    /** The figure a cell of the screen shows above this caption. */
+    public static String captioned(Activity screen, String caption) {
+        ViewGroup cell = (ViewGroup) find(screen.getWindow().getDecorView(), caption).getParent();
+        return ((TextView) cell.getChildAt(0)).getText().toString();
     }
 
     public static String text(Activity screen, int id) {

@@ -1,12 +1,10 @@
 package com.lanmerio.adviser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A9 the detail page viewer (page shown, author's delete; a preview's publish is in the publishing tests), A10 the share sheet and its task credit. */
+/** A9 the detail page shown (its delete is in MarketListsTest, a preview's publish in the publishing tests), A10 its share sheet and task credit. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAndShareTest {
 
@@ -53,24 +51,12 @@ public class WebAndShareTest {
     }
 
     @Test
-    public void theAuthorDeletesTheArticleShown() {
-        Backend.signIn("4");
+    public void anotherAdviserSharesThePageAndEarnsTheShareTask() {
+        Backend.signIn("3");
         final JSONObject row = article(1);
         final WebviewActivity web = detail(row);
         WebView page = (WebView) web.getSupportFragmentManager().findFragmentById(R.id.frameWebview).getView();
         assertEquals(RequestConstant.BASE_URL + "/article/detail/?id=" + row.getString("id"), shadowOf(page).getLastLoadedUrl());
-        assertEquals(View.VISIBLE, web.findViewById(R.id.fa_menu).getVisibility());
-        web.findViewById(R.id.fab_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        Backend.until(web::isFinishing);
-        assertEquals(0, shadowOf(web).getResultCode());
-        assertNull(server.store.find("articles", "id", row.getString("id")));
-    }
-
-    @Test
-    public void anotherAdviserSharesThePageAndEarnsTheShareTask() {
-        Backend.signIn("3");
-        final WebviewActivity web = detail(article(1));
         final int score = server.store.find("users", "uid", "3").getIntValue("user_score");
         web.findViewById(R.id.iv_single_share).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();

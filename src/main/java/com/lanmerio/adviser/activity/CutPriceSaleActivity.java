@@ -841,7 +841,7 @@ public class CutPriceSaleActivity extends BaseActivity {
         try {
             progressDialog.dismiss();
             int errno = StringUtils.toInt(uploadPicsResult.get("errno"));
-            if (errno != 1) ToastUtils.show(context, StringUtils.toString(uploadPicsResult.get("message")));
+            StringUtils.toString(uploadPicsResult.get("message"));
             if (errno == 1) {
                 List<String> urls = (List<String>) uploadPicsResult.get("data");//上传照片返回的的图片链接(服务器端)
                 picUrls.addAll(picUrls.size() - 1, urls);
@@ -857,7 +857,7 @@ public class CutPriceSaleActivity extends BaseActivity {
     }
     private void handleDefaultPictureResult() {
         int errno = StringUtils.toInt(defaultPictureUrl.get("errno"));
-        if (errno != 1) ToastUtils.show(context, StringUtils.toString(defaultPictureUrl.get("message")));
+        StringUtils.toString(defaultPictureUrl.get("message"));
         picUrls.clear();
         //默认一张添加图片
         picUrls.add("");
@@ -877,7 +877,7 @@ public class CutPriceSaleActivity extends BaseActivity {
     private void handleUploadArticleResult() {
         try {
             int errno = StringUtils.toInt(uploadArticleResult.get("errno"));
-            if (errno != 1) ToastUtils.show(context, StringUtils.toString(uploadArticleResult.get("message")));
+            StringUtils.toString(uploadArticleResult.get("message"));
             if (errno == 1) {
                 article_id = StringUtils.toLong(uploadArticleResult.get("data")) + "";
                 Intent intent = new Intent(context, WebviewActivity.class);

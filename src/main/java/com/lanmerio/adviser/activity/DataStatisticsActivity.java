@@ -99,7 +99,7 @@ public class DataStatisticsActivity extends BaseActivity {
     private List<Data> dataList;
     private DataStatisticsAdapter statisticsAdapter;
 
-    private String tag = "";
+    private String tag = "0";
     private RadioGroup rg_change_line_chart;
     private TextView tvChartHeader;
 

@@ -33,7 +33,6 @@ import com.zhuge.analysis.stat.ZhugeSDK;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;

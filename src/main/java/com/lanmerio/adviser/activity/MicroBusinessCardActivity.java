@@ -407,7 +407,7 @@ public class MicroBusinessCardActivity extends BaseActivity{
 					ToastUtils.show(context, "请选择模板");
 				} else {
 					
-					currentUrl = RequestConstant.BASE_URL + "/" + models.get(currentPosition[0]).getUrl();
+					currentUrl = RequestConstant.BASE_URL + models.get(currentPosition[0]).getUrl();
 					
 					webview.loadUrl(currentUrl);
 					type = models.get(currentPosition[0]).getId();

@@ -389,7 +389,7 @@ public class PosterActivity extends BaseActivity{
 					if (StringUtils.isNotEmpty(posterId)) {
 						loadData(UPDATE_POSTER);//修改模板信息
 					} else {
-						webview.loadUrl(RequestConstant.BASE_URL + "/"+models.get(currentPosition[0]).getUrl());
+						webview.loadUrl(RequestConstant.BASE_URL + models.get(currentPosition[0]).getUrl());
 					}
 					dialog.dismiss();
 				}

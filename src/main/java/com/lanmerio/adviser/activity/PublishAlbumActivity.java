@@ -109,7 +109,6 @@ public class PublishAlbumActivity extends BaseActivity{
 						break;
 					case FLAG_REQUEST_UPLOAD_PHOTO:
 						uploadPhotoResult = (Map<String, Object>) msg.obj;
-						progressDialog.dismiss();
 						if (uploadPhotoResult != null) {
 							LogUtil.i(TAG, uploadPhotoResult.toString());
 							handleUploadPhotoResult();

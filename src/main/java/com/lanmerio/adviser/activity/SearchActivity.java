@@ -35,7 +35,9 @@ import com.lanmerio.adviser.common.utils.StringUtils;
 import com.lanmerio.adviser.common.utils.ToastUtils;
 import com.lanmerio.adviser.common.utils.Utils;
 import com.lanmerio.adviser.entitiy.Car;
+import com.lanmerio.adviser.entitiy.Picture;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -336,6 +338,16 @@ public class SearchActivity extends BaseActivity {
                             activityIntent.putExtra("title", getResources().getString(R.string.activity));
                             startActivity(activityIntent);
                             break;
+                        case 2:
+                            Car album = (Car) parent.getAdapter().getItem(position);
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("photo", (Serializable) album.getPictures());
+                            bundle.putSerializable("car", album);
+                            bundle.putInt("pageTo", 1);
+                            bundle.putString("albumId", album.getId());
+                            bundle.putInt("authorId", album.getAuthor_id());
+                            enterPage(PictureManagerActivity2.class, bundle);
+                            break;
                     }
                     // The search page closes after any tap in the result list, whichever mode is
                     // active.
@@ -518,6 +530,7 @@ public class SearchActivity extends BaseActivity {
                             activity.setThumb(StringUtils.toString(infoMap.get("thumb")));
                             activity.setTitle(StringUtils.toString(infoMap.get("title")));
                             activity.setUrl(StringUtils.toString(infoMap.get("url")));
+                            activity.setAuthor(StringUtils.toString(infoMap.get("author")));
                             activities.add(activity);
                         }
                         activityAdapter.updateData(activities);
@@ -556,7 +569,14 @@ public class SearchActivity extends BaseActivity {
                     } else {
                         isMore = true;
                     }
-                    albums.addAll(JSON.parseArray(JSON.toJSONString(list), Car.class));
+                    for (Map<String, Object> item : list) {
+                        Car album = JSON.parseObject(JSON.toJSONString(item), Car.class);
+                        album.setPictures(JSON.parseArray(JSON.toJSONString(item.get("photo_list")), Picture.class));
+                        for (Picture group : album.getPictures()) {
+                            album.setPictureCount(album.getPictureCount() + group.getPics().size());
+                        }
+                        albums.add(album);
+                    }
                     albumAdapter.updateData(albums);
                     lvResult.setVisibility(albums.size() > 0 ? View.VISIBLE : View.GONE);
                     llNoResult.setVisibility(albums.size() > 0 ? View.GONE : View.VISIBLE);

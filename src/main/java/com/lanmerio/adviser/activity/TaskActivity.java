@@ -119,6 +119,12 @@ public class TaskActivity extends BaseActivity {
                     finish();
                 }
             });
+            tvGoTo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    enterPage(RatingActivity.class);
+                }
+            });
         } catch (Exception e) {
             ExceptionUtil.handle(e);
         }

@@ -55,7 +55,8 @@ public class AlbumFragment extends BaseFragment {
     public static final String TAG = "AlbumFragment";
     /**
      * Compared in onActivityResult only after the three RESULT_OK picker branches fail to match;
-     * with the viewer's request code it then shows the delete-success dialog.
+     * with the viewer's request code it then shows the delete-success dialog and switches to
+     * list mode 1.
      */
     private static final int FRAGMENT_RESULT_OK = 0;
     private static final int FLAG_REQUEST_ALBUM_LIST = 1;
@@ -63,6 +64,7 @@ public class AlbumFragment extends BaseFragment {
     private static final int SELECT_CAR = 2;
     private static final int SELECT_SORT = 4;
     private static final int SELECT_TYPE = 3;
+    private static final int PUBLISH_ALBUM = 8;
     private static final int ENTER_PHOTO_PAGE = 4;
     private static final int DELETE_ITEM = 6;
     private static final int REQUESTCODE = 7;
@@ -245,7 +247,7 @@ public class AlbumFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), PublishAlbumActivity.class);
-                startActivityForResult(intent, 8);
+                startActivityForResult(intent, PUBLISH_ALBUM);
             }
         });
     }
@@ -419,6 +421,7 @@ public class AlbumFragment extends BaseFragment {
                     type = (Car) data.getSerializableExtra("type");
                 } else if(requestCode == REQUESTCODE && resultCode == FRAGMENT_RESULT_OK){
                     showSuccessDialog("删除成功");
+                    updateList(1);
                 }
                 // Every return, including a cancelled one, reloads the list from page 1.
                 pageNo = 1;

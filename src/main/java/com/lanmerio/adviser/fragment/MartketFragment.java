@@ -115,7 +115,7 @@ public class MartketFragment extends BaseFragment {
     private Car deleteArticle;
     /**
      * Indexed by pageFlag, so its order must match pageFlag: 0 down, 1 newcar, 2 news, 3 price.
-     * Any other pageFlag throws in loadData, and ExceptionUtil catches it.
+     * A pageFlag above 3 throws in loadData, and ExceptionUtil catches it.
      */
     private String[] types = {"down", "newcar", "news", "price"};
     /**
@@ -157,8 +157,9 @@ public class MartketFragment extends BaseFragment {
     @Override
     protected void setData() {
         try {
-            // A missing key or bundle reads as 0, which selects the "down" list.
-            pageFlag = getArguments() == null ? 0 : getArguments().getInt("pageFlag");
+            // A missing key reads as 0, which selects the "down" list; no bundle (the adviser's own
+            // pages) reads as -1, which sends no type: all of the articles.
+            pageFlag = getArguments() == null ? -1 : getArguments().getInt("pageFlag");
             initListView();
             listViewEmptyUtils = new ListViewEmptyUtils(context, lv_car);
             initSwipeDelete();
@@ -359,7 +360,8 @@ public class MartketFragment extends BaseFragment {
                     // This limit of 20 must equal the 20 that handleMarketListResult compares
                     // against to set isMore.
                     param.addQueryStringParameter("limit", String.valueOf(20));
-                    param.addQueryStringParameter("type", types[pageFlag]);
+                    if (pageFlag >= 0)
+                        param.addQueryStringParameter("type", types[pageFlag]);
                     param.addQueryStringParameter("series_id", series.getId());
                     param.addQueryStringParameter("cate_id", type.getId());
                     if (StringUtils.isNotEmpty(sort.getField()))

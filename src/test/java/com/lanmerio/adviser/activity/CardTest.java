@@ -75,7 +75,7 @@ public class CardTest {
         Backend.until(() -> styles.getAdapter().getCount() == 2);
         View page = (View) styles.getAdapter().instantiateItem(styles, 1);
         page.findViewById(R.id.iv_model).performClick();
-        assertEquals(RequestConstant.BASE_URL + "//card/tpl/?type=2", url(card));
+        assertEquals(RequestConstant.BASE_URL + "/card/tpl/?type=2", url(card));
 
         // share: the share task is counted
         card.findViewById(R.id.iv_single_right).performClick();

@@ -103,6 +103,12 @@ public class MainShellTest {
         final String today = Store.day(Store.now());
         assertEquals(server.store.where("views", v -> "1".equals(v.getString("owner"))
                 && today.equals(Store.day(Store.time(v)))).size(), line.getEntryForIndex(6).getY(), 0);
+        assertEquals(hits, Backend.captioned(board, "浏览量"));
+        board.findViewById(R.id.ll_data_statistics).performClick();
+        final Activity stats = Backend.open(shadowOf(board).getNextStartedActivity());
+        final LineChart trend = (LineChart) stats.findViewById(R.id.line_chart);
+        Backend.until(() -> trend.getData() != null);
+        assertEquals("新增浏览", text(stats, R.id.tv_title));
         board.findViewById(R.id.civ_message).performClick();
         final MessageActivity messages = Robolectric.buildActivity(MessageActivity.class,
                 shadowOf(board).getNextStartedActivity()).setup().get();

@@ -30,6 +30,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lanmerio.adviser.Backend;
 import com.lanmerio.adviser.R;
 import com.lanmerio.adviser.bll.StatusRecordBiz;
+import com.lanmerio.adviser.common.constant.RequestConstant;
 import com.lanmerio.adviser.common.widget.corppicture.CropImageActivity;
 import com.lanmerio.adviser.entitiy.Car;
 import com.lanmerio.adviser.imagepicker.ImagePicker;
@@ -191,7 +192,7 @@ public class MarketPublishTest {
         final ViewPager styles = (ViewPager) inDialog("取消").getRootView().findViewById(R.id.vp_style);
         Backend.until(() -> styles.getAdapter().getCount() == 3);
         ((View) styles.getAdapter().instantiateItem(styles, 1)).findViewById(R.id.iv_model).performClick();
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/poster/tpl/?type=2"));
+        assertEquals(RequestConstant.BASE_URL + "/poster/tpl/?type=2", shadowOf(web).getLastLoadedUrl());
 
         maker.findViewById(R.id.iv_set_micro_business_card).performClick();
         inDialog("编辑海报").performClick();

@@ -1,6 +1,7 @@
 package com.lanmerio.adviser.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,6 +96,8 @@ public class MessagesTest {
                 && "notify".equals(m.getString("type"))).size();
         assertEquals("共有" + total + "条通知", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.tv)).getText().toString());
+        Backend.tap(notices.findViewById(R.id.rl_left));
+        assertTrue(notices.isFinishing());
         shell.findViewById(R.id.rl_attention).performClick();
         AttentionActivity followers = open(AttentionActivity.class, shadowOf(shell).getNextStartedActivity(), "远航S5");
         list = ((PullToRefreshListView) followers.findViewById(R.id.lv_message)).getRefreshableView();
@@ -138,5 +141,7 @@ public class MessagesTest {
         assertEquals("1", stored.getString("article_id"));
         assertEquals("520", stored.getString("reply_id"));
         assertEquals("有现车吗？", stored.getString("reply_content"));
+        Backend.tap(screen.findViewById(R.id.rl_left));
+        assertTrue(screen.isFinishing());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,6 +24,7 @@ import com.lanmerio.adviser.WebviewActivity;
 import com.lanmerio.adviser.bll.StatusRecordBiz;
 import com.lanmerio.adviser.common.constant.RequestConstant;
 import com.lanmerio.adviser.entitiy.User;
+import com.lanmerio.adviser.server.Store;
 import com.lanmerio.adviser.server.StubServer;
 
 import org.junit.Test;
@@ -185,6 +187,8 @@ public class MineTest {
         assertEquals(me.getIntValue("user_score") % 100 + "%",
                 ((TextView) tasks.findViewById(R.id.tv_persent)).getText().toString());
         assertTrue(((TextView) tasks.findViewById(R.id.tv_task_state)).getText().toString().startsWith("今天还可以完成"));
+        tasks.findViewById(R.id.tv_go_to).performClick();
+        assertEquals(RatingActivity.class.getName(), started(tasks));
     }
 
     @Test
@@ -201,6 +205,9 @@ public class MineTest {
         Backend.until(() -> table.getAdapter().getCount() == 7 + table.getHeaderViewsCount()
                 && value.getText().length() > 0 && chart.getData() != null && yesterday.getText().length() > 0);
         assertEquals("新增浏览", ((TextView) stats.findViewById(R.id.tv_title)).getText().toString());
+        final String before = Store.day(Store.now() - 86400);
+        assertEquals("" + server.store.where("views", v -> "1".equals(v.getString("owner"))
+                && before.equals(Store.day(Store.time(v)))).size(), Backend.captioned(stats, "昨日新增浏览"));
 
         // over 30 days is refused, then 3 days give 3 rows
         stats.findViewById(R.id.rl_date).performClick();
@@ -211,6 +218,18 @@ public class MineTest {
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
         dialog.findViewById(R.id.tv_submit).performClick();
         assertEquals("时间间隔不能超过30天", ShadowToast.getTextOfLatestToast());
+        // an end before the start is refused with its warning
+        RadioGroup ends = (RadioGroup) dialog.findViewById(R.id.rg_deadline);
+        ends.check(R.id.rb_end_time);
+        Calendar end = (Calendar) day.clone();
+        end.add(Calendar.DATE, -5);
+        picker.updateDate(end.get(Calendar.YEAR), end.get(Calendar.MONTH), end.get(Calendar.DATE));
+        dialog.findViewById(R.id.tv_submit).performClick();
+        TextView warning = (TextView) dialog.findViewById(R.id.tv_warning);
+        assertTrue(warning.getVisibility() == View.VISIBLE && warning.getText().length() > 0);
+        Calendar today = Calendar.getInstance();
+        picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE));
+        ends.check(R.id.rb_start_time);
         day.add(Calendar.DATE, 38);
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
         dialog.findViewById(R.id.tv_submit).performClick();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -61,6 +62,11 @@ public class MyListsTest {
     public void myListsFilterAndSearch() {
         StatusRecordBiz biz = Backend.signIn("1");
         Activity dashboard = Backend.open(MineTest.fromMine(R.id.ll_dashboard));
+        dashboard.findViewById(R.id.ll_market).performClick();
+        final FragmentActivity articles = Backend.open(shadowOf(dashboard).getNextStartedActivity());
+        articles.getSupportFragmentManager().executePendingTransactions();
+        final ListView mineArticles = page(articles.getSupportFragmentManager().findFragmentByTag("MartketFragment"));
+        Backend.until(() -> titles(mineArticles).contains("远航S3限时直降1万元") && titles(mineArticles).contains("北辰C7新车到店"));
         dashboard.findViewById(R.id.ll_activity).performClick();
         final FragmentActivity mine = Backend.open(shadowOf(dashboard).getNextStartedActivity());
         mine.getSupportFragmentManager().executePendingTransactions();
@@ -80,6 +86,8 @@ public class MyListsTest {
         enter(search, "团购");
         final ListView results = ((PullToRefreshListView) search.findViewById(R.id.lv_result)).getRefreshableView();
         Backend.until(() -> titles(results).size() == 1);
+        View hit = results.getAdapter().getView(results.getHeaderViewsCount(), null, results);
+        assertEquals("@王强", ((TextView) hit.findViewById(R.id.tv_author)).getText().toString());
         results.performItemClick(null, results.getHeaderViewsCount(), 0);
         Intent page = shadowOf(search).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), page.getComponent().getClassName());
@@ -93,9 +101,15 @@ public class MyListsTest {
         enter(albums, "旗舰");
         final ListView found = ((PullToRefreshListView) albums.findViewById(R.id.lv_result)).getRefreshableView();
         Backend.until(() -> titles(found).contains("2024款 2.0T 旗舰型") && !titles(found).contains("2024款 1.5L 手动舒适型"));
+        View album = found.getAdapter().getView(found.getHeaderViewsCount(), null, found);
+        assertEquals("共2张", ((TextView) album.findViewById(R.id.tv_picture_count)).getText().toString());
         enter(albums, "舒适");
         Backend.until(() -> titles(found).contains("2024款 1.5L 手动舒适型") && !titles(found).contains("2024款 2.0T 旗舰型"));
         assertEquals(2, biz.getAlbumSearchHistory().size());
+        found.performItemClick(null, found.getHeaderViewsCount(), 0);
+        Intent viewer = shadowOf(albums).getNextStartedActivity();
+        assertEquals(PictureManagerActivity2.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("1", viewer.getBundleExtra("initValues").getString("albumId"));
     }
 
     @Test
@@ -104,7 +118,7 @@ public class MyListsTest {
         int[] rows = {R.id.ll_article, R.id.ll_activity, R.id.ll_album};
         String[] tags = {"MartketFragment", "ActivityFragment", "AlbumFragment"};
         int[] titles = {R.string.artical, R.string.activity, R.string.mine_album};
-        String[] items = {"远航S3限时直降1万元", "远航S3周末试驾会", "2024款 1.5L 手动舒适型"};
+        String[] items = {"北辰C7新车到店", "远航S3周末试驾会", "2024款 1.5L 手动舒适型"};
         for (int i = 0; i < rows.length; i++) {
             final FragmentActivity publish = Backend.open(MineTest.fromMine(rows[i]));
             assertEquals(publish.getString(titles[i]), ((TextView) publish.findViewById(R.id.tv_title)).getText().toString());

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lanmerio.adviser.Backend;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -70,8 +72,17 @@ public class QuickArticlePublishTest {
         deliver(cut, 3, seriesPage);
 
         // the series' default pictures arrive; type the benefit, preview
-        Backend.until(() -> ((android.widget.GridView) cut.findViewById(R.id.ngv_picture)).getAdapter().getCount() > 1);
-        ((EditText) cut.findViewById(R.id.et_benefit_price)).setText("5000");
+        final android.widget.GridView grid = (android.widget.GridView) cut.findViewById(R.id.ngv_picture);
+        Backend.until(() -> grid.getAdapter().getCount() > 1 && grid.getChildCount() > 1 && !grid.isLayoutRequested());
+        float dp = cut.getResources().getDisplayMetrics().density;
+        assertTrue(grid.getChildAt(0).getHeight() >= 80 * dp - 1);
+        EditText amount = (EditText) cut.findViewById(R.id.et_benefit_price);
+        assertTrue(amount.getWidth() > 0);
+        amount.setText("5000");
+        cut.findViewById(R.id.iv_select_title).performClick();
+        Backend.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_car_type)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         cut.findViewById(R.id.tv_single_right).performClick();
         Backend.until(() -> shadowOf(cut).peekNextStartedActivity() != null);
         Intent toPreview = shadowOf(cut).getNextStartedActivity();
@@ -79,7 +90,7 @@ public class QuickArticlePublishTest {
         JSONObject article = server.store.byId("articles", articleId);
         assertEquals("down", article.getString("type"));
         assertEquals("101,102", article.getString("car_ids"));
-        assertTrue(article.getString("title").contains("远航S3"));
+        assertEquals("远航S3限时直降5000元", article.getString("title"));
         assertTrue(article.getString("car_price").contains("\"coupon_total\":5000"));
 
         // publish from the preview
@@ -116,7 +127,9 @@ public class QuickArticlePublishTest {
         year.setText("3");
         ((EditText) page.findViewById(R.id.financeName)).setText("远航金融");
         page.findViewById(R.id.rb_insurance).performClick();
-        ((android.view.ViewGroup) page.findViewById(R.id.wwv_insurance)).getChildAt(1).performClick();
+        android.view.ViewGroup tags = (android.view.ViewGroup) page.findViewById(R.id.wwv_insurance);
+        tags.getChildAt(1).performClick();
+        assertTrue(((TextView) tags.getChildAt(1)).getCurrentTextColor() != ((TextView) tags.getChildAt(0)).getCurrentTextColor());
         page.findViewById(R.id.tv_single_right).performClick();
         Backend.until(page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,12 +146,17 @@ public class HomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void waitingInquiryIsQuotedOrDeleted() {
         final JSONObject ask = inquiry("待报甲", 612, 0);
         final JSONObject gone = inquiry("待报乙", 613, 0);
         home();
         final WaitForShowPriceFragment waiting = page(WaitForShowPriceFragment.class);
         Backend.until(() -> names(waiting).contains("待报甲") && names(waiting).contains("待报乙"));
+        // the customer's avatar, a picture the stand-in serves, is decoded and shown
+        final ListView rows = list(waiting);
+        Backend.until(() -> rows.getChildCount() > 0
+                && ((ImageView) rows.getChildAt(0).findViewById(R.id.iv_avatar)).getDrawable() != null);
 
         list(waiting).performItemClick(null, row(waiting, "待报甲"), 0);
         Dialog quote = ShadowDialog.getLatestDialog();

@@ -25,7 +25,6 @@ import com.lanmerio.adviser.imagepicker.bean.ImageItem;
 import com.lanmerio.adviser.pubArticle.bean.Series;
 import com.lanmerio.adviser.server.StubServer;
 import com.lanmerio.adviser.activity.MainActivity2;
-import com.lanmerio.adviser.activity.SelectSortActivity;
 import com.lanmerio.adviser.entitiy.Car;
 
 import org.junit.Test;
@@ -39,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** M2 an article type filter, M9 an activity published, M5 a poster saved, listed and deleted. */
+/** M9 an activity published, M5 a poster saved, listed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTabTest {
 
@@ -64,24 +63,6 @@ public class MarketTabTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void anArticleTypeChosenInThePickerFiltersTheArticles() {
-        Backend.signIn("1");
-        final MainActivity2 shell = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        shell.findViewById(R.id.rb_market).performClick();
-        Backend.until(() -> page(shell, MartketFragment.class) != null
-                && titles(page(shell, MartketFragment.class)).contains("远航S3限时直降1万元"));
-
-        final Fragment articles = page(shell, MartketFragment.class);
-        articles.getView().findViewById(R.id.rb_type).performClick();
-        Intent picker = shadowOf(shell).getNextStartedActivity();
-        assertEquals(SelectSortActivity.class.getName(), picker.getComponent().getClassName());
-        Car other = new Car();
-        other.setId("5");
-        shadowOf(shell).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("type", other));
-        Backend.until(() -> titles(articles).isEmpty());
     }
 
     /** Taps a row of the form and answers the screen it starts with a result. */

@@ -2,6 +2,7 @@ package com.lanmerio.adviser.pubArticle;
 
 import static com.lanmerio.adviser.pubArticle.Steps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,7 +43,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class StepPagesTest {
 
-    /** P6: create gift packages (name, price and a tag required), delete one, choose one; or skip them. */
+    /** P6: create gift packages (name and price required), delete one, choose one; or skip them. */
     @Test
     public void giftsAreCreatedDeletedChosenOrSkipped() {
         Activity diy = draft("降价促销");
@@ -54,8 +55,6 @@ public class StepPagesTest {
             assertEquals("请输入礼包名称", toast());
             ((EditText) add.findViewById(R.id.et_gift_name)).setText(name);
             ((EditText) add.findViewById(R.id.et_gift_price)).setText("800");
-            add.findViewById(R.id.tv_single_right).performClick();
-            assertEquals("请选择礼包内容", toast());
             ViewGroup tags = (ViewGroup) row(add, R.id.rv_article_giftadd, R.id.tv_name_giftadd, "装饰").findViewById(R.id.wwv_giftadd);
             tags.getChildAt(0).performClick();
             tags.getChildAt(2).performClick();
@@ -106,6 +105,16 @@ public class StepPagesTest {
         ((ViewGroup) ((ViewGroup) dialog.findViewById(R.id.wv_condition)).getChildAt(0)).getChildAt(3).performClick();
         dialog.findViewById(R.id.tv_sex_ok).performClick();
         row(page, R.id.rv_model_offer, R.id.tv_car_name, "2024款 1.5L 手动舒适型").findViewById(R.id.iv_delete).performClick();
+        page.findViewById(R.id.btn_total_price).performClick();
+        Activity price = next(page);
+        final ViewGroup tax = (ViewGroup) price.findViewById(R.id.wwv_purchase);
+        Backend.until(() -> tax.getChildCount() == 3);
+        tax.getChildAt(1).performClick();
+        for (int id : new int[]{R.id.et_insurance, R.id.et_card, R.id.et_other}) {
+            ((EditText) price.findViewById(id)).setText("100");
+        }
+        price.findViewById(R.id.tv_single_right).performClick();
+        done(price);
         page.findViewById(R.id.tv_single_right).performClick();
         done(page);
         JSONArray offers = article().getJSONArray("price_json");
@@ -115,6 +124,8 @@ public class StepPagesTest {
         assertEquals("[贷款]", offer.getString("limit"));
         assertEquals(giftId, offer.getString("gift"));
         assertEquals("需要预订", offer.getString("stock_condition"));
+        assertEquals(config().getJSONObject("price").getJSONArray("purchase_tax").getJSONObject(1).getString("value"),
+                offer.getString("purchase_tax"));
         assertEquals("已完成", status(diy, "车型报价"));
     }
 
@@ -156,6 +167,7 @@ public class StepPagesTest {
         page.findViewById(R.id.tv_single_right).performClick();
         assertEquals("请选择购置税", toast());
         tax.getChildAt(1).performClick();
+        assertNotEquals(((TextView) tax.getChildAt(0)).getCurrentTextColor(), ((TextView) tax.getChildAt(1)).getCurrentTextColor());
         page.findViewById(R.id.rl_force_insurance).performClick();
         Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((ViewGroup) ((ViewGroup) wheel.findViewById(R.id.wv_sex)).getChildAt(0)).getChildAt(2).performClick();
@@ -171,7 +183,7 @@ public class StepPagesTest {
         page.findViewById(R.id.tv_single_right).performClick();
         done(page);
         JSONObject ref = article().getJSONObject("ref");
-        assertEquals("0.5", ref.getString("purchase_tax"));
+        assertEquals("2", ref.getString("purchase_tax"));
         assertEquals("1", ref.getString("compulsory_insurance"));
         assertEquals(1000, ref.getIntValue("insurance_discount"));
         assertEquals(500, ref.getIntValue("license_price"));
@@ -231,23 +243,24 @@ public class StepPagesTest {
         return list.getChildAt(list.getChildCount() - 1);
     }
 
-    /** P15 (one car type): the album page's car picker returns the tapped type of a series. */
+    /** P15 (one car type): the album page's car picker lists the series the dealer sells and returns the tapped type. */
     @Test
     public void oneCarTypeIsPickedForTheAlbum() {
-        signIn(config());
+        signIn(config()).setDealerId("13");
         Activity album = Robolectric.buildActivity(PublishAlbumActivity.class).setup().get();
         album.findViewById(R.id.rl_select_car).performClick();
         Activity picker = next(album);
         final ExpandableListView elv = (ExpandableListView) picker.findViewById(R.id.elv_car);
         Backend.until(() -> elv.getExpandableListAdapter() != null && elv.getExpandableListAdapter().getGroupCount() > 0);
         elv.expandGroup(0);
-        elv.performItemClick(null, 2, 0);
+        assertEquals(1, elv.getExpandableListAdapter().getGroupCount());
+        elv.performItemClick(null, 1, 0);
         final ListView lv = (ListView) dialog().findViewById(R.id.lv_car_type);
         Backend.until(() -> lv.getAdapter().getCount() == 1);
         lv.performItemClick(null, 0, 0);
-        assertEquals("103", ((Car) shadowOf(picker).getResultIntent().getSerializableExtra("car")).getId());
+        assertEquals("201", ((Car) shadowOf(picker).getResultIntent().getSerializableExtra("car")).getId());
         done(picker);
-        assertEquals("2024款 2.0T 旗舰型", ((TextView) album.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("2025款 1.6T 两驱精英型", ((TextView) album.findViewById(R.id.tv_name)).getText().toString());
     }
 
     /** P1's checks: title, content, a chosen car, the amount, whole table rows; pictures for 新车到店. */

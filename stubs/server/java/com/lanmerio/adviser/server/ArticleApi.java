@@ -58,7 +58,7 @@ class ArticleApi {
             JSONObject article = r.p("article_id").isEmpty() ? new JSONObject() : article(st, r);
             String name = r.p("series_name").isEmpty() ? article.getString("series_name") : r.p("series_name");
             String series = name == null ? "" : name;
-            String amount = r.p("coupon_total").isEmpty() ? "" : r.p("coupon_total") + "万元";
+            String amount = r.p("coupon_total").isEmpty() ? "" : r.p("coupon_total") + "元";
             String type = r.p("type").isEmpty() ? String.valueOf(article.get("type")) : r.p("type");
             if (type.equals("newcar")) {
                 return Arrays.asList(series + "新车到店，欢迎品鉴", series + "现车充足，到店即可试驾");

@@ -23,11 +23,6 @@ class MarketApi {
         for (String[] kind : KINDS) {
             String table = kind[1];
             s.route("/" + kind[0] + "/list/", r -> list(st, r, kind));
-            s.route("/" + kind[0] + "/search" + Character.toUpperCase(kind[0].charAt(0)) + kind[0].substring(1) + "/",
-                    r -> list(st, r, kind));
-            s.route("/" + kind[0] + "/type/",
-                    r -> st.where("options", o -> o.getString("kind").equals(kind[0] + "/type")));
-            s.route("/" + kind[0] + "/sort/", r -> st.where("options", o -> o.getString("kind").equals("sort")));
             s.route("/" + kind[0] + "/delete/", r -> {
                 if (!r.uid().equals(st.byId(table, r.need("id")).getString("author_id"))) {
                     throw new StubServer.Fail(1403, "只能删除自己发布的内容");
@@ -35,6 +30,17 @@ class MarketApi {
                 st.remove(table, r.p("id"));
                 return null;
             });
+            if (kind[0].equals("poster")) {
+                continue;
+            }
+            s.route("/" + kind[0] + "/search" + Character.toUpperCase(kind[0].charAt(0)) + kind[0].substring(1) + "/",
+                    r -> list(st, r, kind));
+            s.route("/" + kind[0] + "/type/",
+                    r -> st.where("options", o -> o.getString("kind").equals(kind[0] + "/type")));
+            s.route("/" + kind[0] + "/sort/", r -> st.where("options", o -> o.getString("kind").equals("sort")));
+            if (kind[0].equals("photo")) {
+                continue;
+            }
             s.route("/" + kind[0] + "/publish/", r -> {
                 st.byId(table, r.need(kind[0] + "_id")).put("is_publish", 1);
                 return ProfileApi.done(st, AccountApi.user(st, r), "publish");

@@ -30,9 +30,9 @@ public class Store {
     /** The last SMS code issued per phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
     private int nextId = 1000;
-    /** A 1x1 picture served for the seed data's image paths (seed/...). */
+    /** An 8x8 grey picture served for the seed data's image paths (seed/...). */
     static final byte[] PLACEHOLDER = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4+eoVAAWWAsuWdnIJAAAAAElFTkSuQmCC");
+            "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mOYuWo3VsQwtCQAySd/gW3axkUAAAAASUVORK5CYII=");
 
     /** The rows of a table, seeded from data/NAME.json on first use. */
     public List<JSONObject> table(String name) {

@@ -121,7 +121,7 @@ public class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            String path = ex.getRequestURI().getPath();
             Route route = routes.get(path.endsWith("/") ? path : path + "/");
             if (route == null) {
                 byte[] file = store.files.get(path.replaceFirst("^/", ""));

@@ -209,8 +209,8 @@ public class ArticleGiftAddFrag extends BaseFragment implements ArticleGiftAddAd
     }
 
     /**
-     * Checks that both fields are non-empty and a content tag is chosen. The price is sent as
-     * typed, not parsed. Also stores both values, which loadData reads, so it must run first.
+     * Only checks that both fields are non-empty. The price is sent as typed, not parsed. Also
+     * stores both values, which loadData reads, so it must run first.
      */
     private boolean checkContent() {
         giftName = et_gift_name.getText().toString();
@@ -221,9 +221,6 @@ public class ArticleGiftAddFrag extends BaseFragment implements ArticleGiftAddAd
             return false;
         } else if (StringUtils.isEmpty(giftPrice)) {
             ToastUtils.show(myContext, "请输入礼包价格");
-            return false;
-        } else if (mAdapter.getPackages() == null || mAdapter.getPackages().isEmpty()) {
-            ToastUtils.show(myContext, "请选择礼包内容");
             return false;
         }
         return true;
