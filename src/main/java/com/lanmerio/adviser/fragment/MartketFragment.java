@@ -247,6 +247,8 @@ public class MartketFragment extends BaseFragment {
                             intent.putExtra("title", "其他新闻");
                         } else if (pageFlag == 3) {
                             intent.putExtra("title", "新车报价");
+                        } else {
+                            intent.putExtra("title", getResources().getString(R.string.mine_market));
                         }
                         intent.putExtra("car", car);
                         Log.e(TAG, "onItemClick: " + car.getUrl());

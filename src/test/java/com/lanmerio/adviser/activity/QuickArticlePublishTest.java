@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 
-/** Publishing: P1 a 降价促销 quick article (cars through the car picker, preview, publish), P2 rich-text news, P8 the after-sales step. */
+/** Publishing: P1 a 降价促销 quick article (cars through the car picker, preview, publish; 新车报价's amount shown), P2 rich-text news, P8 the after-sales step. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickArticlePublishTest {
 
@@ -101,6 +101,12 @@ public class QuickArticlePublishTest {
         assertEquals(1, server.store.byId("articles", articleId).getIntValue("is_publish"));
         assertEquals(Activity.RESULT_OK, shadowOf(cut).getResultCode());
         assertTrue(cut.isFinishing());
+
+        // 新车报价 asks for the amount too, so its row shows there
+        Activity quote = Robolectric.buildActivity(CutPriceSaleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CutPriceSaleActivity.class).putExtra("pageType", 2))
+                .setup().get();
+        assertTrue(quote.findViewById(R.id.et_benefit_price).isShown());
     }
 
     /** Hands a finished screen's result to the one that started it (the request codes are the callers'). */
