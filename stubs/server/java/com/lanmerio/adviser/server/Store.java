@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+/** Requests run under its lock (StubServer), and so do these reads and writes from tests. */
 public class Store {
 
     /** Tables of rows by name; rows are JSON objects with an "id". */
@@ -35,7 +36,7 @@ public class Store {
             "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mOYuWo3VsQwtCQAySd/gW3axkUAAAAASUVORK5CYII=");
 
     /** The rows of a table, seeded from data/NAME.json on first use. */
-    public List<JSONObject> table(String name) {
+    public synchronized List<JSONObject> table(String name) {
         List<JSONObject> rows = tables.get(name);
         if (rows == null) {
             rows = new ArrayList<>();
@@ -54,7 +55,7 @@ public class Store {
         return rows;
     }
 
-    public JSONObject find(String table, String key, Object value) {
+    public synchronized JSONObject find(String table, String key, Object value) {
         for (JSONObject row : table(table)) {
             if (String.valueOf(value).equals(row.getString(key))) {
                 return row;
@@ -73,7 +74,7 @@ public class Store {
     }
 
     /** The rows of a table that pass the test, as a new list. */
-    public List<JSONObject> where(String table, Predicate<JSONObject> test) {
+    public synchronized List<JSONObject> where(String table, Predicate<JSONObject> test) {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject row : table(table)) {
             if (test.test(row)) {
@@ -83,7 +84,7 @@ public class Store {
         return rows;
     }
 
-    public boolean remove(String table, Object id) {
+    public synchronized boolean remove(String table, Object id) {
         return table(table).removeIf(row -> String.valueOf(id).equals(row.getString("id")));
     }
 
@@ -142,7 +143,7 @@ public class Store {
         return list;
     }
 
-    public JSONObject insert(String table, JSONObject row) {
+    public synchronized JSONObject insert(String table, JSONObject row) {
         if (!row.containsKey("id")) {
             row.put("id", nextId());
         }
