@@ -2,8 +2,8 @@ package com.lanmerio.adviser.common.constant;
 
 public class RequestConstant {
 	public static final int PAGE_ROWS = 20;
-	public static final String BASE_IMAGE_URL = "http://img.adviser-app.example/";
-	public static final String BASE_URL = "http://app.adviser-app.example";
+	public static final String BASE_IMAGE_URL = "https://img.adviser-app.example/";
+	public static final String BASE_URL = "https://app.adviser-app.example";
 	public static final String HELP_URL = BASE_URL + "/help/index/";
 	public static final String LOGO_URL = BASE_IMAGE_URL + "app/logo/logo.jpg";
 	public static final String ABOUT_URL = BASE_URL + "/help/about/";
