@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -20,7 +21,9 @@ import com.lanmerio.adviser.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -30,7 +33,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CustomArticleTest {
 
-    /** P3: category → checklist (rows locked until a series is chosen) → series → preview → publish. */
+    /** P3: category → checklist (rows locked until a series is chosen) → series → preview → publish; a long grid scrolled shows each cell's own category. */
     @Test
     public void customArticleIsPreviewedAndPublished() {
         Activity diy = checklist("降价促销");
@@ -48,9 +51,22 @@ public class CustomArticleTest {
         done(preview);
         assertEquals(1, article().getIntValue("is_publish"));
         assertTrue(diy.isFinishing());
+
+        JSONObject config = config();
+        JSONArray cates = JSONArray.parseArray(config.getString("cate"));
+        for (int i = 1; i <= 30; i++) {
+            JSONObject cell = JSONObject.parseObject(cates.getString(1));
+            cell.put("name", "促销" + i);
+            cates.add(cell);
+        }
+        config.put("cate", cates);
+        signIn(config);
+        Activity grid = Robolectric.buildActivity(pubArticleAct.class, new Intent(RuntimeEnvironment.getApplication(),
+                pubArticleAct.class).putExtra("PageTo", "ArticleTypeFrag")).setup().get();
+        row(grid, R.id.rv_article_type, R.id.tv_article_type, "促销30");
     }
 
-    /** P4 cash discounts: prefilled from the draft, one amount a row; an empty amount is refused. */
+    /** P4 cash discounts: prefilled from the draft, one amount a row, kept when the rows are bound again; an empty amount is refused. */
     @Test
     public void couponsAreStored() {
         Activity diy = draft("降价促销");
@@ -58,6 +74,9 @@ public class CustomArticleTest {
         final RecyclerView rv = (RecyclerView) page.findViewById(R.id.rv_article_coupon);
         Backend.until(() -> rv.getChildCount() == 3 && "0".equals(money(rv, 2).getText().toString()));
         money(rv, 0).setText("5000");
+        rv.getAdapter().notifyDataSetChanged();
+        Backend.until(() -> !rv.isLayoutRequested());
+        assertEquals("5000", money(rv, 0).getText().toString());
         money(rv, 1).setText("");
         page.findViewById(R.id.tv_single_right).performClick();
         assertEquals("请输入政府补贴金额", toast());
@@ -74,7 +93,7 @@ public class CustomArticleTest {
         return (EditText) rv.getChildAt(row).findViewById(R.id.et_money);
     }
 
-    /** P5 purchase limits: tapped tags are stored; a ninth tag is refused. */
+    /** P5 purchase limits: tapped tags are stored, also after the list is scrolled away and back; a ninth tag is refused. */
     @Test
     public void limitsAreStored() {
         Activity diy = draft("降价促销");
@@ -83,7 +102,11 @@ public class CustomArticleTest {
         for (int i = 1; i <= 9; i++) {
             many.add("条件" + i);
         }
-        config.put("limit", JSONArray.parseArray("[{\"name\":\"购车资格\",\"item\":" + many + "}]"));
+        JSONArray cates = JSONArray.parseArray("[{\"name\":\"购车资格\",\"item\":" + many + "}]");
+        for (int i = 1; i <= 60; i++) {
+            cates.add(JSONObject.parseObject("{\"name\":\"其他" + i + "\",\"item\":[\"其他条件" + i + "\"]}"));
+        }
+        config.put("limit", cates);
         signIn(config);
         Activity page = step(diy, "限购条件");
         ViewGroup tags = (ViewGroup) row(page, R.id.rv_article_limit, R.id.tv_name_limit, "购车资格").findViewById(R.id.wwv_limit);
@@ -91,6 +114,9 @@ public class CustomArticleTest {
             tags.getChildAt(i).performClick();
         }
         assertEquals("最多选择8个限制", toast());
+        row(page, R.id.rv_article_limit, R.id.tv_name_limit, "其他60");
+        tags = (ViewGroup) row(page, R.id.rv_article_limit, R.id.tv_name_limit, "购车资格").findViewById(R.id.wwv_limit);
+        assertEquals(9, tags.getChildCount());
         for (int i = 2; i < 8; i++) {
             tags.getChildAt(i).performClick();
         }

@@ -3,6 +3,7 @@ package com.lanmerio.adviser.pubArticle;
 import static com.lanmerio.adviser.pubArticle.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,7 +44,7 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class StepPagesTest {
 
-    /** P6: create gift packages (name and price required), delete one, choose one; or skip them. */
+    /** P6: create gift packages (name and price required; chosen tags kept when the rows are bound again), delete one, choose one; or skip them. */
     @Test
     public void giftsAreCreatedDeletedChosenOrSkipped() {
         Activity diy = draft("降价促销");
@@ -58,6 +59,10 @@ public class StepPagesTest {
             ViewGroup tags = (ViewGroup) row(add, R.id.rv_article_giftadd, R.id.tv_name_giftadd, "装饰").findViewById(R.id.wwv_giftadd);
             tags.getChildAt(0).performClick();
             tags.getChildAt(2).performClick();
+            ((RecyclerView) add.findViewById(R.id.rv_article_giftadd)).getAdapter().notifyDataSetChanged();
+            tags = (ViewGroup) row(add, R.id.rv_article_giftadd, R.id.tv_name_giftadd, "装饰").findViewById(R.id.wwv_giftadd);
+            assertEquals(4, tags.getChildCount());
+            assertTrue(tags.getChildAt(2).isSelected());
             add.findViewById(R.id.tv_single_right).performClick();
             done(add);
             row(page, R.id.rv_article_gift, R.id.tv_coupon_name, name);
@@ -191,7 +196,7 @@ public class StepPagesTest {
         assertEquals("已完成", status(diy, "参考总价"));
     }
 
-    /** P14 and P15 (types of the current series): a package created for one car type, a row swiped away, then used. */
+    /** P14 and P15 (types of the current series): a package created for one car type, a row swiped away, the title required, the total shown, then used. */
     @Test
     public void equipPackageIsCreatedAndUsed() {
         Activity diy = draft("新车到店");
@@ -208,7 +213,6 @@ public class StepPagesTest {
         types.findViewById(R.id.tv_single_right).performClick();
         done(types);
         final SwipeMenuListView items = (SwipeMenuListView) add.findViewById(R.id.smlv_equip_item);
-        ((EditText) add.findViewById(R.id.et_input_title)).setText("精品套餐");
         for (String[] item : new String[][]{{"脚垫", "300"}, {"座套", "900"}}) {
             View last = lastRow(items);
             ((EditText) last.findViewById(R.id.et_equip_item_name)).setText(item[0]);
@@ -222,6 +226,12 @@ public class StepPagesTest {
         View last = lastRow(items);
         ((EditText) last.findViewById(R.id.et_equip_item_name)).setText("贴膜");
         ((EditText) last.findViewById(R.id.et_equip_item_price)).setText("500");
+        last.findViewById(R.id.btn_add_equip).performClick();
+        assertEquals("请输入标题", toast());
+        // the row's price is stored now; typed again it is counted once in the total
+        ((EditText) last.findViewById(R.id.et_equip_item_price)).setText("500");
+        assertEquals("0.08", ((TextView) last.findViewById(R.id.tv_addItemPrice)).getText().toString());
+        ((EditText) add.findViewById(R.id.et_input_title)).setText("精品套餐");
         last.findViewById(R.id.btn_add_equip).performClick();
         done(add);
         resume(page);

@@ -2,6 +2,8 @@ package com.lanmerio.adviser.pubArticle.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +84,23 @@ public class ArticleCouponAdapter extends RecyclerView.Adapter<ArticleCouponAdap
             tv_name_coupon = (TextView) itemView.findViewById(R.id.tv_name_coupon);
             et_money = (EditText) itemView.findViewById(R.id.et_money);
 
+            // Every edit is kept in the row's item, so it survives a rebind and reaches getMdatas.
+            et_money.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        mdatas.get(getAdapterPosition()).setMoney(s.toString());
+                    }
+                }
+            });
 
             // Runs on both gaining and losing focus. A lone "0" is cleared so the user types a
             // fresh amount instead of appending to it.

@@ -27,8 +27,6 @@ public class ArticleGiftAddAdapter extends RecyclerView.Adapter<ArticleGiftAddAd
     CateWithArrray bean;
     /** 数据集合 */
     private List<CateWithArrray> mdatas;
-    TextView tv_name_giftadd;
-    WordWrapView wwv_giftadd;
 
     private LayoutInflater mInflater;
     private Context mContext;
@@ -91,14 +89,17 @@ public class ArticleGiftAddAdapter extends RecyclerView.Adapter<ArticleGiftAddAd
     public void onBindViewHolder(final RecyclerHolder holder, final int position) {
         bean = mdatas.get(position);
         if (bean != null) {
-            tv_name_giftadd.setText(bean.getName());
+            holder.tv_name_giftadd.setText(bean.getName());
             // Each category must carry a non-null item list. An empty list adds no tags.
             final List<String> items = bean.getItem();
+            holder.wwv_giftadd.removeAllViews();
             for (final String item : items) {
                 final TextView textView = new TextView(mContext);
                 textView.setText(item);
                 textView.setTextColor(mContext.getResources().getColorStateList(R.color.selector_word_wrap_text_color));
-                wwv_giftadd.addView(textView);
+                // A rebound row shows the tags already chosen as selected.
+                textView.setSelected(tmps.contains(item));
+                holder.wwv_giftadd.addView(textView);
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -129,6 +130,9 @@ public class ArticleGiftAddAdapter extends RecyclerView.Adapter<ArticleGiftAddAd
     }
 
     class RecyclerHolder extends RecyclerView.ViewHolder {
+
+        TextView tv_name_giftadd;
+        WordWrapView wwv_giftadd;
 
         public RecyclerHolder(View itemView) {
             super (itemView);

@@ -69,14 +69,17 @@ public class ArticleLimitAdapter extends RecyclerView.Adapter<ArticleLimitAdapte
         // in bean.getItem().
         bean = mdatas.get(position);
         if (null != bean) {
-            tv_name_limit.setText(bean.getName());
+            holder.tv_name_limit.setText(bean.getName());
             List<String> items = bean.getItem();
             // getItem() must not be null. An empty list adds no words.
+            holder.wwv_limit.removeAllViews();
             for (final String item: items) {
                 final TextView tv = new TextView(mContext);
                 tv.setText(item);
                 tv.setTextColor(mContext.getResources().getColorStateList(R.color.selector_word_wrap_text_color));
-                wwv_limit.addView(tv);
+                // A rebound row shows the words already picked as selected.
+                tv.setSelected(tmps.contains(item));
+                holder.wwv_limit.addView(tv);
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -113,12 +116,13 @@ public class ArticleLimitAdapter extends RecyclerView.Adapter<ArticleLimitAdapte
     }
 
     CateWithArrray bean;
-    TextView tv_name_limit;
-    WordWrapView wwv_limit;
 
     List<String> tmps = new ArrayList<>();
 
     class RecyclerHolder extends RecyclerView.ViewHolder{
+
+        TextView tv_name_limit;
+        WordWrapView wwv_limit;
 
         public RecyclerHolder(View itemView) {
             super(itemView);

@@ -57,10 +57,10 @@ public class ArticleTypeAdapter extends RecyclerView.Adapter<ArticleTypeAdapter.
     public void onBindViewHolder(RecyclerHolder holder, final int position) {
         bean = mdatas.get(position);
         if (null != bean) {
-            tv_article_type.setText(bean.getName());
+            holder.tv_article_type.setText(bean.getName());
             // getUrl() is appended as a path to a fixed base address, with a 160 by 160 image
             // requested. A null url is concatenated as the text "null".
-            Utils.setImage(mContext, RequestConstant.BASE_IMAGE_URL + bean.getUrl(), 160, 160, iv_article_type);
+            Utils.setImage(mContext, RequestConstant.BASE_IMAGE_URL + bean.getUrl(), 160, 160, holder.iv_article_type);
         }
     }
 
@@ -71,10 +71,11 @@ public class ArticleTypeAdapter extends RecyclerView.Adapter<ArticleTypeAdapter.
     }
 
     Cate bean;
-    TextView tv_article_type;
-    ImageView iv_article_type;
 
     class RecyclerHolder extends RecyclerView.ViewHolder{
+
+        TextView tv_article_type;
+        ImageView iv_article_type;
 
         public RecyclerHolder(View itemView) {
             super(itemView);

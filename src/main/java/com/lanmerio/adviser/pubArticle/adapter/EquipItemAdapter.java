@@ -132,11 +132,14 @@ public class EquipItemAdapter extends BaseAdapter{
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Adds up all stored prices, then the value being typed, then divides by 10000.
-                // With stored 3000 and 5000 and typed 2000: (8000 + 2000) / 10000 = 1.0.
+                // Adds up the stored prices of the other rows, then the value typed in this row,
+                // then divides by 10000. With other rows stored at 3000 and 5000 and typed 2000:
+                // (8000 + 2000) / 10000 = 1.0.
                 int total = 0;
                 for (int i = 0; i < datas.size(); i++) {
-                    total += datas.get(i).getPrice();
+                    if (i != position) {
+                        total += datas.get(i).getPrice();
+                    }
                 }
                 int tmp;
                // Empty text counts as 0. Text that is not a plain int value makes parseInt throw.
