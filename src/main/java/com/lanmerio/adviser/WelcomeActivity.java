@@ -51,12 +51,14 @@ public class WelcomeActivity extends BaseActivity {
     private boolean isFirstLoad;//是否第一次进入主界面
 
     private boolean hasBindPhoneNumber = false;
+    private boolean statusLoading = true;//经销商和认证状态的请求是否还未结束
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             try{
                 switch (msg.what) {
                     case REQUEST_GET_DEALERID:
+                        statusLoading = false;
                         getDealerIdResult = (Map<String, Object>) msg.obj;
                         if (getDealerIdResult != null) {
                             LogUtil.i(TAG, getDealerIdResult.toString());
@@ -65,6 +67,7 @@ public class WelcomeActivity extends BaseActivity {
                         break;
 
                     case REQUEST_QULIFICATION_STATE:
+                        statusLoading = false;
                         qulificationStateResult = (Map<String, Object>) msg.obj;
                         if (qulificationStateResult != null) {
                             LogUtil.i(TAG, qulificationStateResult.toString());
@@ -89,6 +92,9 @@ public class WelcomeActivity extends BaseActivity {
                                     //实现淡入淡出的效果
                             );
                             finish();
+                        }else if (statusLoading) {
+                            // 经销商和认证状态的请求还没回来，稍后再判断
+                            handler.sendEmptyMessageDelayed(0, 200);
                         }else{
                             if (!StringUtils.isEmpty(biz.getDealerId()) &&!"0".equals(biz.getDealerId())&&status.equals("1")) {
                                 enterHuanxin();
@@ -218,6 +224,7 @@ public class WelcomeActivity extends BaseActivity {
 
                 Message msg = new Message();
                 msg.what = HAS_DEALERID;
+                statusLoading = true;
                 handler.sendMessage(msg);
             } else{
                 ToastUtils.show(context, message);
@@ -256,6 +263,8 @@ public class WelcomeActivity extends BaseActivity {
                     public void run() {
                         Toast.makeText(getApplicationContext(), getString(R.string.Login_failed) + message,
                                 Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
+                        finish();
                     }
                 });
 

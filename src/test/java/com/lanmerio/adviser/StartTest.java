@@ -25,10 +25,17 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** The screen the splash opens once its wait is over. */
+    /**
+     * The screen the splash opens once its wait is over; its three seconds pass before the
+     * server's replies land, as on a slow network.
+     */
     private static Intent afterSplash() {
-        WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        final WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Backend.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return shadowOf(welcome).peekNextStartedActivity() != null;
+        });
         return shadowOf(welcome).getNextStartedActivity();
     }
 
@@ -50,7 +57,11 @@ public class StartTest {
     @Test
     public void aVerifiedAdviserReachesTheMainShell() throws Exception {
         new StatusRecordBiz(RuntimeEnvironment.getApplication()).setFirstLoadMain(false);
-        Backend.signIn("1");
+        StatusRecordBiz biz = Backend.signIn("1");
         assertEquals(MainActivity2.class, AppStart.launch().getClass());
+        assertEquals(MainActivity2.class.getName(), afterSplash().getComponent().getClassName());
+        // The chat service refuses the sign-in: the splash leaves for the login screen.
+        biz.setToken("");
+        assertEquals(LoginActivity.class.getName(), afterSplash().getComponent().getClassName());
     }
 }
