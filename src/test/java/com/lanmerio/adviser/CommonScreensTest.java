@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +46,10 @@ public class CommonScreensTest {
         Activity form = Robolectric.setupActivity(PublishActivityActivity.class);
         form.findViewById(R.id.rl_place).performClick();
         IntentForResult toPicker = shadowOf(form).getNextStartedActivityForResult();
-        Activity picker = Robolectric.buildActivity(SelectLocationActivity.class, toPicker.intent).setup().get();
+        ActivityController<SelectLocationActivity> opening = Robolectric.buildActivity(SelectLocationActivity.class, toPicker.intent).create();
+        // Tapped before the first location fix has arrived: nothing to return to yet.
+        opening.get().findViewById(R.id.ib_current_position).performClick();
+        Activity picker = opening.start().postCreate(null).resume().visible().get();
         final ListView nearby = (ListView) picker.findViewById(R.id.lvPoiList);
         Backend.until(() -> nearby.getAdapter() != null && nearby.getAdapter().getCount() > 1);
 
@@ -80,8 +84,9 @@ public class CommonScreensTest {
         order.put("user_id", 509);
         order.put("is_price", 0);
         final JSONObject row = server.store.insert("orders", order);
+        // The push names no car_id.
         String push = "{\"other\":{\"user_id\":509,\"area\":\"北京\",\"user_name\":\"小周\",\"car_name\":\"远航S3 2024款\","
-                + "\"price\":9.98,\"avatar\":\"\",\"s_id\":\"11\",\"car_id\":101,\"order_id\":" + row.getString("id") + "}}";
+                + "\"price\":9.98,\"avatar\":\"\",\"s_id\":\"11\",\"order_id\":" + row.getString("id") + "}}";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class)
                 .putExtra("frompage", 3).putExtra("jsonStr", push);
         Robolectric.buildActivity(MainActivity2.class, intent).setup();

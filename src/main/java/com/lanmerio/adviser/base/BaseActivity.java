@@ -310,9 +310,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
 					// gives "12.0".
 					price = ""+StringUtils.toFloat(other.get("price"));
 					sid  = (String) other.get("s_id");
-					// car_id must arrive as an Integer; unlike the other numbers it is cast, not
-					// converted through StringUtils.
-					car_id = (Integer) other.get("car_id");
+					car_id = StringUtils.toInt(other.get("car_id"));
 					order_id  = StringUtils.toLong(other.get("order_id"));
 				}
 			}

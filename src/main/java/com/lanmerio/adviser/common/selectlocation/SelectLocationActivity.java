@@ -293,6 +293,10 @@ public class SelectLocationActivity extends BaseActivity implements AMap.OnCamer
             ibCurrentPosition.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Before the first location fix there is no located point to return to.
+                    if (mOriginPoiItem == null) {
+                        return;
+                    }
                     isHandDrag = false;
                     // Returns to the located point instead of the last picked one. The nearby list
                     // is searched again around it.
