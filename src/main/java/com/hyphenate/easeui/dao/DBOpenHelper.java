@@ -39,8 +39,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
-            // Drops the user table, so all cached rows are lost.
+            // Drops the user table, so all cached rows are lost, and creates it anew.
             db.execSQL("drop table if exists " + DBConstant.TABLE_USER);
+            onCreate(db);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeListView;
+import com.hyphenate.easeui.dao.DBOpenHelper;
 import com.lanmerio.adviser.Backend;
 import com.lanmerio.adviser.EaseMob.DemoHelper;
 import com.lanmerio.adviser.EaseMob.ui.ChatActivity;
@@ -196,6 +197,10 @@ public class HomeTest {
         final HasShownPriceFragment quoted = page(HasShownPriceFragment.class);
         Backend.until(() -> names(quoted).contains("聊天甲")
                 && "张伟".equals(new StatusRecordBiz(shell).getUserName()));
+        // An app update raises the chat cache's schema version: the cache keeps working.
+        DBOpenHelper cache = new DBOpenHelper(shell);
+        cache.onUpgrade(cache.getWritableDatabase(), 1, 2);
+        cache.close();
         list(quoted).performItemClick(null, row(quoted, "聊天甲"), 0);
         Intent toChat = shadowOf(shell).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), toChat.getComponent().getClassName());
