@@ -99,13 +99,14 @@ public class LineChartUtil {
         lineChart.getXAxis().setTextColor(contextWeakReference.get().getResources().getColor(R.color.color_middle_light_black));
         lineChart.getXAxis().setTextSize(DensityUtil.px2sp(contextWeakReference.get(), 10));
         // With an empty xValue the axis keeps its default numeric labels. Otherwise each axis
-        // value is cast to an int and used as an index, so xValue must have a label for every x
-        // the axis can ask for.
+        // value is cast to an int and used as an index; an x with no label in xValue (the axis
+        // widens its range around a single point, for example) is left blank.
         if (xValue.size() > 0) {
             lineChart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
                 @Override
                 public String getFormattedValue(float value, AxisBase axis) {
-                    return xValue.get((int) value);
+                    int index = (int) value;
+                    return index >= 0 && index < xValue.size() ? xValue.get(index) : "";
                 }
 
                 @Override
