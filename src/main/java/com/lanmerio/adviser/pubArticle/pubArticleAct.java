@@ -63,8 +63,11 @@ public class pubArticleAct extends BaseActivity {
         /** 为分享文章服务的，判断是按车型发布还是一般类型发布 */
         mJudgeType = getIntent().getStringExtra("JudgeType");
 
-        // Must stay after the extras are read because it switches on mPageTo.
-        switchFragment(mPageTo);
+        // Must stay after the extras are read because it switches on mPageTo. A re-created
+        // activity keeps the page its fragment manager restored.
+        if (savedInstanceState == null) {
+            switchFragment(mPageTo);
+        }
     }
 
     /** 切换fragment */

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -17,10 +19,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lanmerio.adviser.Backend;
 import com.lanmerio.adviser.R;
+import com.lanmerio.adviser.common.constant.Constant;
+import com.lanmerio.adviser.common.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
@@ -72,6 +78,56 @@ public class CustomArticleTest {
 
     private static EditText money(RecyclerView rv, int row) {
         return (EditText) rv.getChildAt(row).findViewById(R.id.et_money);
+    }
+
+    /** P4 with more discount kinds than the screen holds: scrolled to the end, each amount goes to its own kind. */
+    @Test
+    public void couponsBeyondTheScreenAreStored() {
+        JSONObject seed = server.store.table("config").get(0);
+        JSONArray kinds = seed.getJSONArray("coupon_down");
+        JSONArray more = (JSONArray) kinds.clone();
+        for (int i = 1; i <= 9; i++) {
+            more.add(JSONObject.parseObject("{\"name\":\"补贴" + i + "\",\"field\":\"subsidy_" + i + "\"}"));
+        }
+        synchronized (server.store) {
+            seed.put("coupon_down", more);
+        }
+        try {
+            Activity diy = draft("降价促销");
+            Activity page = step(diy, "现金优惠");
+            final RecyclerView rv = (RecyclerView) page.findViewById(R.id.rv_article_coupon);
+            Backend.until(() -> rv.getChildCount() > 0 && "0".equals(money(rv, 0).getText().toString()));
+            rv.scrollToPosition(11);
+            Backend.until(() -> rv.findViewHolderForAdapterPosition(11) != null);
+            ((EditText) rv.findViewHolderForAdapterPosition(11).itemView.findViewById(R.id.et_money)).setText("900");
+            page.findViewById(R.id.tv_single_right).performClick();
+            done(page);
+            JSONObject coupon = article().getJSONObject("coupon");
+            assertEquals(900, coupon.getIntValue("subsidy_9"));
+            assertEquals(0, coupon.getIntValue("subsidy_1"));
+            assertTrue(coupon.containsKey("factory_subsidy"));
+        } finally {
+            synchronized (server.store) {
+                seed.put("coupon_down", kinds);
+            }
+        }
+    }
+
+    /** With no article config cached (its fetch at start failed), the checklist and step pages open with no rows. */
+    @Test
+    public void pagesOpenWithoutCachedConfig() {
+        signIn(config());
+        SPUtils.put(RuntimeEnvironment.getApplication(), Constant.CONFIG_ARTICLE, "");
+        Object[][] pages = {{"ArticleDiyListFrag", "down", R.id.rv_article_div_list}, {"ArticleCouponFrag", "coupon_down",
+                R.id.rv_article_coupon}, {"ArticleLimitFrag", "limit", R.id.rv_article_limit}, {"ArticleGiftAddFrag", "packages",
+                R.id.rv_article_giftadd}, {"ArticleServiceFrag", "service_after", R.id.wwv_insurance}};
+        for (Object[] p : pages) {
+            Activity a = Robolectric.buildActivity(pubArticleAct.class, new Intent(RuntimeEnvironment.getApplication(),
+                    pubArticleAct.class).putExtra("PageTo", (String) p[0]).putExtra(Constant.ARTICLE_INTENT, (String) p[1])).setup().get();
+            Backend.until(() -> true);
+            View list = a.findViewById((int) p[2]);
+            assertEquals(0, list instanceof RecyclerView ? ((RecyclerView) list).getAdapter().getItemCount() : ((ViewGroup) list).getChildCount());
+        }
     }
 
     /** P5 purchase limits: tapped tags are stored; a ninth tag is refused. */

@@ -26,6 +26,7 @@ import com.lanmerio.adviser.Backend;
 import com.lanmerio.adviser.R;
 import com.lanmerio.adviser.activity.CutPriceSaleActivity;
 import com.lanmerio.adviser.activity.PublishAlbumActivity;
+import com.lanmerio.adviser.common.constant.Constant;
 import com.lanmerio.adviser.entitiy.Car;
 import com.lanmerio.adviser.imagepicker.bean.ImageItem;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
@@ -55,14 +57,17 @@ public class StepPagesTest {
             assertEquals("请输入礼包名称", toast());
             ((EditText) add.findViewById(R.id.et_gift_name)).setText(name);
             ((EditText) add.findViewById(R.id.et_gift_price)).setText("800");
-            ViewGroup tags = (ViewGroup) row(add, R.id.rv_article_giftadd, R.id.tv_name_giftadd, "装饰").findViewById(R.id.wwv_giftadd);
-            tags.getChildAt(0).performClick();
-            tags.getChildAt(2).performClick();
+            if (name.equals("保养礼包")) {
+                ViewGroup tags = (ViewGroup) row(add, R.id.rv_article_giftadd, R.id.tv_name_giftadd, "装饰").findViewById(R.id.wwv_giftadd);
+                tags.getChildAt(0).performClick();
+                tags.getChildAt(2).performClick();
+            }
             add.findViewById(R.id.tv_single_right).performClick();
             done(add);
             row(page, R.id.rv_article_gift, R.id.tv_coupon_name, name);
         }
         assertEquals("贴膜     行车记录仪", server.store.find("gifts", "name", "保养礼包").getString("content"));
+        assertEquals("", server.store.find("gifts", "name", "装饰礼包").getString("content"));
         row(page, R.id.rv_article_gift, R.id.tv_coupon_name, "保养礼包").findViewById(R.id.iv_delete).performClick();
         Backend.until(() -> server.store.find("gifts", "name", "保养礼包") == null);
         row(page, R.id.rv_article_gift, R.id.tv_coupon_name, "装饰礼包").performClick();
@@ -77,7 +82,23 @@ public class StepPagesTest {
         assertEquals("不使用", shadowOf(skip).getResultIntent().getStringExtra("gift"));
     }
 
-    /** P9: the series' car offers; limits for the whole series, a gift for one row, stock condition, a row removed. */
+    /** P6: the new gift's typed name and price stay when the page is re-created (a rotation). */
+    @Test
+    public void giftAddKeepsInputWhenRecreated() {
+        signIn(config());
+        ActivityController<pubArticleAct> add = Robolectric.buildActivity(pubArticleAct.class, new Intent(RuntimeEnvironment
+                .getApplication(), pubArticleAct.class).putExtra("PageTo", "ArticleGiftAddFrag").putExtra(Constant.ARTICLE_INTENT, "packages")).setup();
+        ((EditText) add.get().findViewById(R.id.et_gift_name)).setText("保养礼包");
+        ((EditText) add.get().findViewById(R.id.et_gift_price)).setText("800");
+        add.recreate();
+        assertEquals("保养礼包", ((EditText) add.get().findViewById(R.id.et_gift_name)).getText().toString());
+        assertEquals("800", ((EditText) add.get().findViewById(R.id.et_gift_price)).getText().toString());
+    }
+
+    /**
+     * P9: the series' car offers (a row removed, then all back on reset); limits for the whole series, a gift for one
+     * row, stock condition, a row removed.
+     */
     @Test
     public void carOffersAreEditedAndSubmitted() {
         JSONObject gift = new JSONObject();
@@ -89,6 +110,9 @@ public class StepPagesTest {
         Activity diy = draft("车型报价");
         Activity page = step(diy, "车型报价");
         final RecyclerView rv = (RecyclerView) page.findViewById(R.id.rv_model_offer);
+        Backend.until(() -> rv.getAdapter().getItemCount() == 2);
+        row(page, R.id.rv_model_offer, R.id.tv_car_name, "2024款 1.5L 自动豪华型").findViewById(R.id.iv_delete).performClick();
+        page.findViewById(R.id.btn_reset).performClick();
         Backend.until(() -> rv.getAdapter().getItemCount() == 2);
         page.findViewById(R.id.btn_limit).performClick();
         Activity limit = next(page);

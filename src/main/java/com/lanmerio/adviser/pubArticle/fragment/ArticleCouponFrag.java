@@ -119,13 +119,13 @@ public class ArticleCouponFrag extends BaseFragment {
 
     //获取配置表
     private List<Cate> getCacheConfig() {
-        // Starts with an empty list, so a missing or unmatched articleIntent leaves zero rows
-        // rather than null.
+        // Starts with an empty list, so no cached config or a missing or unmatched articleIntent
+        // leaves zero rows rather than null.
         datas = new ArrayList<>();
         String data = (String) SPUtils.get(myContext, Constant.CONFIG_ARTICLE, "");
         Log.e(TAG, "updateUI: " + data);
         ArticleConfig articleConfig = JSON.parseObject(data, ArticleConfig.class);
-        if (myContext.articleIntent != null && !StringUtils.isEmpty(myContext.articleIntent)) {
+        if (articleConfig != null && myContext.articleIntent != null && !StringUtils.isEmpty(myContext.articleIntent)) {
             // Only these three intents load rows. Any other value keeps the empty list.
             switch (myContext.articleIntent) {
                 case "coupon_down":
@@ -165,14 +165,16 @@ public class ArticleCouponFrag extends BaseFragment {
         tv_single_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // operationFlag blocks repeated taps until a reply or an empty amount clears it.
+                // operationFlag blocks repeated taps until a reply, a failed request or an empty
+                // amount clears it.
                 if (!operationFlag) {
                     operationFlag = true;
                     for (int i = 0; i < datas.size(); i++) {
-                        // Child i is taken as row i. That holds only while every row is laid out
-                        // and the list is not scrolled.
-                        EditText et_money = (EditText) recyclerView.getChildAt(i).findViewById(R.id.et_money);
-                        String money = et_money.getText().toString();
+                        // Row i is looked up by its position. A row scrolled out of view has no
+                        // view, and its Cate's amount is taken.
+                        View row = recyclerView.getLayoutManager().findViewByPosition(i);
+                        String money = row == null ? datas.get(i).getMoney()
+                                : ((EditText) row.findViewById(R.id.et_money)).getText().toString();
                         if (StringUtils.isEmpty(money)) {
                             ToastUtils.show(context, "请输入" + datas.get(i).getName() + "金额");
                             operationFlag = false;
@@ -261,6 +263,8 @@ public class ArticleCouponFrag extends BaseFragment {
                         break;
                     case FLAG_SET_COUPON:
                         setCouponResult = (Map<String, Object>) msg.obj;
+                        // A failed request frees the confirm button too.
+                        operationFlag = false;
                         if (setCouponResult != null) {
                             LogUtil.i(TAG, setCouponResult.toString());
                             handleSetCouponResult();

@@ -122,15 +122,15 @@ public class ArticleDiyListFrag extends BaseFragment implements ArticleDiyListAd
     }
 
     private List<Cate> getCacheConfig() {
-        // dealData appends into this field, so it must be reset here first. An empty or null
-        // articleIntent returns this empty list.
+        // dealData appends into this field, so it must be reset here first. No cached config or an
+        // empty or null articleIntent returns this empty list.
         datas = new ArrayList<>();
         List list = null;
 
         String str = (String)SPUtils.get(myContext, Constant.CONFIG_ARTICLE, "");
         ArticleConfig config = JSON.parseObject(str, ArticleConfig.class);
         Log.e(TAG, "articleConfig: " + config);
-        if(myContext.articleIntent == null || StringUtils.isEmpty(myContext.articleIntent)) return datas;
+        if(config == null || myContext.articleIntent == null || StringUtils.isEmpty(myContext.articleIntent)) return datas;
         // An intent value not listed here leaves list null, and the page shows no rows.
         switch (myContext.articleIntent) {
             case "newcar": list = config.getNewcar(); break;

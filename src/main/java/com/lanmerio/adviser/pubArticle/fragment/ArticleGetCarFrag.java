@@ -88,8 +88,8 @@ public class ArticleGetCarFrag extends BaseFragment {
 
     /**
      * Guards against double submission. It is set when submit is tapped and cleared again if
-     * validation fails or the server rejects the request, so further taps do nothing while a
-     * request is in flight.
+     * validation fails or the request comes back, so further taps do nothing while a request is in
+     * flight.
      */
     private boolean operationFlag = false;
     /**
@@ -318,6 +318,8 @@ public class ArticleGetCarFrag extends BaseFragment {
                 switch (msg.what) {
                     case FLAG_SET_NEW_CAR_INFO:
                         setNewCarResult = (Map<String, Object>) msg.obj;
+                        // A failed request frees the submit button too.
+                        operationFlag = false;
                         if (null != setNewCarResult) {
                             LogUtil.i(TAG, setNewCarResult.toString());
                             handleSetNewCarResult();

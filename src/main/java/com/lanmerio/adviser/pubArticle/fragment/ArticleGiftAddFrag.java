@@ -164,7 +164,7 @@ public class ArticleGiftAddFrag extends BaseFragment implements ArticleGiftAddAd
 
     /**
      * Also overwrites the datas field. Only the "packages" intent fills the list from the cached
-     * article config. Any other or empty intent returns an empty list.
+     * article config. No cached config or any other or empty intent returns an empty list.
      */
     private List<CateWithArrray> getCacheConfig() {
         datas = new ArrayList<>();
@@ -173,7 +173,7 @@ public class ArticleGiftAddFrag extends BaseFragment implements ArticleGiftAddAd
         ArticleConfig articleConfig = JSON.parseObject(articleConfigStr, ArticleConfig.class);
 
 
-        if (myContext.articleIntent != null && !StringUtils.isEmpty(myContext.articleIntent)) {
+        if (articleConfig != null && myContext.articleIntent != null && !StringUtils.isEmpty(myContext.articleIntent)) {
             switch (myContext.articleIntent) {
                 case "packages"://礼包
                     datas = JSON.parseArray(articleConfig.getPackages(), CateWithArrray.class);
@@ -235,15 +235,16 @@ public class ArticleGiftAddFrag extends BaseFragment implements ArticleGiftAddAd
                     requestGiftAddParams.addBodyParameter(Constant.GIFT_NAME, giftName);
                     requestGiftAddParams.addBodyParameter(Constant.GIFT_PRICE, giftPrice);
                     // 拼接成字符串
-                    List<String> chosenPkgs = mAdapter.getPackages();
+                    // The adapter has no list until a tag is first tapped.
+                    List<String> chosenPkgs = mAdapter.getPackages() == null ? new ArrayList<String>() : mAdapter.getPackages();
                     // Joins the chosen packages with five spaces, e.g. ["A", "B"] becomes "A     B
-                    // ", then the trailing separator is cut to give "A     B".
+                    // ", then the trailing separator is cut to give "A     B". None chosen gives "".
                     StringBuilder sb = new StringBuilder();
                     for(String str : chosenPkgs){
                         sb.append(str).append("     ");
                     }
                     // 把最后一个"     "去掉
-                    requestGiftAddParams.addBodyParameter(Constant.GIFT_CONTENT, sb.substring(0, sb.length() - "     ".length()));
+                    requestGiftAddParams.addBodyParameter(Constant.GIFT_CONTENT, sb.length() == 0 ? "" : sb.substring(0, sb.length() - "     ".length()));
                     // The response comes back to handler as FLAG_REQUEST_GIFT_ADD.
                     x.http().post(requestGiftAddParams, new MyHttpRequestCallBack(handler, FLAG_REQUEST_GIFT_ADD));
                 } catch (Exception ex) {

@@ -66,8 +66,8 @@ public class ArticleGiftFrag extends BaseFragment implements ArticleCouponAdapte
     private static final int FLAG_REQUEST_POST_GIFT = 4;
 
     /**
-     * Set to the first listed gift after each successful list load, then overwritten by row taps
-     * and deletes.
+     * Set to the first listed gift after each successful list load (null while a reload leaves
+     * none), then overwritten by row taps and deletes.
      */
     private String currentGiftId = "";
     /**
@@ -368,10 +368,13 @@ public class ArticleGiftFrag extends BaseFragment implements ArticleCouponAdapte
 
     private void handleGiftListResult() {
         try {
-            // Cleared before the response is checked, so after a failed reload datas is empty.
+            // Cleared before the response is checked, so after a failed reload datas is empty. The
+            // adapter is told at once, so no row of a gone gift stays to be tapped.
             if (datas != null) {
                 if (datas.size() > 0) {
                     datas.clear();
+                    currentGiftId = null;
+                    mAdapter.notifyDataSetChanged();
                 }
             }
             if (giftListResult != null) {

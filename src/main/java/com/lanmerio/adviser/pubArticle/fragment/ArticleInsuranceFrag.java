@@ -140,9 +140,9 @@ public class ArticleInsuranceFrag extends BaseFragment {
         String data = (String) SPUtils.get(myContext,Constant.CONFIG_ARTICLE,"");
         Log.e(TAG, "updateUI: " + data);
         ArticleConfig article = JSON.parseObject(data,ArticleConfig.class);
-        // Only the "service_after" intent fills the list. A null, empty or other intent returns an
-        // empty list.
-        if(myContext.articleIntent !=null && !StringUtils.isEmpty(myContext.articleIntent)  ){
+        // Only the "service_after" intent fills the list. No cached config or a null, empty or
+        // other intent returns an empty list.
+        if(article != null && myContext.articleIntent !=null && !StringUtils.isEmpty(myContext.articleIntent)  ){
             switch (myContext.articleIntent){
                 case "service_after": // 售后
                     ServiceAfterConfig serviceAfterConfig = JSON.parseObject(article.getService_after(),ServiceAfterConfig.class);

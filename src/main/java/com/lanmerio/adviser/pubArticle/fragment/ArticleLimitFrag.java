@@ -117,13 +117,13 @@ public class ArticleLimitFrag extends BaseFragment implements ArticleLimitAdapte
      * @return
      */
     private List<CateWithArrray> getCacheConfig() {
-        // Reset each call. Only the "limit" intent parses a list; any other intent gives an empty
-        // list.
+        // Reset each call. Only the "limit" intent parses a list; no cached config or any other
+        // intent gives an empty list.
         datas = new ArrayList<>();
         String data = (String) SPUtils.get(myContext, Constant.CONFIG_ARTICLE, "");
         Log.e(TAG, "updateUI: " + data);
         ArticleConfig article = JSON.parseObject(data, ArticleConfig.class);
-        if (myContext.articleIntent != null && !StringUtils.isEmpty(myContext.articleIntent)) {
+        if (article != null && myContext.articleIntent != null && !StringUtils.isEmpty(myContext.articleIntent)) {
             switch (myContext.articleIntent) {
                 case "limit": // 限行
                     datas = JSON.parseArray(article.getLimit(), CateWithArrray.class);

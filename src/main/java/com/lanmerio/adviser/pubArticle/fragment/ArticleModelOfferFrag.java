@@ -178,7 +178,12 @@ public class ArticleModelOfferFrag extends BaseFragment implements TabLayout.OnT
                     String url_model_detail2 = RequestConstant.REQUEST_OFFER_SET_CAR_PRICE;
                     RequestParams params2 = RequestUtils.getRequestParams(url_model_detail2,biz,context);
                     params2.addBodyParameter(Constant.ARTICLE_ID, biz.getArticleId());
-                    params2.addBodyParameter(Constant.PRICE_JSON, JSON.toJSONString(carOffers));
+                    // Every tab's offers are sent; map holds each tab's list with its edits.
+                    List<Object> allOffers = new ArrayList<>();
+                    for (Object offers : map.values()) {
+                        allOffers.addAll((List<Object>) offers);
+                    }
+                    params2.addBodyParameter(Constant.PRICE_JSON, JSON.toJSONString(allOffers));
                     x.http().post(params2, new MyHttpRequestCallBack(handler, FLAG_REQUEST_SETCARPRICE));
                     break;
 
@@ -284,14 +289,15 @@ public class ArticleModelOfferFrag extends BaseFragment implements TabLayout.OnT
 
     /**
      * The value is cast to List<String> without checking its elements, then re-serialised and
-     * parsed as CarOffer to get typed objects. carOffers is replaced with a fresh list, so edits
-     * made under another tab are not kept when tabs switch.
+     * parsed as CarOffer to get typed objects. The list shown is put back under its key, so edits
+     * made under a tab are kept when tabs switch and are sent with the others.
      */
     public void setRvData(String key) {
 
         List<String> tmp = (List<String>) map.get(key);
         String jsonString = JSON.toJSONString(tmp);
         carOffers = JSON.parseArray(jsonString, CarOffer.class);
+        map.put(key, carOffers);
         mAdapter.setDatas(carOffers);
     }
 
@@ -322,7 +328,7 @@ public class ArticleModelOfferFrag extends BaseFragment implements TabLayout.OnT
                 break;
             case R.id.btn_reset:
                 // After a reset the response refreshes map but keeps the existing tabs. The list
-                // shows the new data on the next tab selection.
+                // shows the shown tab's new data at once.
                 isReload = true;
                 loadData(FLAG_REQUEST_GETCARPRICE);
                 break;
@@ -656,6 +662,9 @@ public class ArticleModelOfferFrag extends BaseFragment implements TabLayout.OnT
                             setRvData(tabKey);
 
                         }
+                    } else {
+                        // A reset shows the shown tab's offers as the server now has them.
+                        setRvData(tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getText().toString());
                     }
 
 

@@ -25,6 +25,7 @@ import com.lanmerio.adviser.common.utils.ToastUtils;
 import com.lanmerio.adviser.pubArticle.bean.ServiceAfter;
 import com.lanmerio.adviser.pubArticle.pubArticleAct;
 
+import java.util.List;
 import java.util.Map;
 
 import org.xutils.http.RequestParams;
@@ -80,16 +81,24 @@ public class ArticleServiceFrag extends BaseFragment {
         thisView.findViewById(R.id.rl_left).setVisibility(View.VISIBLE);
 
         serviceAfter = null;
-        maintainFrag = ArticleMaintainFrag.newInstance();
-        loanFrag = ArticleLoanFrag.newInstance();
-        insuranceFrag = ArticleInsuranceFrag.newInstance();
-        // 三个子页都保留视图，切换时只显示/隐藏，提交时才能读到各自的输入框
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.fl_service, maintainFrag)
-                .add(R.id.fl_service, loanFrag)
-                .add(R.id.fl_service, insuranceFrag)
-                .hide(loanFrag).hide(insuranceFrag)
-                .commit();
+        List<Fragment> restored = getChildFragmentManager().getFragments();
+        if (restored.size() == 3) {
+            // A re-created page gets back the three pages its fragment manager restored.
+            maintainFrag = (ArticleMaintainFrag) restored.get(0);
+            loanFrag = (ArticleLoanFrag) restored.get(1);
+            insuranceFrag = (ArticleInsuranceFrag) restored.get(2);
+        } else {
+            maintainFrag = ArticleMaintainFrag.newInstance();
+            loanFrag = ArticleLoanFrag.newInstance();
+            insuranceFrag = ArticleInsuranceFrag.newInstance();
+            // 三个子页都保留视图，切换时只显示/隐藏，提交时才能读到各自的输入框
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.fl_service, maintainFrag)
+                    .add(R.id.fl_service, loanFrag)
+                    .add(R.id.fl_service, insuranceFrag)
+                    .hide(loanFrag).hide(insuranceFrag)
+                    .commit();
+        }
         loadData(FLAG_GET_SERVICE);
     }
 

@@ -71,8 +71,8 @@ public class ArticleSettingMoreFrag extends BaseFragment {
 	private int is_address;
 
 	/**
-	 * Blocks a second submit while one is in flight. It is cleared only when the times are missing
-	 * or the server rejects the request. On success the activity finishes instead.
+	 * Blocks a second submit while one is in flight. It is cleared when the times are missing or
+	 * the request comes back; on success the activity also finishes.
 	 */
 	private boolean operationFlag = false;
 	/**
@@ -94,6 +94,8 @@ public class ArticleSettingMoreFrag extends BaseFragment {
 						break;
 					case FLAG_SUBMIT_MORE_SETTING_INFO:
 						submitInfoResult = (Map<String, Object>) msg.obj;
+						// A failed request frees the submit button too.
+						operationFlag = false;
 						if (submitInfoResult != null) {
 							LogUtil.i(TAG, submitInfoResult.toString());
 							handleSubmitInfoResult();
@@ -289,8 +291,7 @@ public class ArticleSettingMoreFrag extends BaseFragment {
 				int errno = StringUtils.toInt(submitInfoResult.get("errno"));
 				String message = StringUtils.toString(submitInfoResult.get("message"));
 				if (errno == 1) {
-					// Reports success to the caller and closes the screen. Because of this,
-					// operationFlag is not reset on this path.
+					// Reports success to the caller and closes the screen.
 					myContext.setResult(myContext.RESULT_OK);
 					myContext.finish();
 				} else {

@@ -125,6 +125,8 @@ public class ConsultTotalPriceFragment extends BaseFragment implements View.OnFo
                     break;
                     case FLAG_REQUEST_SET_TOTAL_PRICE: {
                         setTotalPriceResult = (Map<String, Object>) msg.obj;
+                        // A failed request frees the confirm button too.
+                        operationFlag = false;
                         if (setTotalPriceResult != null) {
                             LogUtil.i(TAG, setTotalPriceResult.toString());
                             handleSetTotalPriceResult();

@@ -276,6 +276,8 @@ public class EditArticleFragment extends BaseFragment {
                         break;
                     case FLAG_REQUEST_SUBMIT_ARTICLE:
                         submitArticleResult = (Map<String, Object>) msg.obj;
+                        // A failed request frees the confirm button too.
+                        operatingFlag = false;
                         if (submitArticleResult != null) {
                             LogUtil.i(TAG, submitArticleResult.toString());
                             handleSubmitArticleResult();
