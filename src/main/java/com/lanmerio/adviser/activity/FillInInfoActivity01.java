@@ -160,6 +160,7 @@ public class FillInInfoActivity01 extends BaseActivity {
 	
 	private static final int REQUEST_VERCODE_URL = ENTER_PAGE + 1;
 	private static final int REQUEST_GET_DEALERID = REQUEST_VERCODE_URL + 2;
+	private static final int REQUEST_BIND_MOBILE_URL = REQUEST_GET_DEALERID + 1;
 	
 	private Map<String, Object> baseInfoResult;
 	private Map<String, Object> changeHeaderIconResult;
@@ -168,7 +169,7 @@ public class FillInInfoActivity01 extends BaseActivity {
 	private Map<String, Object> bindPhoneLoginResult;
 	
 	private Car shop;
-	private User user;
+	private User user = new User();
 	
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -222,6 +223,13 @@ public class FillInInfoActivity01 extends BaseActivity {
 					if (getDealerIdResult != null) {
 						LogUtil.i(TAG, getDealerIdResult.toString());
 						handleGetDealerIdForIntent();
+					}
+					break;
+				case REQUEST_BIND_MOBILE_URL:
+					bindPhoneLoginResult = (Map<String, Object>) msg.obj;
+					if (bindPhoneLoginResult != null) {
+						LogUtil.i(TAG, bindPhoneLoginResult.toString());
+						handleBindPhoneResult();
 					}
 					break;
 				}
@@ -486,6 +494,17 @@ public class FillInInfoActivity01 extends BaseActivity {
 				ExceptionUtil.handle(e);
 			}
 			break;
+		case REQUEST_BIND_MOBILE_URL:
+			try {
+				RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_UPDATE_USER_INFO_URL, biz, context);
+				params.addBodyParameter("field", "mobile");
+				params.addBodyParameter("value", bindPhoneNumber);
+				params.addBodyParameter(RequestConstant.MOBILE_VERCODE, bindVercode);
+				x.http().post(params, new MyHttpRequestCallBack(handler, REQUEST_BIND_MOBILE_URL));
+			} catch (Exception e) {
+				ExceptionUtil.handle(e);
+			}
+			break;
 		}
 	}
 	
@@ -563,6 +582,16 @@ public class FillInInfoActivity01 extends BaseActivity {
 		}
 	}
 	
+	private void handleBindPhoneResult() {
+		int errno = StringUtils.toInt(bindPhoneLoginResult.get("errno"));
+		String message = StringUtils.toString(bindPhoneLoginResult.get("message"));
+		if (errno == 1) {
+			tv_phone.setText(bindPhoneNumber);
+		} else {
+			ToastUtils.show(context, message);
+		}
+	}
+	
 	private void initView() {
 		try {
 			if(StringUtils.isNotEmpty(user.getAvatar())) {
@@ -572,7 +601,8 @@ public class FillInInfoActivity01 extends BaseActivity {
 			}
 			etName.setText(user.getReal_name());
 			if(StringUtils.isNotEmpty(user.getSex())) {
-				tvSex.setText(user.getSex());
+				sex = user.getSex();
+				tvSex.setText(sex);
 			}
 			if (StringUtils.isNotEmpty(user.getMobile())) {
 				tv_phone.setText(user.getMobile());
@@ -835,8 +865,8 @@ public class FillInInfoActivity01 extends BaseActivity {
 						ToastUtils.show(context, R.string.error_vercode_length);
 						return;
 					}
-					// 更改手机号，不提交接口
-					tv_phone.setText(bindPhoneNumber);
+					// 更改手机号：服务器校验验证码后才显示新号码
+					loadData(REQUEST_BIND_MOBILE_URL);
 					dialog.dismiss();
 				}
 			});

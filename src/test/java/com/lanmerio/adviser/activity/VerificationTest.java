@@ -172,6 +172,37 @@ public class VerificationTest {
     }
 
     @Test
+    public void stepOneBindsOnlyAVerifiedPhoneAndKeepsTheStoredSex() {
+        Backend.adviser("90021", "", "{\"real_name\":\"孙丽\",\"sex\":\"女\",\"avatar\":\"seed/avatar.jpg\","
+                + "\"dealer_id\":\"11\",\"dealer_name\":\"北京德胜汽车4S店\",\"intro\":\"专注新能源\",\"status\":\"0\"}");
+        final FillInInfoActivity01 step1 = Robolectric.setupActivity(FillInInfoActivity01.class);
+        Backend.until(() -> "孙丽".equals(text(step1, R.id.et_name)));
+        final String phone = "13911113333";
+        step1.findViewById(R.id.ll_phone).performClick();
+        Dialog bind = ShadowDialog.getLatestDialog();
+        ((EditText) bind.findViewById(R.id.et_bind_phone_number)).setText(phone);
+        ((EditText) bind.findViewById(R.id.et_bind_phone_vercode)).setText("123456");
+        bind.findViewById(R.id.btn_bind).performClick();
+        Backend.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", text(step1, R.id.tv_phone));
+
+        step1.findViewById(R.id.ll_phone).performClick();
+        bind = ShadowDialog.getLatestDialog();
+        ((EditText) bind.findViewById(R.id.et_bind_phone_number)).setText(phone);
+        bind.findViewById(R.id.btn_get_bind_vercode).performClick();
+        Backend.until(() -> server.store.smsCodes.containsKey(phone));
+        ((EditText) bind.findViewById(R.id.et_bind_phone_vercode)).setText(server.store.smsCodes.get(phone));
+        bind.findViewById(R.id.btn_bind).performClick();
+        Backend.until(() -> phone.equals(text(step1, R.id.tv_phone)));
+        // the 60-second code countdown must not tick into later tests
+        ((java.util.Timer) ReflectionHelpers.getField(step1, "timer")).cancel();
+        step1.findViewById(R.id.btn_submit).performClick();
+        Backend.until(() -> shadowOf(step1).peekNextStartedActivityForResult() != null);
+        assertEquals(phone, user("90021").getString("mobile"));
+        assertEquals("女", user("90021").getString("sex"));
+    }
+
+    @Test
     public void platformAccountWithoutPhoneBindsOneThenOpensStepOne() {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
         final LoginActivity login = controller.get();
@@ -244,6 +275,13 @@ public class VerificationTest {
         login.findViewById(R.id.btn_login).performClick();
         Backend.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shadowOf(login).peekNextStartedActivity() == null);
+
+        // an adviser the server doesn't know: step 1's base info is refused, yet submit answers
+        new StatusRecordBiz(login).setUid("90029");
+        final Activity unknown = Robolectric.setupActivity(FillInInfoActivity01.class);
+        Backend.until(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        unknown.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请上传头像", ShadowToast.getTextOfLatestToast());
 
         new StatusRecordBiz(login).setUid("3");
         final Activity step1 = Robolectric.setupActivity(FillInInfoActivity01.class);
