@@ -508,7 +508,7 @@ public class CutPriceSaleActivity extends BaseActivity {
             //把图片数组的最后一个空字符串(上传照片的那个按钮)移除
             List<String> temp = new ArrayList<>();
             temp.addAll(picUrls);
-            if (temp.size() != MAX_PHOTO_COUNT) {
+            if (StringUtils.isEmpty(temp.get(temp.size() - 1))) {
                 temp.remove(picUrls.size() - 1);
             }
             picJson = JSON.toJSONString(temp);
@@ -974,6 +974,7 @@ public class CutPriceSaleActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         progressDialog.dismiss();
+                        ToastUtils.show(context, R.string.compress_image_failed);
                     }
                 });
     }

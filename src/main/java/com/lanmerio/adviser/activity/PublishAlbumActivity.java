@@ -501,6 +501,7 @@ public class PublishAlbumActivity extends BaseActivity{
 					@Override
 					public void onError(Throwable e) {
 						progressDialog.dismiss();
+						ToastUtils.show(context, R.string.compress_image_failed);
 					}
 				});
 	}

@@ -44,9 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,7 +113,7 @@ public class MarketPublishTest {
     }
 
     @Test
-    public void anAlbumIsUploadedPreviewedAndPublished() {
+    public void anAlbumIsUploadedPreviewedAndPublished() throws Exception {
         signIn();
         MainActivity2 shell = Robolectric.buildActivity(MainActivity2.class).setup().get();
         shell.findViewById(R.id.rl_upload_picture).performClick();
@@ -128,6 +130,14 @@ public class MarketPublishTest {
         inDialog("本地相册").performClick();
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(ImageGridActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ArrayList<ImageItem> broken = new ArrayList<>();
+        broken.add(new ImageItem());
+        broken.get(0).path = File.createTempFile("broken", ".jpg").getPath();
+        // as on a device, a file that holds no picture decodes to nothing
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shadowOf(form).receiveResult(pick.intent, 1004, new Intent().putExtra("extra_result_items", broken));
+        Backend.until(() -> form.getString(R.string.compress_image_failed).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
         ArrayList<ImageItem> images = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             ImageItem image = new ImageItem();

@@ -29,10 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /** Publishing: P1 a 降价促销 quick article (cars through the car picker, preview, publish; 新车报价's amount shown), P2 rich-text news, P8 the after-sales step. */
@@ -42,7 +45,7 @@ public class QuickArticlePublishTest {
     private final StubServer server = Backend.server();
 
     @Test
-    public void cutPriceArticleIsPostedPreviewedAndPublished() {
+    public void cutPriceArticleIsPostedPreviewedAndPublished() throws Exception {
         StatusRecordBiz biz = Backend.signIn("1");
         biz.setDealerId("11");
         // the notice bar closed: its 3-second timer would otherwise fire into a later test
@@ -76,6 +79,25 @@ public class QuickArticlePublishTest {
         Backend.until(() -> grid.getAdapter().getCount() > 1 && grid.getChildCount() > 1 && !grid.isLayoutRequested());
         float dp = cut.getResources().getDisplayMetrics().density;
         assertTrue(grid.getChildAt(0).getHeight() >= 80 * dp - 1);
+
+        // a local picture that can't be read is refused with a word; three from the cloud album make five
+        ArrayList<ImageItem> broken = new ArrayList<>();
+        broken.add(new ImageItem());
+        broken.get(0).path = File.createTempFile("broken", ".jpg").getPath();
+        // as on a device, a file that holds no picture decodes to nothing
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        ReflectionHelpers.callInstanceMethod(cut, "onActivityResult", ClassParameter.from(int.class, 1),
+                ClassParameter.from(int.class, 1004), ClassParameter.from(Intent.class, new Intent().putExtra("extra_result_items", broken)));
+        Backend.until(() -> cut.getString(R.string.compress_image_failed).equals(ShadowToast.getTextOfLatestToast()));
+        ShadowBitmapFactory.setAllowInvalidImageData(true);
+        ArrayList<ImageItem> cloud = new ArrayList<>();
+        for (String url : new String[] {"seed/car/102a.jpg", "seed/car/103a.jpg", "seed/car/103b.jpg"}) {
+            ImageItem item = new ImageItem();
+            item.url = url;
+            cloud.add(item);
+        }
+        ReflectionHelpers.callInstanceMethod(cut, "onActivityResult", ClassParameter.from(int.class, 7),
+                ClassParameter.from(int.class, 1004), ClassParameter.from(Intent.class, new Intent().putExtra("extra_result_items", cloud)));
         EditText amount = (EditText) cut.findViewById(R.id.et_benefit_price);
         assertTrue(amount.getWidth() > 0);
         amount.setText("5000");
@@ -92,6 +114,8 @@ public class QuickArticlePublishTest {
         assertEquals("101,102", article.getString("car_ids"));
         assertEquals("远航S3限时直降5000元", article.getString("title"));
         assertTrue(article.getString("car_price").contains("\"coupon_total\":5000"));
+        assertEquals("[\"seed/car/101a.jpg\",\"seed/car/101b.jpg\",\"seed/car/102a.jpg\",\"seed/car/103a.jpg\",\"seed/car/103b.jpg\"]",
+                article.getString("pic_urls"));
 
         // publish from the preview
         final Activity preview = Robolectric.buildActivity(WebviewActivity.class, toPreview).setup().get();
