@@ -174,7 +174,7 @@ public class DataStatisticsActivity extends BaseActivity {
                         LogUtil.i(TAG, "user是否为空：" + (user == null));
                         if(user != null){
                             yValuesUser = (List<Integer>) user.get("foucs");
-                            LogUtil.i(TAG , "yValues = " + yValuesUser.toString());
+                            LogUtil.i(TAG , "yValues = " + yValuesUser);
                             xValuesUser = (List<String>) user.get("time");
                         }
 
@@ -189,14 +189,18 @@ public class DataStatisticsActivity extends BaseActivity {
                                         initChart(xValuesPicText, yValuesPicText);
                                         tv_date.setText(xValuesPicText.get(xValuesPicText.size() - 1));
                                         tv_value.setText(String.valueOf(yValuesPicText.get(yValuesPicText.size() - 1)) + "");
-                                    } else if ("1".equals(tag)) {
-                                        rb_user.setChecked(true);
-                                        initChart(xValuesUser, yValuesUser);
-                                        tv_date.setText(xValuesUser.get(xValuesUser.size() - 1));
-                                        tv_value.setText(String.valueOf(yValuesUser.get(yValuesUser.size() - 1)) + "");
                                     }
                                 }
                             }
+                        }
+
+                        // 用户趋势图只看用户数据
+                        if ("1".equals(tag) && xValuesUser != null && xValuesUser.size() > 0
+                                && yValuesUser != null && yValuesUser.size() > 0) {
+                            rb_user.setChecked(true);
+                            initChart(xValuesUser, yValuesUser);
+                            tv_date.setText(xValuesUser.get(xValuesUser.size() - 1));
+                            tv_value.setText(String.valueOf(yValuesUser.get(yValuesUser.size() - 1)) + "");
                         }
                     }
                 }else {
@@ -284,7 +288,8 @@ public class DataStatisticsActivity extends BaseActivity {
             }
             rl_left.setVisibility(View.VISIBLE);
             endTime = Calendar.getInstance();
-            startTime = Calendar.getInstance();
+            // 起止时间取同一时刻，选同一天时起点不会晚于终点
+            startTime = (Calendar) endTime.clone();
             startTime.add(Calendar.DATE, -6);
 
             initListView();
@@ -482,6 +487,8 @@ public class DataStatisticsActivity extends BaseActivity {
                         ToastUtils.show(context, "时间间隔不能超过30天");
                     }else{
                         if(Utils.getTimePeriod(startTime, endTime) < 1){
+                            // 同一天：终点取当天 23:59:59，不跨到下一天
+                            endTime.set(endTime.get(Calendar.YEAR), endTime.get(Calendar.MONTH), endTime.get(Calendar.DATE), 0, 0, 0);
                             endTime.add(Calendar.SECOND, 60 * 60 * 24 - 1);
                         }
                         tv_period.setText(Utils.canlendar2YMD(startTime) + "-" + Utils.canlendar2YMD(endTime));

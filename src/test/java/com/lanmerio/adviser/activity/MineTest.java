@@ -23,6 +23,7 @@ import com.lanmerio.adviser.R;
 import com.lanmerio.adviser.WebviewActivity;
 import com.lanmerio.adviser.bll.StatusRecordBiz;
 import com.lanmerio.adviser.common.constant.RequestConstant;
+import com.lanmerio.adviser.common.utils.Utils;
 import com.lanmerio.adviser.entitiy.User;
 import com.lanmerio.adviser.server.Store;
 import com.lanmerio.adviser.server.StubServer;
@@ -234,5 +235,14 @@ public class MineTest {
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
         dialog.findViewById(R.id.tv_submit).performClick();
         Backend.until(() -> table.getAdapter().getCount() == 3 + table.getHeaderViewsCount());
+        // the same day as start and end gives that one day
+        stats.findViewById(R.id.rl_date).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.date_picker)).updateDate(today.get(Calendar.YEAR),
+                today.get(Calendar.MONTH), today.get(Calendar.DATE));
+        dialog.findViewById(R.id.tv_submit).performClick();
+        Backend.until(() -> table.getAdapter().getCount() == 1 + table.getHeaderViewsCount());
+        String ymd = Utils.canlendar2YMD(today);
+        assertEquals(ymd + "-" + ymd, ((TextView) stats.findViewById(R.id.tv_period)).getText().toString());
     }
 }
