@@ -184,11 +184,12 @@ public class FeedBackActivity extends BaseActivity {
 					selectionEnd = et_detail.getSelectionEnd();
 					// temp is the text after the edit. Past MAX_NUM, the character just before the
 					// cursor is removed: with 100 characters and the cursor at the end, typing one
-					// more gives cursor 101 and deletes 100..101. setText re-enters this watcher,
+					// more gives cursor 101, deletes 100..101 and puts the cursor back at 100, where
+					// the removed character began. setText re-enters this watcher,
 					// but the text is then 100 long, so it does not trim again.
 					if (temp.length() > MAX_NUM) {
 						s.delete(selectionStart - 1, selectionEnd);
-						int tempSelection = selectionEnd;
+						int tempSelection = selectionStart - 1;
 						et_detail.setText(s);
 						et_detail.setSelection(tempSelection);//恢复光标位置
 					}
