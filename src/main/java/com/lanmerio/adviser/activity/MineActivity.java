@@ -95,7 +95,7 @@ public class MineActivity extends BaseActivity {
 			}
 			initFragments(pageFlag);
 			// The tab is checked before addListeners runs, so this does not call switchPage; the
-			// starting fragment was already added by initFragments.
+			// starting fragment was already added, or taken back, by initFragments.
 			switch (pageFlag) {
 			case 0:
 				rb_market.setChecked(true);
@@ -114,7 +114,9 @@ public class MineActivity extends BaseActivity {
 	
 	/**
 	 * Only the starting fragment is added, under the tag switchPage looks up; the other tabs are
-	 * created on first selection.
+	 * created on first selection. After a re-creation (a rotation, say) the fragment manager has
+	 * already brought the fragments back under their tags, so the starting one is taken from
+	 * there instead of being added a second time.
 	 */
 	private void initFragments(int initFlag) {
 		FragmentTransaction ft;
@@ -122,16 +124,25 @@ public class MineActivity extends BaseActivity {
 		ft = fm.beginTransaction();
 		switch (initFlag) {
 		case 0:
-			cacheFragment = new MartketFragment();
-			ft.add(R.id.fl_container, cacheFragment, "MartketFragment");
+			cacheFragment = (BaseFragment) fm.findFragmentByTag("MartketFragment");
+			if (cacheFragment == null) {
+				cacheFragment = new MartketFragment();
+				ft.add(R.id.fl_container, cacheFragment, "MartketFragment");
+			}
 			break;
 		case 1:
-			cacheFragment = new ActivityFragment();
-			ft.add(R.id.fl_container, cacheFragment, "ActivityFragment");
+			cacheFragment = (BaseFragment) fm.findFragmentByTag("ActivityFragment");
+			if (cacheFragment == null) {
+				cacheFragment = new ActivityFragment();
+				ft.add(R.id.fl_container, cacheFragment, "ActivityFragment");
+			}
 			break;
 		case 2:
-			cacheFragment = new AlbumFragment();
-			ft.add(R.id.fl_container, cacheFragment, "AlbumFragment");
+			cacheFragment = (BaseFragment) fm.findFragmentByTag("AlbumFragment");
+			if (cacheFragment == null) {
+				cacheFragment = new AlbumFragment();
+				ft.add(R.id.fl_container, cacheFragment, "AlbumFragment");
+			}
 			break;
 		}
 		ft.commit();

@@ -24,9 +24,11 @@ import com.lanmerio.adviser.WebviewActivity;
 import com.lanmerio.adviser.bll.StatusRecordBiz;
 import com.lanmerio.adviser.common.constant.RequestConstant;
 import com.lanmerio.adviser.entitiy.Car;
+import com.lanmerio.adviser.fragment.MartketFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,6 +69,10 @@ public class MyListsTest {
         articles.getSupportFragmentManager().executePendingTransactions();
         final ListView mineArticles = page(articles.getSupportFragmentManager().findFragmentByTag("MartketFragment"));
         Backend.until(() -> titles(mineArticles).contains("远航S3限时直降1万元") && titles(mineArticles).contains("北辰C7新车到店"));
+        // re-created, as on a rotation, the screen keeps a single article list
+        FragmentActivity turned = Robolectric.buildActivity(MineActivity.class, articles.getIntent()).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MartketFragment).count());
         dashboard.findViewById(R.id.ll_activity).performClick();
         final FragmentActivity mine = Backend.open(shadowOf(dashboard).getNextStartedActivity());
         mine.getSupportFragmentManager().executePendingTransactions();
