@@ -269,6 +269,7 @@ public class MyCenterActivity extends BaseActivity {
 			rlName.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(android.view.View v) {
+					if (userinfo == null) return; // 个人资料尚未载入
 					Bundle bundle = new Bundle();
 					bundle.putString("name", userinfo.getReal_name());
 					bundle.putInt("frompage", 1);
@@ -292,6 +293,7 @@ public class MyCenterActivity extends BaseActivity {
 			rlIntroduce.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
 				public void onClick(android.view.View v) {
+					if (userinfo == null) return; // 个人资料尚未载入
 					Bundle bundle = new Bundle();
 					bundle.putInt("frompage", 1);
 					bundle.putString("intro", userinfo.getIntro());
@@ -560,7 +562,7 @@ public class MyCenterActivity extends BaseActivity {
 					if (data != null) {
 						LogUtil.i(TAG, "头像地址：" + data.toString());
 						hasChanged = true;
-						userinfo.setAvatar(data);
+						if (userinfo != null) userinfo.setAvatar(data);
 						Picasso.with(context).load(RequestConstant.BASE_IMAGE_URL + data).into(civHead);
 					}
 				} else {
@@ -729,8 +731,10 @@ public class MyCenterActivity extends BaseActivity {
 				if (data != null) {
 					hasChanged = true;
 					Car shop = (Car) data.getSerializableExtra("dealer");
-					userinfo.setDealer_name(shop.getCar_name());
-					userinfo.setDealer_id(shop.getId());
+					if (userinfo != null) { // 个人资料未载入时也保存所选门店
+						userinfo.setDealer_name(shop.getCar_name());
+						userinfo.setDealer_id(shop.getId());
+					}
 					tvShop.setText(shop.getCar_name());
 					biz.setDealerId(shop.getId());
 					biz.setDealerName(shop.getCar_name());

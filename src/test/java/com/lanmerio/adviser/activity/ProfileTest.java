@@ -134,6 +134,11 @@ public class ProfileTest {
     @Test
     public void refusedEdits() {
         final JSONObject user = adviser("90002");
+        // rows tapped before the profile has arrived open nothing
+        Activity early = Robolectric.buildActivity(MyCenterActivity.class).create().get();
+        early.findViewById(R.id.rl_name).performClick();
+        early.findViewById(R.id.rl_introduce).performClick();
+        assertTrue(shadowOf(early).getNextStartedActivityForResult() == null);
         final Activity center = Backend.open(MineTest.fromMine(R.id.ll_user));
         Backend.until(() -> "孙丽".equals(text(center, R.id.tv_name)));
 
