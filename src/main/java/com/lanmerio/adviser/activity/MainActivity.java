@@ -159,19 +159,16 @@ public class MainActivity extends BaseActivity {
     }
 
     /*
-        用户跟踪
+        用户跟踪：登录的用户，及登录后存下的头像和姓名
      */
     private void zhugeUser() {
-        User user = new User();
-        String userid = user.getUserId(); //用户ID
+        String userid = biz.getUid(); //用户ID
 
         //用户属性
         JSONObject personObject = new JSONObject();
         try {
-            personObject.put("avatar", "http://tp4.sinaimg.cn/5716173917/1"); //用户头像
-            personObject.put("name", "张三");
-            personObject.put("gender", "男");
-            personObject.put("等级", 90);
+            personObject.put("avatar", RequestConstant.BASE_IMAGE_URL + biz.getUserAvatar()); //用户头像
+            personObject.put("name", biz.getUserName());
         } catch (JSONException e) {
             e.printStackTrace();
         }

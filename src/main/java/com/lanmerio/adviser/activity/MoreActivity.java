@@ -47,8 +47,6 @@ public class MoreActivity extends BaseActivity {
             setData();
             addListeners();
 
-            testScan();
-
         } catch (Exception e) {
             ExceptionUtil.handle(e);
         }
