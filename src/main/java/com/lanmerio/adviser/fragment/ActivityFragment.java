@@ -162,7 +162,7 @@ public class ActivityFragment extends BaseFragment {
             final View bottomView = v.findViewById(R.id.v);
             bottomView.setBackgroundColor(getResources().getColor(R.color.color_light_white));
             // The footer is added before setAdapter, which older ListView versions require.
-            listView.addFooterView(v);
+            listView.addFooterView(v, null, false);
             listView.setAdapter(adapter);
             pageNo = 1;
             // Puts the list into its refreshing state; message 104 below turns the indicator off

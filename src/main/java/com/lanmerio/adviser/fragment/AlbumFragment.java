@@ -121,7 +121,7 @@ public class AlbumFragment extends BaseFragment {
         View bottomView = View.inflate(context, R.layout.view_bottom, null);
         View v = bottomView.findViewById(R.id.v);
         v.setBackgroundColor(getResources().getColor(R.color.color_light_white));
-        listView.addFooterView(bottomView);
+        listView.addFooterView(bottomView, null, false);
         listView.setAdapter(adapter);
         // Page 1 is the page that clears the list in handleAlbumListResult; higher pages append.
         pageNo = 1;

@@ -91,7 +91,7 @@ public class PosterFragment extends BaseFragment {
             View bottomView = View.inflate(context, R.layout.view_bottom, null);
             View v = bottomView.findViewById(R.id.v);
             v.setBackgroundColor(getResources().getColor(R.color.color_light_white));
-            listView.addFooterView(bottomView);
+            listView.addFooterView(bottomView, null, false);
 			/* 设置适配器 */
             listView.setAdapter(adapter);
             //初始化页面PageNo

@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -93,6 +98,22 @@ public class MarketListsTest {
     private static void swipeDelete(Fragment page, String title) {
         ListView list = list(page);
         Backend.find(list.getAdapter().getView(row(page, title), null, list), "删除").performClick();
+    }
+
+    /** A finger's tap, as the list gets it, on the blank footer under the rows: it opens nothing. */
+    private static void tapFooter(MainActivity2 shell, Fragment page) {
+        final ListView list = list(page);
+        Backend.until(() -> {
+            list.scrollListBy(list.getHeight());
+            return list.getLastVisiblePosition() == list.getCount() - 1;
+        });
+        View footer = list.getChildAt(list.getChildCount() - 1);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, footer.getWidth() / 2f, footer.getTop() + footer.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(shadowOf(shell).getNextStartedActivity() == null);
     }
 
     private String insert(String table, String json) {
@@ -194,6 +215,7 @@ public class MarketListsTest {
         shadowOf(shell).receiveResult(shadowOf(shell).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.tv_success) == null);
 
+        tapFooter(shell, page);
         list(page).performItemClick(null, row(page, "车主自驾行"), 0);
         Intent detail = shadowOf(shell).getNextStartedActivity();
         assertTrue(detail.getStringExtra("PageTo").endsWith("/activity/detail/?id=" + id));
@@ -236,6 +258,7 @@ public class MarketListsTest {
         shadowOf(shell).receiveResult(shadowOf(shell).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("type", type));
         Backend.until(() -> titles(page).size() == 2);
 
+        tapFooter(shell, page);
         list(page).performItemClick(null, row(page, "2024款 1.5L 自动豪华型"), 0);
         Intent viewer = shadowOf(shell).getNextStartedActivity();
         final PictureManagerActivity2 album = Robolectric.buildActivity(PictureManagerActivity2.class, viewer).setup().get();
@@ -259,6 +282,7 @@ public class MarketListsTest {
         hub(shell).setCurrentPage(6);
         Backend.until(() -> titles(page(shell, PosterFragment.class, 0)).contains("远航S3年底特惠"));
         Fragment page = page(shell, PosterFragment.class, 0);
+        tapFooter(shell, page);
         list(page).performItemClick(null, row(page, "远航S3年底特惠"), 0);
         Intent detail = shadowOf(shell).getNextStartedActivity();
         assertTrue(detail.getStringExtra("PageTo").endsWith("/poster/index/?poster_id=1"));
