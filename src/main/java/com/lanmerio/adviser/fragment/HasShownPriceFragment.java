@@ -172,6 +172,10 @@ public class HasShownPriceFragment extends BaseFragment {
 					// The row is taken from the parent's adapter rather than datas, so the header
 					// added by the pull-to-refresh view shifts nothing.
 					Attention attention = (Attention) parent.getAdapter().getItem(position);
+					// The footer row below the list carries no inquiry.
+					if (attention == null) {
+						return;
+					}
 
 					// A user_id of 0 means the customer has no account, so no chat can be opened.
 					if (attention.getUser_id() == 0) {

@@ -140,14 +140,18 @@ public class MainFragment extends BaseFragment {
         try {
             iv_filter.setVisibility(View.VISIBLE);
             tv_filter.setVisibility(View.GONE);
-            waitForShowPriceFragment = new WaitForShowPriceFragment();
-            hasShownPriceFragment = new HasShownPriceFragment();
-            saleClueFragment = new SaleClueFragment();
-            // Index 0 is sale clues, 1 is waiting for price, 2 is already priced.
-            mFragments.add(saleClueFragment);
-            mFragments.add(waitForShowPriceFragment);
-            mFragments.add(hasShownPriceFragment);
-            vpAdapter = new ConsultPriceAdapter(getActivity().getSupportFragmentManager(), mFragments);
+            // The pages are built once: when the view is made again, the child manager still
+            // holds them and the pager takes them back.
+            if (mFragments.isEmpty()) {
+                waitForShowPriceFragment = new WaitForShowPriceFragment();
+                hasShownPriceFragment = new HasShownPriceFragment();
+                saleClueFragment = new SaleClueFragment();
+                // Index 0 is sale clues, 1 is waiting for price, 2 is already priced.
+                mFragments.add(saleClueFragment);
+                mFragments.add(waitForShowPriceFragment);
+                mFragments.add(hasShownPriceFragment);
+            }
+            vpAdapter = new ConsultPriceAdapter(getChildFragmentManager(), mFragments);
             vpConsultPrice.setAdapter(vpAdapter);
             //设置缓存页面数量
             vpConsultPrice.setOffscreenPageLimit(3);

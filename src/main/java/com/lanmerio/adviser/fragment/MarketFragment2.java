@@ -2,6 +2,7 @@ package com.lanmerio.adviser.fragment;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
@@ -57,7 +58,7 @@ public class MarketFragment2 extends BaseFragment {
     private PopupWindow popupWindow;
     private boolean isFromMyFragment = false;
 
-    private int titleFlag = 0;// 0：全部  1：个人  2：车商
+    private int titleFlag = 1;// 0：全部  1：个人  2：车商
 
 
     @Override
@@ -101,10 +102,19 @@ public class MarketFragment2 extends BaseFragment {
 
     /**
      * Only -1, 0, 1 and 2 add a page; any other value commits an empty transaction and leaves
-     * cacheFragment null.
+     * cacheFragment null. Pages the child manager already holds (the view is made again, or the
+     * state was restored) are kept, and the one shown becomes cacheFragment.
      */
     private void initFragments(int pageFlag) {
         fm = getChildFragmentManager();
+        if (!fm.getFragments().isEmpty()) {
+            for (Fragment fragment : fm.getFragments()) {
+                if (!fragment.isHidden()) {
+                    cacheFragment = (BaseFragment) fragment;
+                }
+            }
+            return;
+        }
         FragmentTransaction transaction = fm.beginTransaction();
         switch (pageFlag) {
             // All three pages are added here because updateList casts each tag lookup directly,
@@ -257,6 +267,13 @@ public class MarketFragment2 extends BaseFragment {
                 popupWindow.dismiss();
             }
         });
+    }
+
+    /**
+     * The search box's keyword, which the market page sends with its list request.
+     */
+    public String getKeyWord() {
+        return keyWord;
     }
 
     private void switchPage(FragmentTransaction transaction, Class<? extends BaseFragment> cls, String tag) {

@@ -251,40 +251,44 @@ public class MarketFragment3 extends BaseFragment {
     }
 
     private void initPage() {
-        lowPriceFragment = new MartketFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("pageFlag", 0);
-        lowPriceFragment.setArguments(bundle1);
+        // The pages are built once: when the view is made again, the child manager still holds
+        // them and the pager takes them back.
+        if (mFragments.isEmpty()) {
+            lowPriceFragment = new MartketFragment();
+            Bundle bundle1 = new Bundle();
+            bundle1.putInt("pageFlag", 0);
+            lowPriceFragment.setArguments(bundle1);
 
-        newCarShopFragment = new MartketFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("pageFlag", 1);
-        newCarShopFragment.setArguments(bundle2);
+            newCarShopFragment = new MartketFragment();
+            Bundle bundle2 = new Bundle();
+            bundle2.putInt("pageFlag", 1);
+            newCarShopFragment.setArguments(bundle2);
 
-        otherNewsFragment = new MartketFragment();
-        Bundle bundle3 = new Bundle();
-        bundle3.putInt("pageFlag", 2);
-        otherNewsFragment.setArguments(bundle3);
+            otherNewsFragment = new MartketFragment();
+            Bundle bundle3 = new Bundle();
+            bundle3.putInt("pageFlag", 2);
+            otherNewsFragment.setArguments(bundle3);
 
-        newCarPriceFragment = new MartketFragment();
-        Bundle bundle4 = new Bundle();
-        bundle4.putInt("pageFlag", 3);
-        newCarPriceFragment.setArguments(bundle4);
+            newCarPriceFragment = new MartketFragment();
+            Bundle bundle4 = new Bundle();
+            bundle4.putInt("pageFlag", 3);
+            newCarPriceFragment.setArguments(bundle4);
 
-        posterFragment = new PosterFragment();
-        activityFragment = new ActivityFragment();
-        albumFragment = new AlbumFragment();
+            posterFragment = new PosterFragment();
+            activityFragment = new ActivityFragment();
+            albumFragment = new AlbumFragment();
 
-        // Order here is tab order and must match R.array.market_fragment_title. Pager positions
-        // differ from pageFlag: pageFlag 3 sits at position 5.
-        mFragments.add(lowPriceFragment);
-        mFragments.add(newCarShopFragment);
-        mFragments.add(otherNewsFragment);
-        mFragments.add(activityFragment);
-        mFragments.add(albumFragment);
-        mFragments.add(newCarPriceFragment);
-        mFragments.add(posterFragment);
-        vpAdapter = new MarketViewPagerAdapter(getActivity().getSupportFragmentManager(), mFragments);
+            // Order here is tab order and must match R.array.market_fragment_title. Pager positions
+            // differ from pageFlag: pageFlag 3 sits at position 5.
+            mFragments.add(lowPriceFragment);
+            mFragments.add(newCarShopFragment);
+            mFragments.add(otherNewsFragment);
+            mFragments.add(activityFragment);
+            mFragments.add(albumFragment);
+            mFragments.add(newCarPriceFragment);
+            mFragments.add(posterFragment);
+        }
+        vpAdapter = new MarketViewPagerAdapter(getChildFragmentManager(), mFragments);
         vp_container.setAdapter(vpAdapter);
         // Keeps up to three pages on each side of the current one alive.
         vp_container.setOffscreenPageLimit(3);

@@ -368,10 +368,12 @@ public class MartketFragment extends BaseFragment {
                     param.addQueryStringParameter("cate_id", type.getId());
                     if (StringUtils.isNotEmpty(sort.getField()))
                         param.addQueryStringParameter(sort.getField(), "1");
-                    // The search keyword is sent only while a fragment tagged "MarketFragment3" is
-                    // attached.
+                    // The search keyword is sent while a fragment tagged "MarketFragment3" is
+                    // attached, or when this page sits in a MarketFragment2.
                     if (getActivity().getSupportFragmentManager().findFragmentByTag("MarketFragment3") != null) {
                         param.addQueryStringParameter("keyword", ((MarketFragment3) getActivity().getSupportFragmentManager().findFragmentByTag("MarketFragment3")).getKeyWord());
+                    } else if (getParentFragment() instanceof MarketFragment2) {
+                        param.addQueryStringParameter("keyword", ((MarketFragment2) getParentFragment()).getKeyWord());
                     }
 
                     switch (titleFlag) {

@@ -170,6 +170,10 @@ public class SaleClueFragment extends BaseFragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     currentAttention = (Attention) parent.getAdapter().getItem(position);
+                    // The footer row below the list carries no inquiry.
+                    if (currentAttention == null) {
+                        return;
+                    }
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + currentAttention.getUser_phone()));
                     startActivity(intent);
                     loadData(REQUEST_CHANGE_CALL_STATE);

@@ -161,6 +161,10 @@ public class WaitForShowPriceFragment extends BaseFragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     attention = (Attention) parent.getAdapter().getItem(position);
+                    // The footer row below the list carries no inquiry.
+                    if (attention == null) {
+                        return;
+                    }
                     showAskPriceDialog(attention);
                 }
             });

@@ -27,10 +27,12 @@ import com.lanmerio.adviser.entitiy.Car;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** U11 my lists with the role filter and the search with its history; U12 my published items. */
@@ -129,5 +131,23 @@ public class MyListsTest {
             final String item = items[i];
             Backend.until(() -> titles(list).contains(item));
         }
+    }
+
+    @Test
+    public void allMyPublishedItemsSearchAndKeepTheirPages() {
+        Backend.signIn("1");
+        final FragmentActivity publish = Robolectric.buildActivity(MyPublishActivity.class).setup().get();
+        publish.getSupportFragmentManager().executePendingTransactions();
+        final Fragment pages = publish.getSupportFragmentManager().findFragmentById(R.id.fl_mypublish_container);
+        pages.getChildFragmentManager().executePendingTransactions();
+        final ListView list = page(pages.getChildFragmentManager().findFragmentByTag("MartketFragment"));
+        Backend.until(() -> titles(list).contains("远航S3限时直降1万元") && titles(list).contains("北辰C7新车到店"));
+        ((EditText) pages.getView().findViewById(R.id.et_search)).setText("远航");
+        Backend.until(() -> titles(list).equals(Collections.singletonList("远航S3限时直降1万元")));
+
+        publish.getSupportFragmentManager().beginTransaction().detach(pages).commitNow();
+        publish.getSupportFragmentManager().beginTransaction().attach(pages).commitNow();
+        pages.getChildFragmentManager().executePendingTransactions();
+        assertEquals(3, pages.getChildFragmentManager().getFragments().size());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** H3–H7: the home tab's figures and links, and its three inquiry lists with their search. */
@@ -72,7 +74,7 @@ public class HomeTest {
     }
 
     private <T extends Fragment> T page(Class<T> type) {
-        for (Fragment f : shell.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : shell.getSupportFragmentManager().findFragmentByTag("MainFragment").getChildFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }
@@ -229,6 +231,35 @@ public class HomeTest {
         ChatActivity reopened = Robolectric.buildActivity(ChatActivity.class, again).setup().get();
         ListView read = (ListView) reopened.findViewById(R.id.lv_chat);
         assertEquals("您好，报价已发", ((TextView) read.getAdapter().getView(0, null, read)).getText().toString());
+    }
+
+    @Test
+    public void theFooterRowBelowEachListIsNoInquiry() {
+        inquiry("页脚甲", 619, 0);
+        home();
+        Backend.until(() -> names(page(SaleClueFragment.class)).contains("页脚甲")
+                && names(page(WaitForShowPriceFragment.class)).contains("页脚甲"));
+        for (Fragment page : Arrays.asList(page(SaleClueFragment.class), page(WaitForShowPriceFragment.class),
+                page(HasShownPriceFragment.class))) {
+            ListView rows = list(page);
+            rows.performItemClick(null, rows.getAdapter().getCount() - 1, 0);
+        }
+        assertTrue(shadowOf(shell).peekNextStartedActivity() == null && ShadowDialog.getLatestDialog() == null);
+    }
+
+    @Test
+    public void theListsComeBackWhenTheHomeViewIsMadeAgain() {
+        inquiry("重建甲", 620, 0);
+        home();
+        final Fragment main = shell.getSupportFragmentManager().findFragmentByTag("MainFragment");
+        shell.getSupportFragmentManager().beginTransaction().detach(main).commitNow();
+        shell.getSupportFragmentManager().beginTransaction().attach(main).commitNow();
+        final ViewPager pager = (ViewPager) main.getView().findViewById(R.id.vp_consult_price);
+        assertEquals(3, pager.getAdapter().getCount());
+        ((EditText) main.getView().findViewById(R.id.et_search)).setText("重建");
+        final WaitForShowPriceFragment waiting = page(WaitForShowPriceFragment.class);
+        Backend.until(() -> waiting.getView() != null && waiting.getView().getParent() == pager
+                && names(waiting).equals(Arrays.asList("重建甲")));
     }
 
     @Test

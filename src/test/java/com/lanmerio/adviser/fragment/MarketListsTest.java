@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -57,7 +58,7 @@ public class MarketListsTest {
 
     /** The attached page of that type (for article pages, with that pageFlag). */
     private static Fragment page(MainActivity2 shell, Class<?> type, int pageFlag) {
-        for (Fragment f : shell.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : hub(shell).getChildFragmentManager().getFragments()) {
             if (type.isInstance(f) && f.getView() != null
                     && (!(f instanceof MartketFragment) || f.getArguments().getInt("pageFlag") == pageFlag)) {
                 return f;
@@ -131,6 +132,20 @@ public class MarketListsTest {
         ((EditText) hub(shell).getView().findViewById(R.id.et_search)).setText("");
         hub(shell).setCurrentPage(5);
         Backend.until(() -> titles(page(shell, MartketFragment.class, 3)).contains("远航S5最新报价出炉"));
+    }
+
+    @Test
+    public void theHubKeepsItsSevenPagesWhenItsViewIsMadeAgain() {
+        final MainActivity2 shell = market();
+        final MarketFragment3 hub = hub(shell);
+        shell.getSupportFragmentManager().beginTransaction().detach(hub).commitNow();
+        shell.getSupportFragmentManager().beginTransaction().attach(hub).commitNow();
+        final ViewPager pager = (ViewPager) hub.getView().findViewById(R.id.vp_container);
+        assertEquals(7, pager.getAdapter().getCount());
+        filter(hub, R.id.rb_total);
+        Backend.until(() -> page(shell, MartketFragment.class, 2) != null
+                && page(shell, MartketFragment.class, 2).getView().getParent() == pager
+                && titles(page(shell, MartketFragment.class, 2)).contains("车主自驾游报名开始"));
     }
 
     @Test

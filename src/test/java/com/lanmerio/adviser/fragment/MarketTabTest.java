@@ -57,7 +57,7 @@ public class MarketTabTest {
     }
 
     private static Fragment page(MainActivity2 shell, Class<?> type) {
-        for (Fragment f : shell.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : shell.getSupportFragmentManager().findFragmentByTag("MarketFragment3").getChildFragmentManager().getFragments()) {
             if (type.isInstance(f) && (!(f instanceof MartketFragment) || f.getArguments().getInt("pageFlag") == 0)) {
                 return f;
             }
