@@ -329,11 +329,13 @@ public class ActivityFragment extends BaseFragment {
                     // sort.getField() is itself the query parameter name, sent with the value 1.
                     if(StringUtils.isNotEmpty(sort.getField()))
                         params.addQueryStringParameter(sort.getField(), "1");
-                    // Keyword search applies only while the host activity holds a fragment under
-                    // the tag MarketFragment3.
+                    // Keyword search applies while the host activity holds a fragment under the
+                    // tag MarketFragment3, or when this page sits in a MarketFragment2.
                     if (getActivity().getSupportFragmentManager().findFragmentByTag("MarketFragment3") != null ) {
                         MarketFragment3 fragment = (MarketFragment3) getActivity().getSupportFragmentManager().findFragmentByTag("MarketFragment3");
                         params.addQueryStringParameter("keyword", fragment.getKeyWord());
+                    } else if (getParentFragment() instanceof MarketFragment2) {
+                        params.addQueryStringParameter("keyword", ((MarketFragment2) getParentFragment()).getKeyWord());
                     }
                     if (StringUtils.isNotEmpty(sort.getField()))
                         params.addQueryStringParameter(sort.getField(), "1");

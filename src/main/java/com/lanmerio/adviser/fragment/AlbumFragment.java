@@ -269,10 +269,12 @@ public class AlbumFragment extends BaseFragment {
                         params.addQueryStringParameter(sort.getField(), "1");
                     }
                     LogUtil.i(TAG,"getActivity是否为空" + (getActivity() != null ? false:true));
-                    // The keyword is added only when a MarketFragment3 is attached to the host
-                    // activity under that tag.
+                    // The keyword is added when a MarketFragment3 is attached to the host activity
+                    // under that tag, or when this page sits in a MarketFragment2.
                     if(getActivity().getSupportFragmentManager().findFragmentByTag("MarketFragment3") != null){
                         params.addQueryStringParameter("keyword",((MarketFragment3)getActivity().getSupportFragmentManager().findFragmentByTag("MarketFragment3")).getKeyWord());
+                    } else if (getParentFragment() instanceof MarketFragment2) {
+                        params.addQueryStringParameter("keyword", ((MarketFragment2) getParentFragment()).getKeyWord());
                     }
                     if (StringUtils.isNotEmpty(sort.getField())) {
                         params.addQueryStringParameter(sort.getField(), "1");

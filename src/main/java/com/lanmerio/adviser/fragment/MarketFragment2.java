@@ -270,7 +270,8 @@ public class MarketFragment2 extends BaseFragment {
     }
 
     /**
-     * The search box's keyword, which the market page sends with its list request.
+     * The search box's keyword, which the market, activity and album pages send with their list
+     * requests.
      */
     public String getKeyWord() {
         return keyWord;

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeListView;
 import com.lanmerio.adviser.Backend;
@@ -141,6 +142,7 @@ public class MyListsTest {
     @Test
     public void allMyPublishedItemsSearchAndKeepTheirPages() {
         Backend.signIn("1");
+        Backend.server().store.insert("activities", JSON.parseObject("{author_id:'1',dealer_id:'11',title:'北辰C7试驾日',is_publish:1}"));
         final FragmentActivity publish = Robolectric.buildActivity(MyPublishActivity.class).setup().get();
         publish.getSupportFragmentManager().executePendingTransactions();
         final Fragment pages = publish.getSupportFragmentManager().findFragmentById(R.id.fl_mypublish_container);
@@ -149,6 +151,8 @@ public class MyListsTest {
         Backend.until(() -> titles(list).contains("远航S3限时直降1万元") && titles(list).contains("北辰C7新车到店"));
         ((EditText) pages.getView().findViewById(R.id.et_search)).setText("远航");
         Backend.until(() -> titles(list).equals(Collections.singletonList("远航S3限时直降1万元")));
+        final ListView activities = page(pages.getChildFragmentManager().findFragmentByTag("ActivityFragment"));
+        Backend.until(() -> titles(activities).equals(Collections.singletonList("远航S3周末试驾会")));
 
         publish.getSupportFragmentManager().beginTransaction().detach(pages).commitNow();
         publish.getSupportFragmentManager().beginTransaction().attach(pages).commitNow();
