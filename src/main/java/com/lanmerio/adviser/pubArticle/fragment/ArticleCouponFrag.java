@@ -14,7 +14,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -170,11 +169,9 @@ public class ArticleCouponFrag extends BaseFragment {
                 if (!operationFlag) {
                     operationFlag = true;
                     for (int i = 0; i < datas.size(); i++) {
-                        // Row i is looked up by its position. A row scrolled out of view has no
-                        // view, and its Cate's amount is taken.
-                        View row = recyclerView.getLayoutManager().findViewByPosition(i);
-                        String money = row == null ? datas.get(i).getMoney()
-                                : ((EditText) row.findViewById(R.id.et_money)).getText().toString();
+                        // The adapter keeps each row's typed amount in its Cate, also for a row
+                        // scrolled out of view.
+                        String money = datas.get(i).getMoney();
                         if (StringUtils.isEmpty(money)) {
                             ToastUtils.show(context, "请输入" + datas.get(i).getName() + "金额");
                             operationFlag = false;
