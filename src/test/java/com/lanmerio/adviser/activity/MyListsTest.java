@@ -149,6 +149,7 @@ public class MyListsTest {
         pages.getChildFragmentManager().executePendingTransactions();
         final ListView list = page(pages.getChildFragmentManager().findFragmentByTag("MartketFragment"));
         Backend.until(() -> titles(list).contains("远航S3限时直降1万元") && titles(list).contains("北辰C7新车到店"));
+        Backend.settle();
         ((EditText) pages.getView().findViewById(R.id.et_search)).setText("远航");
         Backend.until(() -> titles(list).equals(Collections.singletonList("远航S3限时直降1万元")));
         final ListView activities = page(pages.getChildFragmentManager().findFragmentByTag("ActivityFragment"));

@@ -261,6 +261,7 @@ public class HomeTest {
         shell.getSupportFragmentManager().beginTransaction().attach(main).commitNow();
         final ViewPager pager = (ViewPager) main.getView().findViewById(R.id.vp_consult_price);
         assertEquals(3, pager.getAdapter().getCount());
+        Backend.settle();
         ((EditText) main.getView().findViewById(R.id.et_search)).setText("重建");
         final WaitForShowPriceFragment waiting = page(WaitForShowPriceFragment.class);
         Backend.until(() -> waiting.getView() != null && waiting.getView().getParent() == pager
@@ -272,6 +273,7 @@ public class HomeTest {
         home();
         inquiry("搜索甲", 616, 0);
         inquiry("搜索乙", 617, 1);
+        Backend.settle();
         final View main = shell.getSupportFragmentManager().findFragmentByTag("MainFragment").getView();
         main.findViewById(R.id.ll_search).performClick();
         ((EditText) main.findViewById(R.id.et_search)).setText("搜索");

@@ -134,6 +134,7 @@ public class MarketListsTest {
                 && titles(page(shell, ActivityFragment.class, 0)).contains("远航S3周末试驾会"));
         assertFalse(titles(page(shell, MartketFragment.class, 2)).contains("车主自驾游报名开始"));
         assertFalse(titles(page(shell, ActivityFragment.class, 0)).contains("北辰C7团购会"));
+        Backend.settle();
 
         filter(hub(shell), R.id.rb_total);
         Backend.until(() -> titles(page(shell, MartketFragment.class, 1)).contains("北辰C7新车到店")
@@ -163,6 +164,7 @@ public class MarketListsTest {
         shell.getSupportFragmentManager().beginTransaction().attach(hub).commitNow();
         final ViewPager pager = (ViewPager) hub.getView().findViewById(R.id.vp_container);
         assertEquals(7, pager.getAdapter().getCount());
+        Backend.settle();
         filter(hub, R.id.rb_total);
         Backend.until(() -> page(shell, MartketFragment.class, 2) != null
                 && page(shell, MartketFragment.class, 2).getView().getParent() == pager

@@ -244,6 +244,7 @@ public class CustomArticleTest {
         Activity page = step(diy, "编辑文字");
         final Object frag = page(page);
         Backend.until(() -> !((List<?>) ReflectionHelpers.getField(frag, "titles")).isEmpty());
+        Backend.settle();
         page.findViewById(R.id.tv_single_right).performClick();
         assertEquals("请输入文章标题", toast());
         page.findViewById(R.id.iv_chooose_title).performClick();
