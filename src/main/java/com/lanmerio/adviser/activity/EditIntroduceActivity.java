@@ -149,7 +149,7 @@ public class EditIntroduceActivity extends BaseActivity {
             changeIntroResult = (Map<String, Object>) msg.obj;
             if (changeIntroResult != null) {
                 LogUtil.i(TAG, changeIntroResult.toString());
-                handlChangeIntroResult();
+                handleChangeIntroResult();
             }
         }
 
@@ -168,7 +168,7 @@ public class EditIntroduceActivity extends BaseActivity {
     }
 
     /** 处理修改介绍的结果 */
-    private void handlChangeIntroResult() {
+    private void handleChangeIntroResult() {
         try {
             if (changeIntroResult != null) {
                 int errno = StringUtils.toInt(changeIntroResult.get("errno"));

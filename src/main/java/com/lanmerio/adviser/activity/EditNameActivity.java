@@ -37,7 +37,7 @@ public class EditNameActivity extends BaseActivity {
 
 	public static final String TAG = "EditNameActivity";
 	// flag
-	private static final int FLAG_CHANGE_HEADER_ICON = 1;
+	private static final int FLAG_CHANGE_NAME = 1;
 	// ui
 	@ViewInject(R.id.rl_left) private RelativeLayout rl_left;
 	@ViewInject(R.id.iv_left) private ImageView iv_left;
@@ -61,7 +61,7 @@ public class EditNameActivity extends BaseActivity {
 			changeNameResult = (Map<String, Object>) msg.obj;
 			if(changeNameResult!=null){
 				LogUtil.i(TAG, changeNameResult.toString());
-				handlChangeNameResult();
+				handleChangeNameResult();
 			}
 		}
 	};
@@ -158,10 +158,10 @@ public class EditNameActivity extends BaseActivity {
 		// response has been handled.
 		params.addBodyParameter("field", "real_name");
 		params.addBodyParameter("value", name);
-		x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_CHANGE_HEADER_ICON));
+		x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_CHANGE_NAME));
 	}
 
-	private void handlChangeNameResult() {
+	private void handleChangeNameResult() {
 		try {
 			if(changeNameResult!=null){
 				int errno = StringUtils.toInt(changeNameResult.get("errno"));

@@ -58,7 +58,7 @@ public class EditPhoneActivity extends BaseActivity {
 			changePhoneResult = (Map<String, Object>) msg.obj;
 			if (changePhoneResult != null) {
 				LogUtil.i(TAG, changePhoneResult.toString());
-				handlChangePhoneResult();
+				handleChangePhoneResult();
 			}
 		}
 	};
@@ -167,7 +167,7 @@ public class EditPhoneActivity extends BaseActivity {
 		x.http().post(params, new MyHttpRequestCallBack(handler, 1));
 	}
 
-	private void handlChangePhoneResult() {
+	private void handleChangePhoneResult() {
 		try {
 			if(changePhoneResult!=null){
 				int errno = StringUtils.toInt(changePhoneResult.get("errno"));

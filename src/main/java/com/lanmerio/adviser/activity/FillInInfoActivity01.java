@@ -187,7 +187,7 @@ public class FillInInfoActivity01 extends BaseActivity {
 					baseInfoResult = (Map<String, Object>) msg.obj;
 					if (baseInfoResult != null) {
 						LogUtil.i(TAG, baseInfoResult.toString());
-						handlerBaseInfoResult();
+						handleBaseInfoResult();
 					}
 					break;
 				case REQUEST_UPLOAD_BASE_INFO_URL:
@@ -530,7 +530,7 @@ public class FillInInfoActivity01 extends BaseActivity {
 		}
 	}
 	
-	private void handlerBaseInfoResult() {
+	private void handleBaseInfoResult() {
 		try {
 			if (baseInfoResult != null) {
 				int errno = StringUtils.toInt(baseInfoResult.get("errno"));

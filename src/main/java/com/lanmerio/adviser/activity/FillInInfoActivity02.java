@@ -291,10 +291,10 @@ public class FillInInfoActivity02 extends BaseActivity {
 
 				switch (msg.what) {
 					case REQUEST_UPLOAD_PERSONAL_IMG:
-						uploadPersonlImgResult = (Map<String, Object>) msg.obj;
-						if (uploadPersonlImgResult != null) {
-							LogUtil.i(TAG, uploadPersonlImgResult.toString());
-							handleUploadPersonlImgResult();
+						uploadPersonalImgResult = (Map<String, Object>) msg.obj;
+						if (uploadPersonalImgResult != null) {
+							LogUtil.i(TAG, uploadPersonalImgResult.toString());
+							handleUploadPersonalImgResult();
 						}
 						break;
 					case REQUEST_GET_CARD_INFO:
@@ -399,13 +399,13 @@ public class FillInInfoActivity02 extends BaseActivity {
 		}
 	}
 
-	private Map<String, Object> uploadPersonlImgResult;
-	private void handleUploadPersonlImgResult() {
+	private Map<String, Object> uploadPersonalImgResult;
+	private void handleUploadPersonalImgResult() {
 		try {
 
-			if (uploadPersonlImgResult != null) {
-				int errno = StringUtils.toInt(uploadPersonlImgResult.get("errno"));
-				String message = StringUtils.toString(uploadPersonlImgResult.get("message"));
+			if (uploadPersonalImgResult != null) {
+				int errno = StringUtils.toInt(uploadPersonalImgResult.get("errno"));
+				String message = StringUtils.toString(uploadPersonalImgResult.get("message"));
 				if (errno == 1) {
 					enterPageForResult(FillInInfoActivity03.class,ENTER_PAGE);
 				} else {

@@ -54,7 +54,7 @@ public class TaskActivity extends BaseActivity {
     @ViewInject(R.id.lv_everyday_task) NoScrollListView lvEverydayTask;
     @ViewInject(R.id.lv_base_mark) NoScrollListView lvBaseMark;
 
-    private Map<String, Object> taskistResult;
+    private Map<String, Object> taskListResult;
     private Map<String, Object> growResult;
 
     private TaskAdapter everydayAdapter;
@@ -160,11 +160,11 @@ public class TaskActivity extends BaseActivity {
             try {
                 switch (msg.what) {
                     case FLAG_REQUEST_TASK_LIST:
-                        taskistResult = (Map<String, Object>) msg.obj;
+                        taskListResult = (Map<String, Object>) msg.obj;
 
-                        if (taskistResult != null) {
-                            LogUtil.i(TAG, taskistResult.toString());
-                            handleTaskistResult();
+                        if (taskListResult != null) {
+                            LogUtil.i(TAG, taskListResult.toString());
+                            handleTaskListResult();
                         }
                         break;
                     case FLAG_GROW_VALUE:
@@ -214,16 +214,16 @@ public class TaskActivity extends BaseActivity {
         }
     }
 
-    private void handleTaskistResult() {
+    private void handleTaskListResult() {
         try {
-            if (taskistResult != null) {
-                int errno = StringUtils.toInt(taskistResult.get("errno"));
-                String message = StringUtils.toString(taskistResult.get("message"));
+            if (taskListResult != null) {
+                int errno = StringUtils.toInt(taskListResult.get("errno"));
+                String message = StringUtils.toString(taskListResult.get("message"));
 
                 if (errno == 1) {
                     // data holds groups in a fixed order: index 0 is the daily tasks and index 1
                     // is the base marks. Any further groups are ignored.
-                    List<Map<String, Object>> list = (List<Map<String, Object>>) taskistResult.get("data");
+                    List<Map<String, Object>> list = (List<Map<String, Object>>) taskListResult.get("data");
 
                     if (list != null && list.size() > 0) {
                         // 每日任务
