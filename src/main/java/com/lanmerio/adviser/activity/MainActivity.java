@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity {
     public static final String TAG = "MainActivity";
 
     private static final int FLAG_REQUEST_UNREAD_MESSAGE = 0x01;
-    private static final int FLAG_REQUEST_UNSER_INFO = 0x02;
+    private static final int FLAG_REQUEST_USER_INFO = 0x02;
     private static final int FLAG_REQUEST_BASE_PARAMS = 0x03;
     private static final int REQUEST_UPDATE_USER_INFO = 0x04;
     private static final int FLAG_REQUEST_TREND_DATA = 0x05;
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
         try {
             my_scrollview.setImageView(iv_pic_bg);
 
-            loadData(FLAG_REQUEST_UNSER_INFO);
+            loadData(FLAG_REQUEST_USER_INFO);
             loadData(FLAG_REQUEST_BASE_PARAMS);
             loadData(FLAG_REQUEST_TREND_DATA);
 
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity {
                         }
                         break;
 
-                    case FLAG_REQUEST_UNSER_INFO:
+                    case FLAG_REQUEST_USER_INFO:
                         userInfoResult = (Map<String, Object>) msg.obj;
                         if (userInfoResult != null) {
                             LogUtil.i(TAG, userInfoResult.toString());
@@ -342,9 +342,9 @@ public class MainActivity extends BaseActivity {
                     RequestParams params1 = RequestUtils.getRequestParams(RequestConstant.REQUEST_UNREAD_MESSAGE_URL, biz, context);
                     x.http().get(params1, new MyHttpRequestCallBack(handler, FLAG_REQUEST_UNREAD_MESSAGE));
                     break;
-                case FLAG_REQUEST_UNSER_INFO:
+                case FLAG_REQUEST_USER_INFO:
                     RequestParams params2 = RequestUtils.getRequestParams(RequestConstant.REQUEST_USER_INFO_URL, biz, context);
-                    x.http().get(params2, new MyHttpRequestCallBack(handler, FLAG_REQUEST_UNSER_INFO));
+                    x.http().get(params2, new MyHttpRequestCallBack(handler, FLAG_REQUEST_USER_INFO));
                     break;
                 case FLAG_REQUEST_BASE_PARAMS:
                     RequestParams params3 = RequestUtils.getRequestParams(RequestConstant.REQUEST_BASE_PARAMS_URL, biz, context);
@@ -484,7 +484,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_UPDATE_USER_INFO && resultCode == 17) {
-            loadData(FLAG_REQUEST_UNSER_INFO);
+            loadData(FLAG_REQUEST_USER_INFO);
         }
     }
 

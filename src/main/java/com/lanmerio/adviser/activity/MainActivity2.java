@@ -75,7 +75,7 @@ public class MainActivity2 extends BaseActivity {
     private static final int ENTER_POSTER_PAGE = 6;
 
     private static final int FLAG_OPEN_APP = 7; //开app接口
-    private static final int FLAG_REQUEST_UNSER_INFO = 8; //请求用户信息
+    private static final int FLAG_REQUEST_USER_INFO = 8; //请求用户信息
 
     MainActivity2 myContext;
     private Map<String, Object> createArticleResult;
@@ -142,7 +142,7 @@ public class MainActivity2 extends BaseActivity {
                             SPUtils.put(context, Constant.CONFIG_ARTICLE, cacheConfigResult.get("data").toString());
                         }
                         break;
-                    case FLAG_REQUEST_UNSER_INFO:
+                    case FLAG_REQUEST_USER_INFO:
                         userInfoResult = (Map<String, Object>) msg.obj;
                         if (userInfoResult != null) {
                             LogUtil.i(TAG, userInfoResult.toString());
@@ -224,7 +224,7 @@ public class MainActivity2 extends BaseActivity {
             // in any order. The handler has no case for FLAG_OPEN_APP, so that reply is not read.
             loadData(FLAG_CACHE_CONFIG);
             loadData(FLAG_OPEN_APP);
-            loadData(FLAG_REQUEST_UNSER_INFO);
+            loadData(FLAG_REQUEST_USER_INFO);
 
 
         } catch (Exception e) {
@@ -568,11 +568,11 @@ public class MainActivity2 extends BaseActivity {
                     ExceptionUtil.handle(e);
                 }
                 break;
-            case FLAG_REQUEST_UNSER_INFO:
+            case FLAG_REQUEST_USER_INFO:
                 try {
                     String url2 = RequestConstant.REQUEST_USER_INFO_URL;
                     RequestParams params2 = RequestUtils.getRequestParams(url2, biz, context);
-                    x.http().get(params2, new MyHttpRequestCallBack(handler, FLAG_REQUEST_UNSER_INFO));
+                    x.http().get(params2, new MyHttpRequestCallBack(handler, FLAG_REQUEST_USER_INFO));
                 } catch (Exception e) {
                     ExceptionUtil.handle(e);
                 }

@@ -109,7 +109,7 @@ public class MyCenterActivity extends BaseActivity {
 	private static final int REQUEST_VERCODE_URL = 13;
 	private static final int FLAG_REQUEST_BIND_START_TIMER = 14;
 	private static final int FLAG_REQUEST_BIND_MOBILE_LOGIN = 15;
-	private static final int FLAG_REQUEST_UNSER_INFO = 16;
+	private static final int FLAG_REQUEST_USER_INFO = 16;
 	private String headerPath, bindPhoneNumber, bindVercode;
 
 	public static final String TAG = "MyCenterActivity";
@@ -172,7 +172,7 @@ public class MyCenterActivity extends BaseActivity {
 						handleBindPhoneLoginResult();
 					}
 					break;
-				case FLAG_REQUEST_UNSER_INFO:
+				case FLAG_REQUEST_USER_INFO:
 					userInfoResult = (Map<String, Object>) msg.obj;
 					if (userInfoResult != null) {
 						LogUtil.i(TAG, userInfoResult.toString());
@@ -220,7 +220,7 @@ public class MyCenterActivity extends BaseActivity {
 			if (userinfo != null) {
 				initUserView();
 			} else {
-				loadData(FLAG_REQUEST_UNSER_INFO);
+				loadData(FLAG_REQUEST_USER_INFO);
 			}
 			loadData(REQUEST_QULIFICATION_STATE);
 		} catch (Exception e) {
@@ -373,11 +373,11 @@ public class MyCenterActivity extends BaseActivity {
 				ExceptionUtil.handle(e);
 			}
 			break;
-		case FLAG_REQUEST_UNSER_INFO:
+		case FLAG_REQUEST_USER_INFO:
 			try {
 				String url = RequestConstant.REQUEST_USER_INFO_URL;
 				RequestParams requestParams = RequestUtils.getRequestParams(url, biz, context);
-				x.http().get(requestParams, new MyHttpRequestCallBack(handler, FLAG_REQUEST_UNSER_INFO));
+				x.http().get(requestParams, new MyHttpRequestCallBack(handler, FLAG_REQUEST_USER_INFO));
 			} catch (Exception e) {
 				ExceptionUtil.handle(e);
 			}
