@@ -522,8 +522,8 @@ public class CutPriceSaleActivity extends BaseActivity {
             switch (flag) {
                 //请求上传图片
                 case FLAG_UPLOAD_PICS:
-                    String url = RequestConstant.REQUEST_UPLOAD_MUTIAL_PICTURES_URL;
-                    RequestParams params1 = RequestUtils.getRequestParams(url, biz, context);
+                    String picsUrl = RequestConstant.REQUEST_UPLOAD_MUTIAL_PICTURES_URL;
+                    RequestParams picsParams = RequestUtils.getRequestParams(picsUrl, biz, context);
                     List<String> base64Datas = new ArrayList<>();
                     for (int i = 0; i < images.size(); i++) {
                         Bitmap bitmap = BitmapFactory.decodeFile(images.get(i).path);
@@ -531,57 +531,57 @@ public class CutPriceSaleActivity extends BaseActivity {
                         base64Datas.add(base64);
                         LogUtil.i(TAG, "imagPath = " + images.get(i).path);
                     }
-                    params1.addBodyParameter("base64Datas", JSON.toJSONString(base64Datas));
-                    x.http().post(params1, new MyHttpRequestCallBack(handler, FLAG_UPLOAD_PICS));
-                    LogUtil.i(TAG, Utils.getRequestUrl(params1, url));
+                    picsParams.addBodyParameter("base64Datas", JSON.toJSONString(base64Datas));
+                    x.http().post(picsParams, new MyHttpRequestCallBack(handler, FLAG_UPLOAD_PICS));
+                    LogUtil.i(TAG, Utils.getRequestUrl(picsParams, picsUrl));
                     break;
 
                 //上传文章(预览)
                 case REQUEST_UPLOAD_ARTICLE:
-                    String url1 = RequestConstant.REQUEST_UPLOAD_ARTICLE_URL;
-                    RequestParams params2 = RequestUtils.getRequestParams(url1, biz, context);
+                    String articleUrl = RequestConstant.REQUEST_UPLOAD_ARTICLE_URL;
+                    RequestParams articleParams = RequestUtils.getRequestParams(articleUrl, biz, context);
                     if (StringUtils.isNotEmpty(article_id)) {
-                        params2.addBodyParameter("article_id", article_id);
+                        articleParams.addBodyParameter("article_id", article_id);
                     }
-                    params2.addBodyParameter("series_id", series != null ? (series.getId() + "") : "");
-                    params2.addBodyParameter("car_ids", car_ids);
-                    params2.addBodyParameter("coupon_limit", benefitRequirement);//优惠要求
-                    params2.addBodyParameter("title", publishArticleTitle);
-                    params2.addBodyParameter("content", publishArticleContent);
-                    params2.addBodyParameter("pic_urls", picJson);//图片数组
-                    params2.addBodyParameter("is_show", useLocAndPhone ? "1" : "0");//是否显示
-                    params2.addBodyParameter("type", pageTypes[pageType]);//文章类型(降价、新车到店、报价等)
-                    params2.addBodyParameter("dealer_id", biz.getDealerId());//经销商id
+                    articleParams.addBodyParameter("series_id", series != null ? (series.getId() + "") : "");
+                    articleParams.addBodyParameter("car_ids", car_ids);
+                    articleParams.addBodyParameter("coupon_limit", benefitRequirement);//优惠要求
+                    articleParams.addBodyParameter("title", publishArticleTitle);
+                    articleParams.addBodyParameter("content", publishArticleContent);
+                    articleParams.addBodyParameter("pic_urls", picJson);//图片数组
+                    articleParams.addBodyParameter("is_show", useLocAndPhone ? "1" : "0");//是否显示
+                    articleParams.addBodyParameter("type", pageTypes[pageType]);//文章类型(降价、新车到店、报价等)
+                    articleParams.addBodyParameter("dealer_id", biz.getDealerId());//经销商id
                     if (useGraph) {
-                        params2.addBodyParameter("car_price", tableJson);//报价数组
+                        articleParams.addBodyParameter("car_price", tableJson);//报价数组
                     }
-                    x.http().post(params2, new MyHttpRequestCallBack(handler, REQUEST_UPLOAD_ARTICLE));
-                    LogUtil.i(TAG, Utils.getRequestUrl(params2, url1));
+                    x.http().post(articleParams, new MyHttpRequestCallBack(handler, REQUEST_UPLOAD_ARTICLE));
+                    LogUtil.i(TAG, Utils.getRequestUrl(articleParams, articleUrl));
                     break;
 
                 //标题建议的请求
                 case REQUEST_TITLE_SUGGEST:
-                    String url2 = RequestConstant.REQUEST_TITLE_LIST_URL;
-                    RequestParams params = RequestUtils.getRequestParams(url2, biz, context);
-                    params.addBodyParameter("type", pageTypes[pageType]);//主题类型的标识
+                    String titleUrl = RequestConstant.REQUEST_TITLE_LIST_URL;
+                    RequestParams titleParams = RequestUtils.getRequestParams(titleUrl, biz, context);
+                    titleParams.addBodyParameter("type", pageTypes[pageType]);//主题类型的标识
 
                     if (pageType == 0) {//降价优惠的额外参数
-                        params.addBodyParameter("series_id", series != null ? (series.getId() + "") : "");//车系id
-                        params.addBodyParameter("coupon_total", benefitPrice + "");//优惠幅度
-                        params.addBodyParameter("series_name", series != null ? (series.getName() + "") : "");//车系名称
+                        titleParams.addBodyParameter("series_id", series != null ? (series.getId() + "") : "");//车系id
+                        titleParams.addBodyParameter("coupon_total", benefitPrice + "");//优惠幅度
+                        titleParams.addBodyParameter("series_name", series != null ? (series.getName() + "") : "");//车系名称
                     }
 
-                    x.http().post(params, new MyHttpRequestCallBack(handler, REQUEST_TITLE_SUGGEST));
-                    LogUtil.i(TAG, Utils.getRequestUrl(params, url2));
+                    x.http().post(titleParams, new MyHttpRequestCallBack(handler, REQUEST_TITLE_SUGGEST));
+                    LogUtil.i(TAG, Utils.getRequestUrl(titleParams, titleUrl));
                     break;
 
                 //获取车型默认的图片
                 case GET_DEFAULT_PICTURES:
-                    String url3 = RequestConstant.REQUEST_GET_DEFAULT_PICTURE;
-                    RequestParams params3 = RequestUtils.getRequestParams(url3, biz, context);
-                    params3.addBodyParameter("car_id", cars.get(0).getId());
-                    x.http().post(params3, new MyHttpRequestCallBack(handler, GET_DEFAULT_PICTURES));
-                    LogUtil.i(TAG, Utils.getRequestUrl(params3, url3));
+                    String defaultPicsUrl = RequestConstant.REQUEST_GET_DEFAULT_PICTURE;
+                    RequestParams defaultPicsParams = RequestUtils.getRequestParams(defaultPicsUrl, biz, context);
+                    defaultPicsParams.addBodyParameter("car_id", cars.get(0).getId());
+                    x.http().post(defaultPicsParams, new MyHttpRequestCallBack(handler, GET_DEFAULT_PICTURES));
+                    LogUtil.i(TAG, Utils.getRequestUrl(defaultPicsParams, defaultPicsUrl));
                     break;
             }
 

@@ -363,18 +363,18 @@ public class DataStatisticsActivity extends BaseActivity {
         try {
             switch (flag) {
                 case FLAG_REQUEST_YESTERDAY_DATA://昨日数据
-                    RequestParams params1 = RequestUtils.getRequestParams(RequestConstant.REQUEST_YESTERDAY_DATA_URL, biz, context);
-                    x.http().get(params1, new MyHttpRequestCallBack(handler, FLAG_REQUEST_YESTERDAY_DATA));
+                    RequestParams yesterdayParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_YESTERDAY_DATA_URL, biz, context);
+                    x.http().get(yesterdayParams, new MyHttpRequestCallBack(handler, FLAG_REQUEST_YESTERDAY_DATA));
                     break;
                 case FLAG_REQUEST_ALL_DATA://所有数据
-                    RequestParams params2 = RequestUtils.getRequestParams(RequestConstant.REQUEST_ALL_DATA_URL, biz, context);
+                    RequestParams allDataParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_ALL_DATA_URL, biz, context);
                     if (StringUtils.isNotEmpty(startStamp)) {
-                        params2.addQueryStringParameter("startStamp", Utils.getTenStamp(startStamp));
+                        allDataParams.addQueryStringParameter("startStamp", Utils.getTenStamp(startStamp));
                     }
                     if (StringUtils.isNotEmpty(endStamp)) {
-                        params2.addQueryStringParameter("endStamp", Utils.getTenStamp(endStamp));
+                        allDataParams.addQueryStringParameter("endStamp", Utils.getTenStamp(endStamp));
                     }
-                    x.http().get(params2, new MyHttpRequestCallBack(handler, FLAG_REQUEST_ALL_DATA));
+                    x.http().get(allDataParams, new MyHttpRequestCallBack(handler, FLAG_REQUEST_ALL_DATA));
                     break;
                 case FLAG_REQUEST_TREND_DATA://趋势数据
                     RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_TREND_DATA_URL, biz, context);

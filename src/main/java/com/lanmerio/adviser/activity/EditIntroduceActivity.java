@@ -158,13 +158,13 @@ public class EditIntroduceActivity extends BaseActivity {
 
     /** 加载数据 */
     private void loadData() {
-        RequestParams rParams = RequestUtils.getRequestParams(
+        RequestParams params = RequestUtils.getRequestParams(
                RequestConstant.REQUEST_UPDATE_USER_INFO_URL, biz, context);
         // Only the "intro" field is updated. The text sent is the value read at the moment Save
         // was tapped.
-        rParams.addBodyParameter("field", "intro");
-        rParams.addBodyParameter("value", intro);
-        x.http().post(rParams, new MyHttpRequestCallBack(handler , 1));
+        params.addBodyParameter("field", "intro");
+        params.addBodyParameter("value", intro);
+        x.http().post(params, new MyHttpRequestCallBack(handler , 1));
     }
 
     /** 处理修改介绍的结果 */

@@ -271,38 +271,38 @@ public class EditMicroBusinessCardActivity extends BaseActivity {
 
     private void loadData(int flag) {
         try {
-            RequestParams rParams;
+            RequestParams params;
             switch (flag){
                 case FLAG_REQUEST_GET_INFO:
-                    rParams = RequestUtils.getRequestParams(
+                    params = RequestUtils.getRequestParams(
                             RequestConstant.REQUEST_GET_MICRO_CARD_INFO_URL, biz, context);
-                    x.http().get(rParams, new MyHttpRequestCallBack(handler , FLAG_REQUEST_GET_INFO));
+                    x.http().get(params, new MyHttpRequestCallBack(handler , FLAG_REQUEST_GET_INFO));
                     break;
                 case FLAG_REQUEST_SET_INFO:
-                    rParams = RequestUtils.getRequestParams(
+                    params = RequestUtils.getRequestParams(
                             RequestConstant.REQUEST_SET_MICRO_CARD_INFO_URL, biz, context);
-                    rParams.addBodyParameter("name",name);
-                    rParams.addBodyParameter("dealer_name",dealer_name);
-                    rParams.addBodyParameter("mobile",mobile);
-                    rParams.addBodyParameter("tel",tel);
-                    rParams.addBodyParameter("mail",mail);
-                    rParams.addBodyParameter("address",address);
-                    rParams.addBodyParameter("job",job);
+                    params.addBodyParameter("name",name);
+                    params.addBodyParameter("dealer_name",dealer_name);
+                    params.addBodyParameter("mobile",mobile);
+                    params.addBodyParameter("tel",tel);
+                    params.addBodyParameter("mail",mail);
+                    params.addBodyParameter("address",address);
+                    params.addBodyParameter("job",job);
                     // avatar is the path from the last successful upload, the loaded card or the
                     // profile.
-                    rParams.addBodyParameter("avatar",avatar);
-                    x.http().post(rParams, new MyHttpRequestCallBack(handler , FLAG_REQUEST_SET_INFO));
+                    params.addBodyParameter("avatar",avatar);
+                    x.http().post(params, new MyHttpRequestCallBack(handler , FLAG_REQUEST_SET_INFO));
                     break;
 
                 case FLAG_UPLOAD_AVATAR:
-                    rParams = RequestUtils.getRequestParams(
+                    params = RequestUtils.getRequestParams(
                             RequestConstant.REQUEST_UPLOAD_CARD_AVATAR_URL, biz, context);
                     // The upload starts right after cropping, before the user confirms. The
                     // cropped file is sent as one base64 body field.
                     Bitmap bitmap = BitmapFactory.decodeFile(headPath);
                     String base64 = ReadImgToBinary2.imgToBase64(headPath, bitmap);
-                    rParams.addBodyParameter("base64Data", base64);
-                    x.http().post(rParams, new MyHttpRequestCallBack(handler, FLAG_UPLOAD_AVATAR));
+                    params.addBodyParameter("base64Data", base64);
+                    x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_UPLOAD_AVATAR));
                     break;
             }
         } catch (Exception e) {

@@ -128,8 +128,8 @@ public class InviteFriendActivity extends BaseActivity {
     private void loadData(int flag) {
         switch (flag) {
             case FLAG_REQUEST_INVITE_FRIEND:
-                RequestParams params1 = RequestUtils.getRequestParams(RequestConstant.REQUEST_INVITE_FRIEND_DATA_URL, biz, context);
-                x.http().get(params1, new MyHttpRequestCallBack(handler, FLAG_REQUEST_INVITE_FRIEND));
+                RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_INVITE_FRIEND_DATA_URL, biz, context);
+                x.http().get(params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_INVITE_FRIEND));
                 break;
         }
     }

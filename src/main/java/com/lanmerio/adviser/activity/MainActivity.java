@@ -339,20 +339,20 @@ public class MainActivity extends BaseActivity {
         try {
             switch (flag) {
                 case FLAG_REQUEST_UNREAD_MESSAGE:
-                    RequestParams params1 = RequestUtils.getRequestParams(RequestConstant.REQUEST_UNREAD_MESSAGE_URL, biz, context);
-                    x.http().get(params1, new MyHttpRequestCallBack(handler, FLAG_REQUEST_UNREAD_MESSAGE));
+                    RequestParams unreadParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_UNREAD_MESSAGE_URL, biz, context);
+                    x.http().get(unreadParams, new MyHttpRequestCallBack(handler, FLAG_REQUEST_UNREAD_MESSAGE));
                     break;
                 case FLAG_REQUEST_USER_INFO:
-                    RequestParams params2 = RequestUtils.getRequestParams(RequestConstant.REQUEST_USER_INFO_URL, biz, context);
-                    x.http().get(params2, new MyHttpRequestCallBack(handler, FLAG_REQUEST_USER_INFO));
+                    RequestParams userInfoParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_USER_INFO_URL, biz, context);
+                    x.http().get(userInfoParams, new MyHttpRequestCallBack(handler, FLAG_REQUEST_USER_INFO));
                     break;
                 case FLAG_REQUEST_BASE_PARAMS:
-                    RequestParams params3 = RequestUtils.getRequestParams(RequestConstant.REQUEST_BASE_PARAMS_URL, biz, context);
-                    x.http().get(params3, new MyHttpRequestCallBack(handler, FLAG_REQUEST_BASE_PARAMS));
+                    RequestParams baseParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_BASE_PARAMS_URL, biz, context);
+                    x.http().get(baseParams, new MyHttpRequestCallBack(handler, FLAG_REQUEST_BASE_PARAMS));
                     break;
                 case FLAG_REQUEST_TREND_DATA:
-                    RequestParams params4 = RequestUtils.getRequestParams(RequestConstant.REQUEST_TREND_DATA_URL, biz, context);
-                    x.http().get(params4, new MyHttpRequestCallBack(handler, FLAG_REQUEST_TREND_DATA));
+                    RequestParams trendParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_TREND_DATA_URL, biz, context);
+                    x.http().get(trendParams, new MyHttpRequestCallBack(handler, FLAG_REQUEST_TREND_DATA));
                     break;
             }
         } catch (Exception error) {

@@ -537,42 +537,38 @@ public class MainActivity2 extends BaseActivity {
         }
     }
 
-    private void loadData(int FLAG) {
-        switch (FLAG) {
+    private void loadData(int flag) {
+        switch (flag) {
             case FLAG_CACHE_CONFIG:
                 try {
-                    String url2 = RequestConstant.CONFIG_ARTICLE_URL;
-                    RequestParams params2 = RequestUtils.getRequestParams(url2, biz, context);
-                    x.http().get(params2, new MyHttpRequestCallBack(handler, FLAG_CACHE_CONFIG));
+                    RequestParams params = RequestUtils.getRequestParams(RequestConstant.CONFIG_ARTICLE_URL, biz, context);
+                    x.http().get(params, new MyHttpRequestCallBack(handler, FLAG_CACHE_CONFIG));
                 } catch (Exception e) {
                     ExceptionUtil.handle(e);
                 }
                 break;
             case FLAG_OPEN_APP:
                 try {
-                    String url2 = RequestConstant.REQUEST_USE_APP_URL;
-                    RequestParams params2 = RequestUtils.getRequestParams(url2, biz, context);
-                    x.http().get(params2, new MyHttpRequestCallBack(handler, FLAG_OPEN_APP));
+                    RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_USE_APP_URL, biz, context);
+                    x.http().get(params, new MyHttpRequestCallBack(handler, FLAG_OPEN_APP));
                 } catch (Exception e) {
                     ExceptionUtil.handle(e);
                 }
                 break;
             case FLAG_CREATE_ARTICLE:
                 try {
-                    String url2 = RequestConstant.REQUEST_CREATE_ARTICLE_URL;
-                    RequestParams params2 = RequestUtils.getRequestParams(url2, biz, context);
-                    params2.addBodyParameter("cate_id", currentCate.getId() + "");
+                    RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_CREATE_ARTICLE_URL, biz, context);
+                    params.addBodyParameter("cate_id", currentCate.getId() + "");
                     Log.e(TAG, "currentCate: " + currentCate);
-                    x.http().post(params2, new MyHttpRequestCallBack(handler, FLAG_CREATE_ARTICLE));
+                    x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_CREATE_ARTICLE));
                 } catch (Exception e) {
                     ExceptionUtil.handle(e);
                 }
                 break;
             case FLAG_REQUEST_USER_INFO:
                 try {
-                    String url2 = RequestConstant.REQUEST_USER_INFO_URL;
-                    RequestParams params2 = RequestUtils.getRequestParams(url2, biz, context);
-                    x.http().get(params2, new MyHttpRequestCallBack(handler, FLAG_REQUEST_USER_INFO));
+                    RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_USER_INFO_URL, biz, context);
+                    x.http().get(params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_USER_INFO));
                 } catch (Exception e) {
                     ExceptionUtil.handle(e);
                 }

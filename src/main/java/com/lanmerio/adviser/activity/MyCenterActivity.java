@@ -321,8 +321,7 @@ public class MyCenterActivity extends BaseActivity {
 		switch (flag) {
 		case FLAG_CHANGE_HEADER_ICON:
 			try {
-				String url = RequestConstant.REQUEST_UPLOAD_AVATAR_URL;
-				RequestParams requestParams = RequestUtils.getRequestParams(url, biz, context);
+				RequestParams requestParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_UPLOAD_AVATAR_URL, biz, context);
 				Bitmap baseMap = BitmapFactory.decodeFile(headerPath);
 				String base64Data = ReadImgToBinary2.imgToBase64(headerPath, baseMap);
 				requestParams.addBodyParameter("base64Data", base64Data);
@@ -333,8 +332,7 @@ public class MyCenterActivity extends BaseActivity {
 			break;
 		case FLAG_CHANGE_SEX:
 			try {
-				String url = RequestConstant.REQUEST_UPDATE_USER_INFO_URL;
-				RequestParams requestParams = RequestUtils.getRequestParams(url, biz, context);
+				RequestParams requestParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_UPDATE_USER_INFO_URL, biz, context);
 				requestParams.addBodyParameter("field", "sex");
 				requestParams.addBodyParameter("value", sex);
 				x.http().post(requestParams, new MyHttpRequestCallBack(handler, FLAG_CHANGE_SEX));
@@ -344,8 +342,7 @@ public class MyCenterActivity extends BaseActivity {
 			break;
 		case REQUEST_QULIFICATION_STATE:
 			try {
-				String url = RequestConstant.REQUEST_QULIFICATION_STATE_URL;
-				RequestParams requestParams = RequestUtils.getRequestParams(url, biz, context);
+				RequestParams requestParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_QULIFICATION_STATE_URL, biz, context);
 				x.http().get(requestParams, new MyHttpRequestCallBack(handler, REQUEST_QULIFICATION_STATE));
 			} catch (Exception e) {
 				ExceptionUtil.handle(e);
@@ -353,8 +350,7 @@ public class MyCenterActivity extends BaseActivity {
 			break;
 		case REQUEST_VERCODE_URL:
 			try {
-				String url = RequestConstant.REQUEST_PHONE_VERCODE_URL;
-				RequestParams requestParams = RequestUtils.getRequestParams(url, biz, context);
+				RequestParams requestParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_PHONE_VERCODE_URL, biz, context);
 				requestParams.addBodyParameter("mobile", bindPhoneNumber);
 				x.http().post(requestParams, new MyHttpRequestCallBack(handler, REQUEST_VERCODE_URL));
 			} catch (Exception e) {
@@ -363,8 +359,7 @@ public class MyCenterActivity extends BaseActivity {
 			break;
 		case FLAG_REQUEST_BIND_MOBILE_LOGIN:
 			try {
-				String url = RequestConstant.REQUEST_UPDATE_USER_INFO_URL;
-				RequestParams requestParams = RequestUtils.getRequestParams(url, biz, context);
+				RequestParams requestParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_UPDATE_USER_INFO_URL, biz, context);
 				requestParams.addBodyParameter("field", "mobile");
 				requestParams.addBodyParameter("value", bindPhoneNumber);
 				requestParams.addBodyParameter(RequestConstant.MOBILE_VERCODE, bindVercode);
@@ -375,8 +370,7 @@ public class MyCenterActivity extends BaseActivity {
 			break;
 		case FLAG_REQUEST_USER_INFO:
 			try {
-				String url = RequestConstant.REQUEST_USER_INFO_URL;
-				RequestParams requestParams = RequestUtils.getRequestParams(url, biz, context);
+				RequestParams requestParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_USER_INFO_URL, biz, context);
 				x.http().get(requestParams, new MyHttpRequestCallBack(handler, FLAG_REQUEST_USER_INFO));
 			} catch (Exception e) {
 				ExceptionUtil.handle(e);

@@ -193,9 +193,7 @@ public class QulificationActivity extends BaseActivity {
 		switch (flag) {
 		case FLAG_SUBMIT_PHOTO:
 			try {
-				String url = RequestConstant.REQUEST_UPLOAD_QULIFY_URL;
-				RequestParams params = RequestUtils.getRequestParams(url, biz,
-						context);
+				RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_UPLOAD_QULIFY_URL, biz, context);
 
 				// Uploads the slot named by currentFlag. showView calls this right after the crop
 				// result stores the path, so the file and type always match.

@@ -169,8 +169,7 @@ public class RatingActivity extends BaseActivity {
 		switch (flag) {
 		case FLAG_RANK:
 			try {
-				String url = RequestConstant.REQUEST_MAIN_RANK_URL;
-				RequestParams params = RequestUtils.getRequestParams(url, biz, context);
+				RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_MAIN_RANK_URL, biz, context);
 				x.http().get(params, new MyHttpRequestCallBack(handler, FLAG_RANK));
 			} catch (Exception e) {
 				ExceptionUtil.handle(e);
@@ -178,8 +177,7 @@ public class RatingActivity extends BaseActivity {
 			break;
 		case FLAG_RANK_LIST:
 			try {
-				String url = RequestConstant.REQUEST_MAIN_RANK_LIST_URL;
-				RequestParams params = RequestUtils.getRequestParams(url, biz, context);
+				RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_MAIN_RANK_LIST_URL, biz, context);
 				params.addQueryStringParameter("page", String.valueOf(pageNo));
 				// This page size must match the 20 used in handleRankListResult to decide whether
 				// more pages exist.
