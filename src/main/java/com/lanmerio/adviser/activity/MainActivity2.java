@@ -151,9 +151,7 @@ public class MainActivity2 extends BaseActivity {
                         break;
 
                 }
-            } catch (
-                    Exception e
-                    ) {
+            } catch (Exception e) {
                 ExceptionUtil.handle(e);
 
             }
@@ -431,27 +429,27 @@ public class MainActivity2 extends BaseActivity {
      * is built through its public no-argument constructor. If building fails, the exception is
      * swallowed, and the caller still commits the hide of the old page.
      */
-    private void switchPage(FragmentTransaction transaction, Class<? extends BaseFragment> cls, String TAG) {
+    private void switchPage(FragmentTransaction transaction, Class<? extends BaseFragment> cls, String tag) {
         try {
             if (cacheFragment != null) {
                 transaction.hide(cacheFragment);
             }
-            cacheFragment = (BaseFragment) fm.findFragmentByTag(TAG);
+            cacheFragment = (BaseFragment) fm.findFragmentByTag(tag);
             if (cacheFragment != null) {
                 // An existing Market fragment receives the page through its setter. A new one is
                 // not yet attached, so the page goes in its arguments.
-                if (TAG.equals("MarketFragment3") && currentPage != -1) {
+                if (tag.equals("MarketFragment3") && currentPage != -1) {
                     ((MarketFragment3) cacheFragment).setCurrentPage(currentPage);
                 }
                 transaction.show(cacheFragment);
             } else {
-                cacheFragment = (BaseFragment) cls.getConstructor().newInstance();
-                if (TAG.equals("MarketFragment3") && currentPage != -1) {
+                cacheFragment = cls.getConstructor().newInstance();
+                if (tag.equals("MarketFragment3") && currentPage != -1) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("currentPage", currentPage);
                     cacheFragment.setArguments(bundle);
                 }
-                transaction.add(R.id.fl_main_container, cacheFragment, TAG);
+                transaction.add(R.id.fl_main_container, cacheFragment, tag);
             }
 
 
