@@ -292,16 +292,12 @@ public class MineActivity extends BaseActivity {
 	private void updateFragment(int pageFlag, int roleFlag){
 		// 列表的筛选：1 我的，0 全部，2 本店
 		int titleFlag = roleFlag == 0 ? 1 : roleFlag == 1 ? 0 : 2;
-		BaseFragment fragment;
 		if (pageFlag == 0) {
-			fragment = (MartketFragment) fm.findFragmentByTag("MartketFragment");
-			((MartketFragment)fragment).updateList(titleFlag);
+			((MartketFragment) fm.findFragmentByTag("MartketFragment")).updateList(titleFlag);
 		}else if (pageFlag == 1) {
-			fragment = (ActivityFragment) fm.findFragmentByTag("ActivityFragment");
-			((ActivityFragment)fragment).updateList(titleFlag);
+			((ActivityFragment) fm.findFragmentByTag("ActivityFragment")).updateList(titleFlag);
 		}else {
-			fragment = (AlbumFragment) fm.findFragmentByTag("AlbumFragment");
-			((AlbumFragment)fragment).updateList(titleFlag);
+			((AlbumFragment) fm.findFragmentByTag("AlbumFragment")).updateList(titleFlag);
 		}
 	}
 	
