@@ -75,7 +75,7 @@ public class MicroBusinessCardActivity extends BaseActivity{
 	@ViewInject(R.id.iv_set_micro_business_card)
 	private ImageView iv_set_micro_business_card;//设置名片按钮
 	@ViewInject(R.id.rl_micro_business_card)
-	private RelativeLayout rlMicroBusinessCcard;
+	private RelativeLayout rlMicroBusinessCard;
 	
 	private Map<String,Object> getCardStyleResult;
 	private Map<String,Object> updateCardStyleResult;
@@ -158,8 +158,7 @@ public class MicroBusinessCardActivity extends BaseActivity{
 					}
 					// The shared link is whatever card page was loaded last, so a picked style is
 					// what gets shared.
-					String link = currentUrl;
-					ShareUtils.showShareDialog(context, handler, name+"的微名片", desc, thumbUrl, link);
+					ShareUtils.showShareDialog(context, handler, name+"的微名片", desc, thumbUrl, currentUrl);
 				}
 			});
 			webview.setOnTouchListener(new View.OnTouchListener() {
@@ -265,7 +264,7 @@ public class MicroBusinessCardActivity extends BaseActivity{
 			try {
 				params = RequestUtils.getRequestParams(RequestConstant.REQUEST_SHARE_URL, biz, context);
 				params.addBodyParameter("type", "card");
-				x.http().post(params, new MyHttpRequestCallBack(handler, 5));
+				x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_SHARE));
 			} catch (Exception e) {
 				ExceptionUtil.handle(e);
 			}
