@@ -856,14 +856,14 @@ public class CutPriceSaleActivity extends BaseActivity {
         }
     }
     private void handleDefaultPictureResult() {
-        int errno = StringUtils.toInt(defaultPictureUrl.get("errno"));
-        StringUtils.toString(defaultPictureUrl.get("message"));
+        int errno = StringUtils.toInt(defaultPictureResult.get("errno"));
+        StringUtils.toString(defaultPictureResult.get("message"));
         picUrls.clear();
         //默认一张添加图片
         picUrls.add("");
 
         if (errno == 1) {
-            List<String> urls = (List<String>) defaultPictureUrl.get("data");//车型默认的图片链接(服务器端)
+            List<String> urls = (List<String>) defaultPictureResult.get("data");//车型默认的图片链接(服务器端)
             picUrls.addAll(picUrls.size() - 1, urls);
             if (picUrls.size() > MAX_PHOTO_COUNT) {//如果最后一个是添加照片的按钮，就移除掉
                 picUrls.remove(picUrls.size() - 1);
@@ -873,7 +873,7 @@ public class CutPriceSaleActivity extends BaseActivity {
             photoGridViewAdapter.notifyDataSetChanged();
         }
     }
-    private Map<String, Object> defaultPictureUrl;
+    private Map<String, Object> defaultPictureResult;
     private void handleUploadArticleResult() {
         try {
             int errno = StringUtils.toInt(uploadArticleResult.get("errno"));
@@ -1007,9 +1007,9 @@ public class CutPriceSaleActivity extends BaseActivity {
                         }
                         break;
                     case GET_DEFAULT_PICTURES:
-                        defaultPictureUrl = (Map<String, Object>) msg.obj;
-                        if (defaultPictureUrl != null) {
-                            LogUtil.i(TAG, defaultPictureUrl.toString());
+                        defaultPictureResult = (Map<String, Object>) msg.obj;
+                        if (defaultPictureResult != null) {
+                            LogUtil.i(TAG, defaultPictureResult.toString());
                             handleDefaultPictureResult();
                         }
                         break;
@@ -1036,12 +1036,12 @@ public class CutPriceSaleActivity extends BaseActivity {
      * 选择选取照片的类型
      */
     private void showChoosePicDialog() {
-        String[] btnText1 = {"云相册","本地相册"};
-        String[] ss = {"本地相册"};
+        String[] cloudAndLocal = {"云相册","本地相册"};
+        String[] localOnly = {"本地相册"};
         context.setTheme(R.style.ActionSheetStyleIOS7);
         ActionSheet.createBuilder(context, getSupportFragmentManager())
                 .setCancelButtonTitle("取消")
-                .setOtherButtonTitles(pageType != 1 ? btnText1 : ss)
+                .setOtherButtonTitles(pageType != 1 ? cloudAndLocal : localOnly)
                 .setCancelableOnTouchOutside(true)
                 .setListener(new ActionSheet.ActionSheetListener() {
                     @Override
