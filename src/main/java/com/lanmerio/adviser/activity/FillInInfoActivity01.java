@@ -406,7 +406,7 @@ public class FillInInfoActivity01 extends BaseActivity {
 					tvWordsNum.setText(s.length() + "/30");
 					selectionStart = etIntro.getSelectionStart();
 					selectionEnd = etIntro.getSelectionEnd();
-					if (temp.length() > 30) {
+					if (temp.length() > MAX_NUM) {
 						s.delete(selectionStart - 1, selectionEnd);
 						int tempSelection = selectionEnd;
 						etIntro.setText(s);
@@ -546,8 +546,8 @@ public class FillInInfoActivity01 extends BaseActivity {
 						user.setDealer_name(StringUtils.toString(data.get("dealer_name")));
 						user.setDealer_id(StringUtils.toString(data.get("dealer_id")));
 						String intro = StringUtils.toString(data.get("intro"));
-						if(intro.length()>30) {
-							intro = intro.substring(0, 30);
+						if(intro.length()>MAX_NUM) {
+							intro = intro.substring(0, MAX_NUM);
 						}
 						user.setIntro(intro);
 						
