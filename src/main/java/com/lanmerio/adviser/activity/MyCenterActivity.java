@@ -209,7 +209,7 @@ public class MyCenterActivity extends BaseActivity {
 	@Override
 	protected void setData() {
 		try {
-			rlLeft.setVisibility(android.view.View.VISIBLE);
+			rlLeft.setVisibility(View.VISIBLE);
 			tvTitle.setText("个人中心");
 			Bundle bundle = getIntent().getBundleExtra("initValues");
 			if (bundle != null) {
@@ -251,24 +251,24 @@ public class MyCenterActivity extends BaseActivity {
 	@Override
 	protected void addListeners() {
 		try {
-			rlLeft.setOnClickListener(new android.view.View.OnClickListener() {
+			rlLeft.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(android.view.View v) {
+				public void onClick(View v) {
 					if (hasChanged) {
 						setResult(MYCENTER_RESULT_OK);
 					}
 					finish();
 				}
 			});
-			rlUserHeader.setOnClickListener(new android.view.View.OnClickListener() {
+			rlUserHeader.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(android.view.View v) {
+				public void onClick(View v) {
 					showHeaderDialog();
 				}
 			});
-			rlName.setOnClickListener(new android.view.View.OnClickListener() {
+			rlName.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(android.view.View v) {
+				public void onClick(View v) {
 					if (userinfo == null) return; // 个人资料尚未载入
 					Bundle bundle = new Bundle();
 					bundle.putString("name", userinfo.getReal_name());
@@ -277,22 +277,22 @@ public class MyCenterActivity extends BaseActivity {
 				}
 			});
 
-			rlPhone.setOnClickListener(new android.view.View.OnClickListener() {
+			rlPhone.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(android.view.View v) {
+				public void onClick(View v) {
 					showBindPhoneDialog();
 				}
 			});
 
-			rlSex.setOnClickListener(new android.view.View.OnClickListener() {
+			rlSex.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(android.view.View v) {
+				public void onClick(View v) {
 					showSexDialog();
 				}
 			});
-			rlIntroduce.setOnClickListener(new android.view.View.OnClickListener() {
+			rlIntroduce.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(android.view.View v) {
+				public void onClick(View v) {
 					if (userinfo == null) return; // 个人资料尚未载入
 					Bundle bundle = new Bundle();
 					bundle.putInt("frompage", 1);
@@ -300,15 +300,15 @@ public class MyCenterActivity extends BaseActivity {
 					enterPageForResult(EditIntroduceActivity.class, bundle, FLAG_REQ_INTRO);
 				}
 			});
-			rlShop.setOnClickListener(new android.view.View.OnClickListener() {
+			rlShop.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(android.view.View v) {
+				public void onClick(View v) {
 					enterPageForResult(Bind4SActivity.class, FLAG_REQ_SELECT_SHOP);
 				}
 			});
-			rlQulification.setOnClickListener(new android.view.View.OnClickListener() {
+			rlQulification.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(android.view.View v) {
+				public void onClick(View v) {
 					enterPageForResult(QulificationActivity.class, FLAG_QULIFICATION);
 				}
 			});
@@ -322,8 +322,8 @@ public class MyCenterActivity extends BaseActivity {
 		case FLAG_CHANGE_HEADER_ICON:
 			try {
 				RequestParams requestParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_UPLOAD_AVATAR_URL, biz, context);
-				Bitmap baseMap = BitmapFactory.decodeFile(headerPath);
-				String base64Data = ReadImgToBinary2.imgToBase64(headerPath, baseMap);
+				Bitmap bitmap = BitmapFactory.decodeFile(headerPath);
+				String base64Data = ReadImgToBinary2.imgToBase64(headerPath, bitmap);
 				requestParams.addBodyParameter("base64Data", base64Data);
 				x.http().post(requestParams, new MyHttpRequestCallBack(handler, FLAG_CHANGE_HEADER_ICON));
 			} catch (Exception e) {
@@ -435,15 +435,15 @@ public class MyCenterActivity extends BaseActivity {
 			TextView tv_rule = (TextView) view.findViewById(R.id.tv_rule);
 			TextView tv_dialog_title = (TextView) view.findViewById(R.id.tv_dialog_title);
 			tv_dialog_title.setText("更改手机号");
-			iv_close.setOnClickListener(new android.view.View.OnClickListener() {
+			iv_close.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(android.view.View v) {
+				public void onClick(View v) {
 					dialog.dismiss();
 				}
 			});
-			btn_get_bind_vercode.setOnClickListener(new android.view.View.OnClickListener() {
+			btn_get_bind_vercode.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(android.view.View v) {
+				public void onClick(View v) {
 					bindPhoneNumber = et_bind_phone_number.getText().toString();
 					if (StringUtils.isEmpty(bindPhoneNumber)) {
 						ToastUtils.show(context, R.string.phone_null);
@@ -460,9 +460,9 @@ public class MyCenterActivity extends BaseActivity {
 				}
 
 			});
-			btn_bind.setOnClickListener(new android.view.View.OnClickListener() {
+			btn_bind.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(android.view.View v) {
+				public void onClick(View v) {
 					bindPhoneNumber = et_bind_phone_number.getText().toString();
 					if (StringUtils.isEmpty(bindPhoneNumber)) {
 						ToastUtils.show(context, R.string.phone_null);
@@ -483,9 +483,9 @@ public class MyCenterActivity extends BaseActivity {
 					}
 				}
 			});
-			tv_rule.setOnClickListener(new android.view.View.OnClickListener() {
+			tv_rule.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(android.view.View v) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context, WebviewActivity.class).putExtra(TITLE, "样例平台服务协议");
 					loadWebView(RequestConstant.SERV_AGREEMENT);
 				}
@@ -503,9 +503,9 @@ public class MyCenterActivity extends BaseActivity {
 			dialog.show();
 			dialog.setCancelable(false);
 			TextView tv_ok = (TextView) view.findViewById(R.id.tv_ok);
-			tv_ok.setOnClickListener(new android.view.View.OnClickListener() {
+			tv_ok.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(android.view.View v) {
+				public void onClick(View v) {
 					dialog.dismiss();
 				}
 			});
@@ -591,9 +591,9 @@ public class MyCenterActivity extends BaseActivity {
 
 		dialog.show();
 
-		tv_cancel.setOnClickListener(new android.view.View.OnClickListener() {
+		tv_cancel.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(android.view.View v) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
