@@ -496,18 +496,18 @@ public class EditMicroBusinessCardActivity extends BaseActivity {
                         sdPath = uri.getPath();
                     }
                 }
-                Intent intent1 = new Intent(EditMicroBusinessCardActivity.this,
+                Intent intent = new Intent(EditMicroBusinessCardActivity.this,
                         CropImageActivity.class);
-                intent1.putExtra("maintainAspectRatio", false);
-                intent1.putExtra("path", sdPath);
-                startActivityForResult(intent1, FLAG_REQ_CUT_IMAGE);
+                intent.putExtra("maintainAspectRatio", false);
+                intent.putExtra("path", sdPath);
+                startActivityForResult(intent, FLAG_REQ_CUT_IMAGE);
             } else if (requestCode == FLAG_REQ_CAMERA
                     && resultCode == Activity.RESULT_OK) {
-                Intent intent1 = new Intent(EditMicroBusinessCardActivity.this,
+                Intent intent = new Intent(EditMicroBusinessCardActivity.this,
                         CropImageActivity.class);
-                intent1.putExtra("maintainAspectRatio", false);
-                intent1.putExtra("path", cameraPath);
-                startActivityForResult(intent1, FLAG_REQ_CUT_IMAGE);
+                intent.putExtra("maintainAspectRatio", false);
+                intent.putExtra("path", cameraPath);
+                startActivityForResult(intent, FLAG_REQ_CUT_IMAGE);
             } else if (requestCode == FLAG_REQ_CUT_IMAGE
                     && resultCode == RESULT_OK) {
                 // The crop screen returns the file under "path", and only then does the avatar

@@ -57,7 +57,7 @@ public class PictureManagerActivity2 extends BaseActivity implements Animation.A
     @ViewInject(R.id.rl_left)
     RelativeLayout rlLeft;
 
-    @ViewInject(R. id.tv_title)
+    @ViewInject(R.id.tv_title)
     TextView tvTitle;
 
     @ViewInject(R.id.tv_car_type_name)

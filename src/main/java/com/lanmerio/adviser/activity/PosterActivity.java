@@ -309,12 +309,12 @@ public class PosterActivity extends BaseActivity{
 					public void onOtherButtonClick(ActionSheet actionSheet, int index) {
 						switch (index) {
 							case 0:
-								Bundle bundles = new Bundle();
+								Bundle bundle = new Bundle();
 								// type and posterId can both still be null here if no template was
 								// picked and nothing was saved yet.
-								bundles.putString("type", type);
-								bundles.putString("posterId",posterId);
-								enterPageForResult(EditPosterActivity.class, bundles, PUBLISH_POSTER);
+								bundle.putString("type", type);
+								bundle.putString("posterId",posterId);
+								enterPageForResult(EditPosterActivity.class, bundle, PUBLISH_POSTER);
 								break;
 							case 1:
 								//选择版式
