@@ -126,27 +126,27 @@ public class EditPhoneActivity extends BaseActivity {
 		tv_single_right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String temp = et_phone_number.getText().toString();
+				String input = et_phone_number.getText().toString();
 				//电话
 				if(frompage==1){
-					if(StringUtils.isEmpty(temp)){
+					if(StringUtils.isEmpty(input)){
 						ToastUtils.show(context, "请输入手机号");
-					}else if(!StringUtils.isMobile(temp)){
+					}else if(!StringUtils.isMobile(input)){
 						ToastUtils.show(context, R.string.phone_length_limit);
 					}else{
-						phone = temp;
+						phone = input;
 						loadData();
 					}
 				}
 				//人数
 				else if(frompage==2){
-					if(StringUtils.isEmpty(temp)){
+					if(StringUtils.isEmpty(input)){
 						ToastUtils.show(context, "请输入活动人数");
 					}else{
 						Intent intent = new Intent();
 						// The count goes back as the raw string under "peopleNum"; it is not
 						// parsed or sent to the server here.
-						intent.putExtra("peopleNum", temp);
+						intent.putExtra("peopleNum", input);
 						setResult(Activity.RESULT_OK, intent);
 						finish();
 					}
