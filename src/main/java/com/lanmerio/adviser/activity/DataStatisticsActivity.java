@@ -188,7 +188,7 @@ public class DataStatisticsActivity extends BaseActivity {
                                         rb_pic_text.setChecked(true);
                                         initChart(xValuesPicText, yValuesPicText);
                                         tv_date.setText(xValuesPicText.get(xValuesPicText.size() - 1));
-                                        tv_value.setText(String.valueOf(yValuesPicText.get(yValuesPicText.size() - 1)) + "");
+                                        tv_value.setText(String.valueOf(yValuesPicText.get(yValuesPicText.size() - 1)));
                                     }
                                 }
                             }
@@ -200,7 +200,7 @@ public class DataStatisticsActivity extends BaseActivity {
                             rb_user.setChecked(true);
                             initChart(xValuesUser, yValuesUser);
                             tv_date.setText(xValuesUser.get(xValuesUser.size() - 1));
-                            tv_value.setText(String.valueOf(yValuesUser.get(yValuesUser.size() - 1)) + "");
+                            tv_value.setText(String.valueOf(yValuesUser.get(yValuesUser.size() - 1)));
                         }
                     }
                 }else {
@@ -332,7 +332,7 @@ public class DataStatisticsActivity extends BaseActivity {
                             if (xValuesPicText != null && xValuesPicText.size() > 0
                                     && yValuesPicText != null && yValuesPicText.size() > 0) {
                                 tv_date.setText(xValuesPicText.get(xValuesPicText.size() - 1));
-                                tv_value.setText(String.valueOf(yValuesPicText.get(yValuesPicText.size() - 1)) + "");
+                                tv_value.setText(String.valueOf(yValuesPicText.get(yValuesPicText.size() - 1)));
                             }
                             break;
                         case R.id.rb_user:
@@ -341,7 +341,7 @@ public class DataStatisticsActivity extends BaseActivity {
                             if (xValuesUser != null && xValuesUser.size() > 0
                                     && yValuesUser != null && yValuesUser.size() > 0) {
                                 tv_date.setText(xValuesUser.get(xValuesUser.size() - 1));
-                                tv_value.setText(String.valueOf(yValuesUser.get(yValuesUser.size() - 1)) + "");
+                                tv_value.setText(String.valueOf(yValuesUser.get(yValuesUser.size() - 1)));
                             }
                             break;
                     }
