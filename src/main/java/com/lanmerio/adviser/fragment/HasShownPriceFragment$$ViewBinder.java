@@ -15,8 +15,8 @@ public class HasShownPriceFragment$$ViewBinder<T extends HasShownPriceFragment> 
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // The view is required, so binding fails if the layout lacks it.
-    view = (View) finder.findRequiredView(source, R.id.pull_to_refresh_listView, "field 'pullToRefreshSwipeListView'");
-    target.pullToRefreshSwipeListView = (PullToRefreshSwipeListView) finder.castView(view, R.id.pull_to_refresh_listView, "field 'pullToRefreshSwipeListView'");
+    view = finder.findRequiredView(source, R.id.pull_to_refresh_listView, "field 'pullToRefreshSwipeListView'");
+    target.pullToRefreshSwipeListView = finder.castView(view, R.id.pull_to_refresh_listView, "field 'pullToRefreshSwipeListView'");
   }
 
   @Override

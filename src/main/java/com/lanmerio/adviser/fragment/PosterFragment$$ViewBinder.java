@@ -12,7 +12,7 @@ public class PosterFragment$$ViewBinder<T extends PosterFragment> implements But
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.lv_car, "field 'lv_car'");
-        target.lv_car = (PullToRefreshSwipeListView) finder.castView(view, R.id.lv_car, "field 'lv_car'");
+        target.lv_car = finder.castView(view, R.id.lv_car, "field 'lv_car'");
     }
 
     @Override

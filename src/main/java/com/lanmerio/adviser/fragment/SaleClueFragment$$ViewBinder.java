@@ -12,7 +12,7 @@ public class SaleClueFragment$$ViewBinder<T extends SaleClueFragment> implements
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         View view;
         view = finder.findRequiredView(source, R.id.pull_to_refresh_listView, "field 'pullToRefreshSwipeListView'");
-        target.pullToRefreshSwipeListView = (PullToRefreshSwipeListView) finder.castView(view, R.id.pull_to_refresh_listView, "field 'pullToRefreshSwipeListView'");
+        target.pullToRefreshSwipeListView = finder.castView(view, R.id.pull_to_refresh_listView, "field 'pullToRefreshSwipeListView'");
     }
 
     @Override

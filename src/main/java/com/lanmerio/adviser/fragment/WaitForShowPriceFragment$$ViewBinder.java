@@ -11,8 +11,8 @@ public class WaitForShowPriceFragment$$ViewBinder<T extends WaitForShowPriceFrag
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.pull_to_refresh_listView, "field 'pullToRefreshSwipeListView'");
-    target.pullToRefreshSwipeListView = (PullToRefreshSwipeListView) finder.castView(view, R.id.pull_to_refresh_listView, "field 'pullToRefreshSwipeListView'");
+    view = finder.findRequiredView(source, R.id.pull_to_refresh_listView, "field 'pullToRefreshSwipeListView'");
+    target.pullToRefreshSwipeListView = finder.castView(view, R.id.pull_to_refresh_listView, "field 'pullToRefreshSwipeListView'");
   }
 
   @Override
