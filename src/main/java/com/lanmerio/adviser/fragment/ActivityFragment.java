@@ -115,7 +115,7 @@ public class ActivityFragment extends BaseFragment {
 
 				// Message 104 carries no data. It only reaches onRefreshComplete below, which ends
 				// the pull-to-refresh indicator.
-				case 104:
+				case RequestConstant.MSG_PULL_HANDLE:
 					
 					break;
 
@@ -170,7 +170,7 @@ public class ActivityFragment extends BaseFragment {
             lv_car.setRefreshing(false);
             listViewEmptyUtils = new ListViewEmptyUtils(context, lv_car);
             initSwipeDelete();
-            handler.sendEmptyMessage(104);
+            handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
             loadData(FLAG_REQUEST_ACTIVITY_LIST);
 
 
@@ -256,7 +256,7 @@ public class ActivityFragment extends BaseFragment {
                         loadData(FLAG_REQUEST_ACTIVITY_LIST);
                     } else {
                         ToastUtils.show(context, R.string.no_more);
-                        handler.sendEmptyMessage(104);
+                        handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
                     }
                 }
             });
@@ -398,7 +398,7 @@ public class ActivityFragment extends BaseFragment {
     private void handleActivityListResult() {
         try {
 
-        handler.sendEmptyMessage(104);
+        handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
         if (activityListResult != null){
                 int errno = StringUtils.toInt(activityListResult.get("errno"));
                 String message = StringUtils.toString(activityListResult.get("message"));

@@ -130,7 +130,7 @@ public class AlbumFragment extends BaseFragment {
         listViewEmptyUtils = new ListViewEmptyUtils(context, lvCar);
         initSwipeDelete();
         // Message 104 is handled as onRefreshComplete, which stops the refresh indicator.
-        handler.sendEmptyMessage(104);
+        handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
         loadData(FLAG_REQUEST_ALBUM_LIST);
     }
 
@@ -206,7 +206,7 @@ public class AlbumFragment extends BaseFragment {
                     loadData(FLAG_REQUEST_ALBUM_LIST);
                 } else {
                     ToastUtils.show(context, R.string.no_more);
-                    handler.sendEmptyMessage(104);
+                    handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
                 }
             }
         });
@@ -339,7 +339,7 @@ public class AlbumFragment extends BaseFragment {
     private void handleAlbumListResult() {
         try {
             // Stops the refresh indicator first, so it also stops when the reply is an error.
-            handler.sendEmptyMessage(104);
+            handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
             if (albumListResult != null) {
                 int errno = StringUtils.toInt(albumListResult.get("errno"));
                 String message = StringUtils.toString(albumListResult
@@ -452,7 +452,7 @@ public class AlbumFragment extends BaseFragment {
                         }
                     }
                     break;
-                    case 104: {
+                    case RequestConstant.MSG_PULL_HANDLE: {
                         lvCar.onRefreshComplete();
                     }
                     break;

@@ -106,7 +106,7 @@ public class HasShownPriceFragment extends BaseFragment {
 						}
 						break;
 					// 停止刷新
-					case 104:
+					case RequestConstant.MSG_PULL_HANDLE:
 						pullToRefreshSwipeListView.onRefreshComplete();
 						break;
 				}
@@ -156,7 +156,7 @@ public class HasShownPriceFragment extends BaseFragment {
 			// Page 1 makes handleHasListResult clear the list before adding rows.
 			pageNo = 1;
 			loadData(FLAG_SEARCH_WAIT);
-			handler.sendEmptyMessage(104);
+			handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
 			commonDao = new CommonDao(new DBOpenHelper(context));
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
@@ -219,7 +219,7 @@ public class HasShownPriceFragment extends BaseFragment {
 						ToastUtils.show(context, R.string.no_more);
 						// With no request sent, the indicator must be stopped here or it keeps
 						// spinning.
-						handler.sendEmptyMessage(104);
+						handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
 					}
 				}
 			});

@@ -89,7 +89,7 @@ public class MartketFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                    case 104:
+                    case RequestConstant.MSG_PULL_HANDLE:
                         lv_car.onRefreshComplete();
                         break;
                     case FLAG_REQUEST_MARKET_LIST:
@@ -186,7 +186,7 @@ public class MartketFragment extends BaseFragment {
         listView.addFooterView(bottomView);
         listView.setAdapter(adapter);
         lv_car.setRefreshing(false);
-        handler.sendEmptyMessage(104);
+        handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
         emptyView = View.inflate(context,
                 R.layout.empty_view, null);
     }
@@ -278,7 +278,7 @@ public class MartketFragment extends BaseFragment {
                         loadData(FLAG_REQUEST_MARKET_LIST);
                     } else {
                         ToastUtils.show(context, R.string.no_more);
-                        handler.sendEmptyMessage(104);
+                        handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
                     }
                 }
             });
@@ -452,7 +452,7 @@ public class MartketFragment extends BaseFragment {
             }
             // Ends the refresh a second time through the handler, covering the case where lv_car
             // was null on the line above.
-            handler.sendEmptyMessage(104);
+            handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
             if (marketListResult != null) {
                 int errno = StringUtils.toInt(marketListResult.get("errno"));
                 String message = StringUtils.toString(marketListResult.get("message"));

@@ -99,7 +99,7 @@ public class PosterFragment extends BaseFragment {
             lv_car.setRefreshing(false);
             listViewEmptyUtils = new ListViewEmptyUtils(context, lv_car);
             initSwipeDelete();
-            handler.sendEmptyMessage(104);
+            handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
             loadData(FLAG_REQUEST_POSTER_LIST);
         } catch (Exception e) {
             ExceptionUtil.handle(e);
@@ -145,7 +145,7 @@ public class PosterFragment extends BaseFragment {
                         loadData(FLAG_REQUEST_POSTER_LIST);
                     } else {
                         ToastUtils.show(context, R.string.no_more);
-                        handler.sendEmptyMessage(104);
+                        handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
                     }
 
                 }
@@ -266,7 +266,7 @@ public class PosterFragment extends BaseFragment {
                             handleposterListResult();
                         }
                         break;
-                    case 104:
+                    case RequestConstant.MSG_PULL_HANDLE:
                         break;
                     default:
                         return;
@@ -283,7 +283,7 @@ public class PosterFragment extends BaseFragment {
 
     private void handleposterListResult() {
         try {
-            handler.sendEmptyMessage(104);
+            handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
             if (posterListResult != null) {
                 int errno = StringUtils.toInt(posterListResult.get("errno"));
                 String message = StringUtils.toString(posterListResult.get("message"));

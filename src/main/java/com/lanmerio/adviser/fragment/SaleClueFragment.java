@@ -103,7 +103,7 @@ public class SaleClueFragment extends BaseFragment {
             initSwipeDelete();
             pageNo = 1;
             loadData(FLAG_REQUEST_LIST);
-            handler.sendEmptyMessage(104);
+            handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
         } catch (Exception e) {
             ExceptionUtil.handle(e);
         }
@@ -152,7 +152,7 @@ public class SaleClueFragment extends BaseFragment {
                         loadData(FLAG_REQUEST_LIST);
                     } else {
                         ToastUtils.show(context, R.string.no_more);
-                        handler.sendEmptyMessage(104);
+                        handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
                     }
                 }
             });
@@ -233,7 +233,7 @@ public class SaleClueFragment extends BaseFragment {
                         }
                         break;
 
-                    case 104:
+                    case RequestConstant.MSG_PULL_HANDLE:
                         pullToRefreshSwipeListView.onRefreshComplete();
                         break;
                 }
@@ -248,7 +248,7 @@ public class SaleClueFragment extends BaseFragment {
     private void handleListResultt() {
         try {
             pullToRefreshSwipeListView.onRefreshComplete();
-            handler.sendEmptyMessage(104);
+            handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
             if (listResult != null) {
                 int errno = StringUtils.toInt(listResult.get("errno"));
                 String message = StringUtils.toString(listResult.get("message"));

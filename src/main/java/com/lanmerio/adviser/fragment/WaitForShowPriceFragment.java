@@ -108,7 +108,7 @@ public class WaitForShowPriceFragment extends BaseFragment {
                         break;
 
                     // 104: finish the pull-to-refresh animation
-                    case 104:
+                    case RequestConstant.MSG_PULL_HANDLE:
                         pullToRefreshSwipeListView.onRefreshComplete();
                         break;
                 }
@@ -147,7 +147,7 @@ public class WaitForShowPriceFragment extends BaseFragment {
             initSwipeDelete();
 
             pageNo = 1;
-            handler.sendEmptyMessage(104);
+            handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
             loadData(FLAG_SEARCH_WAIT);
         } catch (Exception e) {
             ExceptionUtil.handle(e);
@@ -191,7 +191,7 @@ public class WaitForShowPriceFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.show(context, R.string.no_more);
-                        handler.sendEmptyMessage(104);
+                        handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
                     }
                 }
             });
@@ -282,7 +282,7 @@ public class WaitForShowPriceFragment extends BaseFragment {
     private void handleWaitListResult() {
         try {
             pullToRefreshSwipeListView.onRefreshComplete();
-            handler.sendEmptyMessage(104);
+            handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
 
             if (waitListResult != null) {
                 int errno = StringUtils.toInt(waitListResult.get("errno"));
