@@ -323,7 +323,7 @@ public class ActivityFragment extends BaseFragment {
                     params.addQueryStringParameter("page", String.valueOf(pageNo));
                     // Must match the 20 in handleActivityListResult, which uses it to detect the
                     // last page.
-                    params.addQueryStringParameter("limit", String.valueOf(20));
+                    params.addQueryStringParameter("limit", String.valueOf(RequestConstant.PAGE_ROWS));
                     params.addQueryStringParameter("series_id", series.getId());
                     params.addQueryStringParameter("type", type.getId());
                     // sort.getField() is itself the query parameter name, sent with the value 1.
@@ -415,7 +415,7 @@ public class ActivityFragment extends BaseFragment {
                             .get("data");
                     // No data, or a page shorter than the requested limit of 20, means the last
                     // page was reached. Pull-up then shows a toast instead of requesting.
-                    if (list == null || list.size() < 20)
+                    if (list == null || list.size() < RequestConstant.PAGE_ROWS)
                         isMore = false;
                     else
                         isMore = true;

@@ -262,7 +262,7 @@ public class AlbumFragment extends BaseFragment {
                     params.addQueryStringParameter("page", String.valueOf(pageNo));
                     // Page size 20 must match the size check in handleAlbumListResult. A full page
                     // of 20 keeps paging on, and 19 or fewer ends it.
-                    params.addQueryStringParameter("limit", String.valueOf(20));
+                    params.addQueryStringParameter("limit", String.valueOf(RequestConstant.PAGE_ROWS));
                     params.addQueryStringParameter("car_id", car.getId());
                     params.addQueryStringParameter("type",type.getId());
                     if(StringUtils.isNotEmpty(sort.getField())){
@@ -353,7 +353,7 @@ public class AlbumFragment extends BaseFragment {
                     List<Map<String, Object>> list = (List<Map<String, Object>>) albumListResult
                             .get("data");
                     // A missing data list counts as the last page.
-                    if (list == null || list.size() < 20) {
+                    if (list == null || list.size() < RequestConstant.PAGE_ROWS) {
                         isMore = false;
                     } else {
                         isMore = true;

@@ -253,7 +253,7 @@ public class HasShownPriceFragment extends BaseFragment {
 					params = RequestUtils.getRequestParams(RequestConstant.REQUEST_MESSAGE_DETAIL_URL, biz, context);
 					params.addQueryStringParameter("page", String.valueOf(pageNo));
 					// Page size 20 must match the fullness test in handleHasListResult.
-					params.addQueryStringParameter("limit", String.valueOf(20));
+					params.addQueryStringParameter("limit", String.valueOf(RequestConstant.PAGE_ROWS));
 					params.addQueryStringParameter("type", "order");
 					params.addQueryStringParameter("is_price", "1");
 
@@ -266,7 +266,7 @@ public class HasShownPriceFragment extends BaseFragment {
 							biz, context);
 					params.addBodyParameter("page", "" + pageNo);
 					// Same page size of 20 as the fullness test in handleHasListResult.
-					params.addBodyParameter("limit", "" + 20);
+					params.addBodyParameter("limit", "" + RequestConstant.PAGE_ROWS);
 					params.addBodyParameter("keyword", keyWord);
 					params.addBodyParameter("is_price", "1");
 
@@ -323,7 +323,7 @@ public class HasShownPriceFragment extends BaseFragment {
 					List<Map<String, Object>> list = (List<Map<String, Object>>) hasListResult.get("data");
 					// A short page means the last one. Example: 45 matches give pages of 20, 20
 					// and 5, so isMore is false after page 3.
-					if (list.size() < 20) {
+					if (list.size() < RequestConstant.PAGE_ROWS) {
 						isMore = false;
 					} else {
 						isMore = true;

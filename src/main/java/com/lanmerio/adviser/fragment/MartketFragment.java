@@ -361,7 +361,7 @@ public class MartketFragment extends BaseFragment {
                     param.addQueryStringParameter("page", String.valueOf(pageNo));
                     // This limit of 20 must equal the 20 that handleMarketListResult compares
                     // against to set isMore.
-                    param.addQueryStringParameter("limit", String.valueOf(20));
+                    param.addQueryStringParameter("limit", String.valueOf(RequestConstant.PAGE_ROWS));
                     if (pageFlag >= 0)
                         param.addQueryStringParameter("type", types[pageFlag]);
                     param.addQueryStringParameter("series_id", series.getId());
@@ -467,7 +467,7 @@ public class MartketFragment extends BaseFragment {
                     // Fewer than 20 rows marks the last page. For example, 45 articles arrive as
                     // 20, 20 and 5, and isMore turns false after the 5. With exactly 40 articles,
                     // one more request returns an empty page.
-                    if (list == null || list.size() < 20) {
+                    if (list == null || list.size() < RequestConstant.PAGE_ROWS) {
                         isMore = false;
                     } else {
                         isMore = true;

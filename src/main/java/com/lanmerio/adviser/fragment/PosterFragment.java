@@ -198,7 +198,7 @@ public class PosterFragment extends BaseFragment {
                 try {
                     RequestParams params = RequestUtils.getRequestParams(RequestConstant.BASE_URL + "/poster/list/", biz, context);
                     params.addQueryStringParameter("page", String.valueOf(pageNo));
-                    params.addQueryStringParameter("limit", String.valueOf(20));
+                    params.addQueryStringParameter("limit", String.valueOf(RequestConstant.PAGE_ROWS));
                     if (getActivity().getSupportFragmentManager().findFragmentByTag("MarketFragment3") != null) {
                         params.addQueryStringParameter("keyword", ((MarketFragment3) getActivity().getSupportFragmentManager().findFragmentByTag("MarketFragment3")).getKeyWord());
                     }
@@ -294,7 +294,7 @@ public class PosterFragment extends BaseFragment {
                     }
                     List<Map<String, Object>> list = (List<Map<String, Object>>) posterListResult.get("data");
                     //判断当前数据是否等于每页加载的条数，如果等于，那么就有下一页数据，否则不再加载
-                    if (list == null || list.size() < 20) {
+                    if (list == null || list.size() < RequestConstant.PAGE_ROWS) {
                         isMore = false;
                     } else {
                         isMore = true;

@@ -190,7 +190,7 @@ public class SaleClueFragment extends BaseFragment {
                 try {
                     RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_SALE_CLUE_LIST, biz, context);
                     params.addBodyParameter("page", String.valueOf(pageNo));
-                    params.addBodyParameter("limit", String.valueOf(20));
+                    params.addBodyParameter("limit", String.valueOf(RequestConstant.PAGE_ROWS));
                     params.addBodyParameter("keyword", keyWord);
                     x.http().post(params, new MyHttpRequestCallBack(handler,
                             FLAG_REQUEST_LIST));
@@ -259,7 +259,7 @@ public class SaleClueFragment extends BaseFragment {
                     }
                     List<Map<String, Object>> list = (List<Map<String, Object>>) listResult.get("data");
                     //判断当前数据是否等于每页加载的条数，如果等于，那么就有下一页数据，否则不再加载
-                    if (list.size() < 20) {
+                    if (list.size() < RequestConstant.PAGE_ROWS) {
                         isMore = false;
                     } else {
                         isMore = true;

@@ -218,7 +218,7 @@ public class WaitForShowPriceFragment extends BaseFragment {
                 case FLAG_REQUEST_WAIT_LIST:
                     params = RequestUtils.getRequestParams(RequestConstant.REQUEST_MESSAGE_DETAIL_URL, biz, context);
                     params.addQueryStringParameter("page", String.valueOf(pageNo));
-                    params.addQueryStringParameter("limit", String.valueOf(20));
+                    params.addQueryStringParameter("limit", String.valueOf(RequestConstant.PAGE_ROWS));
                     params.addQueryStringParameter("type", "order");
                     params.addQueryStringParameter("is_price", "0");
                     x.http().get(params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_WAIT_LIST));
@@ -227,7 +227,7 @@ public class WaitForShowPriceFragment extends BaseFragment {
                 case FLAG_SEARCH_WAIT:
                     params = RequestUtils.getRequestParams(RequestConstant.REQUEST_MAIN_SEARCH_URL, biz, context);
                     params.addBodyParameter("page", pageNo + "");
-                    params.addBodyParameter("limit", "20");
+                    params.addBodyParameter("limit", String.valueOf(RequestConstant.PAGE_ROWS));
                     params.addBodyParameter("keyword", keyWord);
                     params.addBodyParameter("is_price", "0");
                     x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_SEARCH_WAIT));
@@ -294,7 +294,7 @@ public class WaitForShowPriceFragment extends BaseFragment {
                     }
 
                     List<Map<String, Object>> list = (List<Map<String, Object>>) waitListResult.get("data");
-                    if (list.size() < 20) {
+                    if (list.size() < RequestConstant.PAGE_ROWS) {
                         isMore = false;
                     } else {
                         isMore = true;
