@@ -263,7 +263,7 @@ public class PosterFragment extends BaseFragment {
                         posterListResult = (Map<String, Object>) msg.obj;
                         if (posterListResult != null) {
                             LogUtil.i(TAG, posterListResult.toString());
-                            handleposterListResult();
+                            handlePosterListResult();
                         }
                         break;
                     case RequestConstant.MSG_PULL_HANDLE:
@@ -281,7 +281,7 @@ public class PosterFragment extends BaseFragment {
         ;
     };
 
-    private void handleposterListResult() {
+    private void handlePosterListResult() {
         try {
             handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
             if (posterListResult != null) {

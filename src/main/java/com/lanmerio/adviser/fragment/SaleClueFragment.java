@@ -229,7 +229,7 @@ public class SaleClueFragment extends BaseFragment {
                         listResult = (Map<String, Object>) msg.obj;
                         if (listResult != null) {
                             LogUtil.i(TAG, listResult.toString());
-                            handleListResultt();
+                            handleListResult();
                         }
                         break;
 
@@ -245,7 +245,7 @@ public class SaleClueFragment extends BaseFragment {
         ;
     };
 
-    private void handleListResultt() {
+    private void handleListResult() {
         try {
             pullToRefreshSwipeListView.onRefreshComplete();
             handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
