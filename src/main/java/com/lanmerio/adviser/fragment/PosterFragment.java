@@ -277,8 +277,6 @@ public class PosterFragment extends BaseFragment {
             }
 
         }
-
-        ;
     };
 
     private void handlePosterListResult() {

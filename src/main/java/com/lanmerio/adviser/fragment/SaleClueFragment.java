@@ -241,8 +241,6 @@ public class SaleClueFragment extends BaseFragment {
                 ExceptionUtil.handle(e);
             }
         }
-
-        ;
     };
 
     private void handleListResult() {
