@@ -71,7 +71,7 @@ public class HasShownPriceFragment extends BaseFragment {
 	private static final int FLAG_REQUEST_HAS_LIST = 1;
 
 	//搜索
-	private static final int FLAG_SEARCH_WAIT = 2;
+	private static final int FLAG_SEARCH_HAS_LIST = 2;
 
 	//删除
 	private static final int DELETE_ITEM = 3;
@@ -98,7 +98,7 @@ public class HasShownPriceFragment extends BaseFragment {
 							handleHasListResult();
 						}
 						break;
-					case FLAG_SEARCH_WAIT:
+					case FLAG_SEARCH_HAS_LIST:
 						hasListResult = (Map<String, Object>) msg.obj;
 						if (hasListResult != null) {
 							LogUtil.i(TAG, hasListResult.toString());
@@ -155,7 +155,7 @@ public class HasShownPriceFragment extends BaseFragment {
 			initSwipeDelete();
 			// Page 1 makes handleHasListResult clear the list before adding rows.
 			pageNo = 1;
-			loadData(FLAG_SEARCH_WAIT);
+			loadData(FLAG_SEARCH_HAS_LIST);
 			handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
 			commonDao = new CommonDao(new DBOpenHelper(context));
 		} catch (Exception e) {
@@ -199,9 +199,9 @@ public class HasShownPriceFragment extends BaseFragment {
 				public void onPullDownToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
 					pageNo = 1;
 					if (StringUtils.isEmpty(keyWord)) {
-						loadData(FLAG_SEARCH_WAIT);
+						loadData(FLAG_SEARCH_HAS_LIST);
 					} else {
-						loadData(FLAG_SEARCH_WAIT);
+						loadData(FLAG_SEARCH_HAS_LIST);
 					}
 				}
 
@@ -211,9 +211,9 @@ public class HasShownPriceFragment extends BaseFragment {
 					if (isMore) {
 						pageNo++;
 						if (StringUtils.isEmpty(keyWord)) {
-							loadData(FLAG_SEARCH_WAIT);
+							loadData(FLAG_SEARCH_HAS_LIST);
 						} else {
-							loadData(FLAG_SEARCH_WAIT);
+							loadData(FLAG_SEARCH_HAS_LIST);
 						}
 					} else {
 						ToastUtils.show(context, R.string.no_more);
@@ -261,7 +261,7 @@ public class HasShownPriceFragment extends BaseFragment {
 					break;
 
 				//搜索已报价
-				case FLAG_SEARCH_WAIT:
+				case FLAG_SEARCH_HAS_LIST:
 					params = RequestUtils.getRequestParams(RequestConstant.REQUEST_MAIN_SEARCH_URL,
 							biz, context);
 					params.addBodyParameter("page", "" + pageNo);
@@ -270,7 +270,7 @@ public class HasShownPriceFragment extends BaseFragment {
 					params.addBodyParameter("keyword", keyWord);
 					params.addBodyParameter("is_price", "1");
 
-					x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_SEARCH_WAIT));
+					x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_SEARCH_HAS_LIST));
 					break;
 
 				//删除
@@ -358,9 +358,9 @@ public class HasShownPriceFragment extends BaseFragment {
 		// A new keyword restarts at page 1 so its results replace the old ones.
 		pageNo = 1;
 		if (StringUtils.isEmpty(keyWord)) {
-			loadData(FLAG_SEARCH_WAIT);
+			loadData(FLAG_SEARCH_HAS_LIST);
 		} else {
-			loadData(FLAG_SEARCH_WAIT);
+			loadData(FLAG_SEARCH_HAS_LIST);
 		}
 	}
 }
