@@ -356,10 +356,10 @@ public class ActivityFragment extends BaseFragment {
                     x.http().get(params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_ACTIVITY_LIST));
                     break;
                 case DELETE_ITEM:
-                    RequestParams params1 = RequestUtils.getRequestParams(RequestConstant.REQUEST_DELETE_ACTIVITY_URL, biz, context);
-                    params1.addBodyParameter("id", deleteActivity.getId());
-                    x.http().post(params1, new MyHttpRequestCallBack(handler, DELETE_ITEM));
-                    LogUtil.i(TAG, Utils.getRequestUrl(params1, RequestConstant.REQUEST_DELETE_ACTIVITY_URL));
+                    RequestParams deleteParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_DELETE_ACTIVITY_URL, biz, context);
+                    deleteParams.addBodyParameter("id", deleteActivity.getId());
+                    x.http().post(deleteParams, new MyHttpRequestCallBack(handler, DELETE_ITEM));
+                    LogUtil.i(TAG, Utils.getRequestUrl(deleteParams, RequestConstant.REQUEST_DELETE_ACTIVITY_URL));
                     break;
 
             }

@@ -255,24 +255,24 @@ public class MarketFragment3 extends BaseFragment {
         // them and the pager takes them back.
         if (mFragments.isEmpty()) {
             lowPriceFragment = new MartketFragment();
-            Bundle bundle1 = new Bundle();
-            bundle1.putInt("pageFlag", 0);
-            lowPriceFragment.setArguments(bundle1);
+            Bundle lowPriceArgs = new Bundle();
+            lowPriceArgs.putInt("pageFlag", 0);
+            lowPriceFragment.setArguments(lowPriceArgs);
 
             newCarShopFragment = new MartketFragment();
-            Bundle bundle2 = new Bundle();
-            bundle2.putInt("pageFlag", 1);
-            newCarShopFragment.setArguments(bundle2);
+            Bundle newCarShopArgs = new Bundle();
+            newCarShopArgs.putInt("pageFlag", 1);
+            newCarShopFragment.setArguments(newCarShopArgs);
 
             otherNewsFragment = new MartketFragment();
-            Bundle bundle3 = new Bundle();
-            bundle3.putInt("pageFlag", 2);
-            otherNewsFragment.setArguments(bundle3);
+            Bundle otherNewsArgs = new Bundle();
+            otherNewsArgs.putInt("pageFlag", 2);
+            otherNewsFragment.setArguments(otherNewsArgs);
 
             newCarPriceFragment = new MartketFragment();
-            Bundle bundle4 = new Bundle();
-            bundle4.putInt("pageFlag", 3);
-            newCarPriceFragment.setArguments(bundle4);
+            Bundle newCarPriceArgs = new Bundle();
+            newCarPriceArgs.putInt("pageFlag", 3);
+            newCarPriceFragment.setArguments(newCarPriceArgs);
 
             posterFragment = new PosterFragment();
             activityFragment = new ActivityFragment();
