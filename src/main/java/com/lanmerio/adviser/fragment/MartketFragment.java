@@ -336,8 +336,8 @@ public class MartketFragment extends BaseFragment {
                             getActivity().startActivityForResult(intent, ENTER_NEW_CAR_SHOP_PAGE);
                             break;
                         case 2:
-                            Intent intent2 = new Intent(context, RichMainActivity.class);
-                            getActivity().startActivityForResult(intent2, ENTER_OTHER_NEWS_PAGE);
+                            Intent richIntent = new Intent(context, RichMainActivity.class);
+                            getActivity().startActivityForResult(richIntent, ENTER_OTHER_NEWS_PAGE);
                             break;
                         // pageFlag 3 maps to pageType 2, so the two numbers are not the same.
                         case 3:
@@ -515,11 +515,10 @@ public class MartketFragment extends BaseFragment {
             } else if (requestCode == SELECT_TYPE && resultCode == Activity.RESULT_OK) {
                 type = (Car) data.getSerializableExtra("type");
             }
-            // Returning from a picker or a detail page with RESULT_OK reloads from page 1. Here
-            // loadData(1) is FLAG_REQUEST_MARKET_LIST.
+            // Returning from a picker or a detail page with RESULT_OK reloads from page 1.
             if (resultCode == Activity.RESULT_OK) {
                 pageNo = 1;
-                loadData(1);
+                loadData(FLAG_REQUEST_MARKET_LIST);
             }
             // FRAGMENT_RESULT_OK is 0, the same value as Activity.RESULT_CANCELED, so only the
             // detail page's 0 means deleted.
