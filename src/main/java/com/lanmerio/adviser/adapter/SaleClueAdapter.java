@@ -27,12 +27,12 @@ public class SaleClueAdapter extends BaseAdapter{
     private List<Attention> list;
 
     /**
-     * ratings must be non-null, because getCount calls size() on it directly. Only updateData
+     * attentions must be non-null, because getCount calls size() on it directly. Only updateData
      * turns null into an empty list.
      */
-    public SaleClueAdapter(Context context, List<Attention> ratings){
+    public SaleClueAdapter(Context context, List<Attention> attentions){
         this.context = context;
-        this.list = ratings;
+        this.list = attentions;
     }
 
     @Override

@@ -30,9 +30,9 @@ public class TaskAdapter extends BaseAdapter{
      */
     private int flag ;
 
-    public TaskAdapter(Context context, List<Task> ratings,int flag){
+    public TaskAdapter(Context context, List<Task> tasks,int flag){
         this.context = context;
-        this.list = ratings;
+        this.list = tasks;
         this.flag = flag;
     }
 
