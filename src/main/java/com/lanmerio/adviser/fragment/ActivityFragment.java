@@ -115,7 +115,7 @@ public class ActivityFragment extends BaseFragment {
 
 				// Message 104 carries no data. It only reaches onRefreshComplete below, which ends
 				// the pull-to-refresh indicator.
-				case 104:
+				case RequestConstant.MSG_PULL_HANDLE:
 					
 					break;
 
@@ -170,7 +170,7 @@ public class ActivityFragment extends BaseFragment {
             lv_car.setRefreshing(false);
             listViewEmptyUtils = new ListViewEmptyUtils(context, lv_car);
             initSwipeDelete();
-            handler.sendEmptyMessage(104);
+            handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
             loadData(FLAG_REQUEST_ACTIVITY_LIST);
 
 
@@ -256,7 +256,7 @@ public class ActivityFragment extends BaseFragment {
                         loadData(FLAG_REQUEST_ACTIVITY_LIST);
                     } else {
                         ToastUtils.show(context, R.string.no_more);
-                        handler.sendEmptyMessage(104);
+                        handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
                     }
                 }
             });
@@ -323,7 +323,7 @@ public class ActivityFragment extends BaseFragment {
                     params.addQueryStringParameter("page", String.valueOf(pageNo));
                     // Must match the 20 in handleActivityListResult, which uses it to detect the
                     // last page.
-                    params.addQueryStringParameter("limit", String.valueOf(20));
+                    params.addQueryStringParameter("limit", String.valueOf(RequestConstant.PAGE_ROWS));
                     params.addQueryStringParameter("series_id", series.getId());
                     params.addQueryStringParameter("type", type.getId());
                     // sort.getField() is itself the query parameter name, sent with the value 1.
@@ -356,10 +356,10 @@ public class ActivityFragment extends BaseFragment {
                     x.http().get(params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_ACTIVITY_LIST));
                     break;
                 case DELETE_ITEM:
-                    RequestParams params1 = RequestUtils.getRequestParams(RequestConstant.REQUEST_DELETE_ACTIVITY_URL, biz, context);
-                    params1.addBodyParameter("id", deleteActivity.getId());
-                    x.http().post(params1, new MyHttpRequestCallBack(handler, DELETE_ITEM));
-                    LogUtil.i(TAG, Utils.getRequestUrl(params1, RequestConstant.REQUEST_DELETE_ACTIVITY_URL));
+                    RequestParams deleteParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_DELETE_ACTIVITY_URL, biz, context);
+                    deleteParams.addBodyParameter("id", deleteActivity.getId());
+                    x.http().post(deleteParams, new MyHttpRequestCallBack(handler, DELETE_ITEM));
+                    LogUtil.i(TAG, Utils.getRequestUrl(deleteParams, RequestConstant.REQUEST_DELETE_ACTIVITY_URL));
                     break;
 
             }
@@ -398,7 +398,7 @@ public class ActivityFragment extends BaseFragment {
     private void handleActivityListResult() {
         try {
 
-        handler.sendEmptyMessage(104);
+        handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
         if (activityListResult != null){
                 int errno = StringUtils.toInt(activityListResult.get("errno"));
                 String message = StringUtils.toString(activityListResult.get("message"));
@@ -415,7 +415,7 @@ public class ActivityFragment extends BaseFragment {
                             .get("data");
                     // No data, or a page shorter than the requested limit of 20, means the last
                     // page was reached. Pull-up then shows a toast instead of requesting.
-                    if (list == null || list.size() < 20)
+                    if (list == null || list.size() < RequestConstant.PAGE_ROWS)
                         isMore = false;
                     else
                         isMore = true;

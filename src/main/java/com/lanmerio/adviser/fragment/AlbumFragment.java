@@ -130,7 +130,7 @@ public class AlbumFragment extends BaseFragment {
         listViewEmptyUtils = new ListViewEmptyUtils(context, lvCar);
         initSwipeDelete();
         // Message 104 is handled as onRefreshComplete, which stops the refresh indicator.
-        handler.sendEmptyMessage(104);
+        handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
         loadData(FLAG_REQUEST_ALBUM_LIST);
     }
 
@@ -206,7 +206,7 @@ public class AlbumFragment extends BaseFragment {
                     loadData(FLAG_REQUEST_ALBUM_LIST);
                 } else {
                     ToastUtils.show(context, R.string.no_more);
-                    handler.sendEmptyMessage(104);
+                    handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
                 }
             }
         });
@@ -262,7 +262,7 @@ public class AlbumFragment extends BaseFragment {
                     params.addQueryStringParameter("page", String.valueOf(pageNo));
                     // Page size 20 must match the size check in handleAlbumListResult. A full page
                     // of 20 keeps paging on, and 19 or fewer ends it.
-                    params.addQueryStringParameter("limit", String.valueOf(20));
+                    params.addQueryStringParameter("limit", String.valueOf(RequestConstant.PAGE_ROWS));
                     params.addQueryStringParameter("car_id", car.getId());
                     params.addQueryStringParameter("type",type.getId());
                     if(StringUtils.isNotEmpty(sort.getField())){
@@ -339,7 +339,7 @@ public class AlbumFragment extends BaseFragment {
     private void handleAlbumListResult() {
         try {
             // Stops the refresh indicator first, so it also stops when the reply is an error.
-            handler.sendEmptyMessage(104);
+            handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
             if (albumListResult != null) {
                 int errno = StringUtils.toInt(albumListResult.get("errno"));
                 String message = StringUtils.toString(albumListResult
@@ -353,7 +353,7 @@ public class AlbumFragment extends BaseFragment {
                     List<Map<String, Object>> list = (List<Map<String, Object>>) albumListResult
                             .get("data");
                     // A missing data list counts as the last page.
-                    if (list == null || list.size() < 20) {
+                    if (list == null || list.size() < RequestConstant.PAGE_ROWS) {
                         isMore = false;
                     } else {
                         isMore = true;
@@ -452,7 +452,7 @@ public class AlbumFragment extends BaseFragment {
                         }
                     }
                     break;
-                    case 104: {
+                    case RequestConstant.MSG_PULL_HANDLE: {
                         lvCar.onRefreshComplete();
                     }
                     break;

@@ -71,7 +71,7 @@ public class HasShownPriceFragment extends BaseFragment {
 	private static final int FLAG_REQUEST_HAS_LIST = 1;
 
 	//搜索
-	private static final int FLAG_SEARCH_WAIT = 2;
+	private static final int FLAG_SEARCH_HAS_LIST = 2;
 
 	//删除
 	private static final int DELETE_ITEM = 3;
@@ -98,7 +98,7 @@ public class HasShownPriceFragment extends BaseFragment {
 							handleHasListResult();
 						}
 						break;
-					case FLAG_SEARCH_WAIT:
+					case FLAG_SEARCH_HAS_LIST:
 						hasListResult = (Map<String, Object>) msg.obj;
 						if (hasListResult != null) {
 							LogUtil.i(TAG, hasListResult.toString());
@@ -106,7 +106,7 @@ public class HasShownPriceFragment extends BaseFragment {
 						}
 						break;
 					// 停止刷新
-					case 104:
+					case RequestConstant.MSG_PULL_HANDLE:
 						pullToRefreshSwipeListView.onRefreshComplete();
 						break;
 				}
@@ -155,8 +155,8 @@ public class HasShownPriceFragment extends BaseFragment {
 			initSwipeDelete();
 			// Page 1 makes handleHasListResult clear the list before adding rows.
 			pageNo = 1;
-			loadData(FLAG_SEARCH_WAIT);
-			handler.sendEmptyMessage(104);
+			loadData(FLAG_SEARCH_HAS_LIST);
+			handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
 			commonDao = new CommonDao(new DBOpenHelper(context));
 		} catch (Exception e) {
 			ExceptionUtil.handle(e);
@@ -199,9 +199,9 @@ public class HasShownPriceFragment extends BaseFragment {
 				public void onPullDownToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
 					pageNo = 1;
 					if (StringUtils.isEmpty(keyWord)) {
-						loadData(FLAG_SEARCH_WAIT);
+						loadData(FLAG_SEARCH_HAS_LIST);
 					} else {
-						loadData(FLAG_SEARCH_WAIT);
+						loadData(FLAG_SEARCH_HAS_LIST);
 					}
 				}
 
@@ -211,15 +211,15 @@ public class HasShownPriceFragment extends BaseFragment {
 					if (isMore) {
 						pageNo++;
 						if (StringUtils.isEmpty(keyWord)) {
-							loadData(FLAG_SEARCH_WAIT);
+							loadData(FLAG_SEARCH_HAS_LIST);
 						} else {
-							loadData(FLAG_SEARCH_WAIT);
+							loadData(FLAG_SEARCH_HAS_LIST);
 						}
 					} else {
 						ToastUtils.show(context, R.string.no_more);
 						// With no request sent, the indicator must be stopped here or it keeps
 						// spinning.
-						handler.sendEmptyMessage(104);
+						handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
 					}
 				}
 			});
@@ -253,7 +253,7 @@ public class HasShownPriceFragment extends BaseFragment {
 					params = RequestUtils.getRequestParams(RequestConstant.REQUEST_MESSAGE_DETAIL_URL, biz, context);
 					params.addQueryStringParameter("page", String.valueOf(pageNo));
 					// Page size 20 must match the fullness test in handleHasListResult.
-					params.addQueryStringParameter("limit", String.valueOf(20));
+					params.addQueryStringParameter("limit", String.valueOf(RequestConstant.PAGE_ROWS));
 					params.addQueryStringParameter("type", "order");
 					params.addQueryStringParameter("is_price", "1");
 
@@ -261,16 +261,16 @@ public class HasShownPriceFragment extends BaseFragment {
 					break;
 
 				//搜索已报价
-				case FLAG_SEARCH_WAIT:
+				case FLAG_SEARCH_HAS_LIST:
 					params = RequestUtils.getRequestParams(RequestConstant.REQUEST_MAIN_SEARCH_URL,
 							biz, context);
 					params.addBodyParameter("page", "" + pageNo);
 					// Same page size of 20 as the fullness test in handleHasListResult.
-					params.addBodyParameter("limit", "" + 20);
+					params.addBodyParameter("limit", "" + RequestConstant.PAGE_ROWS);
 					params.addBodyParameter("keyword", keyWord);
 					params.addBodyParameter("is_price", "1");
 
-					x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_SEARCH_WAIT));
+					x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_SEARCH_HAS_LIST));
 					break;
 
 				//删除
@@ -323,7 +323,7 @@ public class HasShownPriceFragment extends BaseFragment {
 					List<Map<String, Object>> list = (List<Map<String, Object>>) hasListResult.get("data");
 					// A short page means the last one. Example: 45 matches give pages of 20, 20
 					// and 5, so isMore is false after page 3.
-					if (list.size() < 20) {
+					if (list.size() < RequestConstant.PAGE_ROWS) {
 						isMore = false;
 					} else {
 						isMore = true;
@@ -358,9 +358,9 @@ public class HasShownPriceFragment extends BaseFragment {
 		// A new keyword restarts at page 1 so its results replace the old ones.
 		pageNo = 1;
 		if (StringUtils.isEmpty(keyWord)) {
-			loadData(FLAG_SEARCH_WAIT);
+			loadData(FLAG_SEARCH_HAS_LIST);
 		} else {
-			loadData(FLAG_SEARCH_WAIT);
+			loadData(FLAG_SEARCH_HAS_LIST);
 		}
 	}
 }

@@ -89,7 +89,7 @@ public class MartketFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             try {
                 switch (msg.what) {
-                    case 104:
+                    case RequestConstant.MSG_PULL_HANDLE:
                         lv_car.onRefreshComplete();
                         break;
                     case FLAG_REQUEST_MARKET_LIST:
@@ -186,7 +186,7 @@ public class MartketFragment extends BaseFragment {
         listView.addFooterView(bottomView);
         listView.setAdapter(adapter);
         lv_car.setRefreshing(false);
-        handler.sendEmptyMessage(104);
+        handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
         emptyView = View.inflate(context,
                 R.layout.empty_view, null);
     }
@@ -278,7 +278,7 @@ public class MartketFragment extends BaseFragment {
                         loadData(FLAG_REQUEST_MARKET_LIST);
                     } else {
                         ToastUtils.show(context, R.string.no_more);
-                        handler.sendEmptyMessage(104);
+                        handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
                     }
                 }
             });
@@ -336,8 +336,8 @@ public class MartketFragment extends BaseFragment {
                             getActivity().startActivityForResult(intent, ENTER_NEW_CAR_SHOP_PAGE);
                             break;
                         case 2:
-                            Intent intent2 = new Intent(context, RichMainActivity.class);
-                            getActivity().startActivityForResult(intent2, ENTER_OTHER_NEWS_PAGE);
+                            Intent richIntent = new Intent(context, RichMainActivity.class);
+                            getActivity().startActivityForResult(richIntent, ENTER_OTHER_NEWS_PAGE);
                             break;
                         // pageFlag 3 maps to pageType 2, so the two numbers are not the same.
                         case 3:
@@ -361,7 +361,7 @@ public class MartketFragment extends BaseFragment {
                     param.addQueryStringParameter("page", String.valueOf(pageNo));
                     // This limit of 20 must equal the 20 that handleMarketListResult compares
                     // against to set isMore.
-                    param.addQueryStringParameter("limit", String.valueOf(20));
+                    param.addQueryStringParameter("limit", String.valueOf(RequestConstant.PAGE_ROWS));
                     if (pageFlag >= 0)
                         param.addQueryStringParameter("type", types[pageFlag]);
                     param.addQueryStringParameter("series_id", series.getId());
@@ -452,7 +452,7 @@ public class MartketFragment extends BaseFragment {
             }
             // Ends the refresh a second time through the handler, covering the case where lv_car
             // was null on the line above.
-            handler.sendEmptyMessage(104);
+            handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
             if (marketListResult != null) {
                 int errno = StringUtils.toInt(marketListResult.get("errno"));
                 String message = StringUtils.toString(marketListResult.get("message"));
@@ -467,7 +467,7 @@ public class MartketFragment extends BaseFragment {
                     // Fewer than 20 rows marks the last page. For example, 45 articles arrive as
                     // 20, 20 and 5, and isMore turns false after the 5. With exactly 40 articles,
                     // one more request returns an empty page.
-                    if (list == null || list.size() < 20) {
+                    if (list == null || list.size() < RequestConstant.PAGE_ROWS) {
                         isMore = false;
                     } else {
                         isMore = true;
@@ -515,11 +515,10 @@ public class MartketFragment extends BaseFragment {
             } else if (requestCode == SELECT_TYPE && resultCode == Activity.RESULT_OK) {
                 type = (Car) data.getSerializableExtra("type");
             }
-            // Returning from a picker or a detail page with RESULT_OK reloads from page 1. Here
-            // loadData(1) is FLAG_REQUEST_MARKET_LIST.
+            // Returning from a picker or a detail page with RESULT_OK reloads from page 1.
             if (resultCode == Activity.RESULT_OK) {
                 pageNo = 1;
-                loadData(1);
+                loadData(FLAG_REQUEST_MARKET_LIST);
             }
             // FRAGMENT_RESULT_OK is 0, the same value as Activity.RESULT_CANCELED, so only the
             // detail page's 0 means deleted.

@@ -99,7 +99,7 @@ public class PosterFragment extends BaseFragment {
             lv_car.setRefreshing(false);
             listViewEmptyUtils = new ListViewEmptyUtils(context, lv_car);
             initSwipeDelete();
-            handler.sendEmptyMessage(104);
+            handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
             loadData(FLAG_REQUEST_POSTER_LIST);
         } catch (Exception e) {
             ExceptionUtil.handle(e);
@@ -145,7 +145,7 @@ public class PosterFragment extends BaseFragment {
                         loadData(FLAG_REQUEST_POSTER_LIST);
                     } else {
                         ToastUtils.show(context, R.string.no_more);
-                        handler.sendEmptyMessage(104);
+                        handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
                     }
 
                 }
@@ -198,7 +198,7 @@ public class PosterFragment extends BaseFragment {
                 try {
                     RequestParams params = RequestUtils.getRequestParams(RequestConstant.BASE_URL + "/poster/list/", biz, context);
                     params.addQueryStringParameter("page", String.valueOf(pageNo));
-                    params.addQueryStringParameter("limit", String.valueOf(20));
+                    params.addQueryStringParameter("limit", String.valueOf(RequestConstant.PAGE_ROWS));
                     if (getActivity().getSupportFragmentManager().findFragmentByTag("MarketFragment3") != null) {
                         params.addQueryStringParameter("keyword", ((MarketFragment3) getActivity().getSupportFragmentManager().findFragmentByTag("MarketFragment3")).getKeyWord());
                     }
@@ -263,10 +263,10 @@ public class PosterFragment extends BaseFragment {
                         posterListResult = (Map<String, Object>) msg.obj;
                         if (posterListResult != null) {
                             LogUtil.i(TAG, posterListResult.toString());
-                            handleposterListResult();
+                            handlePosterListResult();
                         }
                         break;
-                    case 104:
+                    case RequestConstant.MSG_PULL_HANDLE:
                         break;
                     default:
                         return;
@@ -277,13 +277,11 @@ public class PosterFragment extends BaseFragment {
             }
 
         }
-
-        ;
     };
 
-    private void handleposterListResult() {
+    private void handlePosterListResult() {
         try {
-            handler.sendEmptyMessage(104);
+            handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
             if (posterListResult != null) {
                 int errno = StringUtils.toInt(posterListResult.get("errno"));
                 String message = StringUtils.toString(posterListResult.get("message"));
@@ -294,7 +292,7 @@ public class PosterFragment extends BaseFragment {
                     }
                     List<Map<String, Object>> list = (List<Map<String, Object>>) posterListResult.get("data");
                     //判断当前数据是否等于每页加载的条数，如果等于，那么就有下一页数据，否则不再加载
-                    if (list == null || list.size() < 20) {
+                    if (list == null || list.size() < RequestConstant.PAGE_ROWS) {
                         isMore = false;
                     } else {
                         isMore = true;

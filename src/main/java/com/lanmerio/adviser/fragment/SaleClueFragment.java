@@ -103,7 +103,7 @@ public class SaleClueFragment extends BaseFragment {
             initSwipeDelete();
             pageNo = 1;
             loadData(FLAG_REQUEST_LIST);
-            handler.sendEmptyMessage(104);
+            handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
         } catch (Exception e) {
             ExceptionUtil.handle(e);
         }
@@ -152,7 +152,7 @@ public class SaleClueFragment extends BaseFragment {
                         loadData(FLAG_REQUEST_LIST);
                     } else {
                         ToastUtils.show(context, R.string.no_more);
-                        handler.sendEmptyMessage(104);
+                        handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
                     }
                 }
             });
@@ -190,7 +190,7 @@ public class SaleClueFragment extends BaseFragment {
                 try {
                     RequestParams params = RequestUtils.getRequestParams(RequestConstant.REQUEST_SALE_CLUE_LIST, biz, context);
                     params.addBodyParameter("page", String.valueOf(pageNo));
-                    params.addBodyParameter("limit", String.valueOf(20));
+                    params.addBodyParameter("limit", String.valueOf(RequestConstant.PAGE_ROWS));
                     params.addBodyParameter("keyword", keyWord);
                     x.http().post(params, new MyHttpRequestCallBack(handler,
                             FLAG_REQUEST_LIST));
@@ -229,11 +229,11 @@ public class SaleClueFragment extends BaseFragment {
                         listResult = (Map<String, Object>) msg.obj;
                         if (listResult != null) {
                             LogUtil.i(TAG, listResult.toString());
-                            handleListResultt();
+                            handleListResult();
                         }
                         break;
 
-                    case 104:
+                    case RequestConstant.MSG_PULL_HANDLE:
                         pullToRefreshSwipeListView.onRefreshComplete();
                         break;
                 }
@@ -241,14 +241,12 @@ public class SaleClueFragment extends BaseFragment {
                 ExceptionUtil.handle(e);
             }
         }
-
-        ;
     };
 
-    private void handleListResultt() {
+    private void handleListResult() {
         try {
             pullToRefreshSwipeListView.onRefreshComplete();
-            handler.sendEmptyMessage(104);
+            handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
             if (listResult != null) {
                 int errno = StringUtils.toInt(listResult.get("errno"));
                 String message = StringUtils.toString(listResult.get("message"));
@@ -259,7 +257,7 @@ public class SaleClueFragment extends BaseFragment {
                     }
                     List<Map<String, Object>> list = (List<Map<String, Object>>) listResult.get("data");
                     //判断当前数据是否等于每页加载的条数，如果等于，那么就有下一页数据，否则不再加载
-                    if (list.size() < 20) {
+                    if (list.size() < RequestConstant.PAGE_ROWS) {
                         isMore = false;
                     } else {
                         isMore = true;

@@ -108,7 +108,7 @@ public class WaitForShowPriceFragment extends BaseFragment {
                         break;
 
                     // 104: finish the pull-to-refresh animation
-                    case 104:
+                    case RequestConstant.MSG_PULL_HANDLE:
                         pullToRefreshSwipeListView.onRefreshComplete();
                         break;
                 }
@@ -147,7 +147,7 @@ public class WaitForShowPriceFragment extends BaseFragment {
             initSwipeDelete();
 
             pageNo = 1;
-            handler.sendEmptyMessage(104);
+            handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
             loadData(FLAG_SEARCH_WAIT);
         } catch (Exception e) {
             ExceptionUtil.handle(e);
@@ -191,7 +191,7 @@ public class WaitForShowPriceFragment extends BaseFragment {
                         }
                     } else {
                         ToastUtils.show(context, R.string.no_more);
-                        handler.sendEmptyMessage(104);
+                        handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
                     }
                 }
             });
@@ -218,7 +218,7 @@ public class WaitForShowPriceFragment extends BaseFragment {
                 case FLAG_REQUEST_WAIT_LIST:
                     params = RequestUtils.getRequestParams(RequestConstant.REQUEST_MESSAGE_DETAIL_URL, biz, context);
                     params.addQueryStringParameter("page", String.valueOf(pageNo));
-                    params.addQueryStringParameter("limit", String.valueOf(20));
+                    params.addQueryStringParameter("limit", String.valueOf(RequestConstant.PAGE_ROWS));
                     params.addQueryStringParameter("type", "order");
                     params.addQueryStringParameter("is_price", "0");
                     x.http().get(params, new MyHttpRequestCallBack(handler, FLAG_REQUEST_WAIT_LIST));
@@ -227,7 +227,7 @@ public class WaitForShowPriceFragment extends BaseFragment {
                 case FLAG_SEARCH_WAIT:
                     params = RequestUtils.getRequestParams(RequestConstant.REQUEST_MAIN_SEARCH_URL, biz, context);
                     params.addBodyParameter("page", pageNo + "");
-                    params.addBodyParameter("limit", "20");
+                    params.addBodyParameter("limit", String.valueOf(RequestConstant.PAGE_ROWS));
                     params.addBodyParameter("keyword", keyWord);
                     params.addBodyParameter("is_price", "0");
                     x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_SEARCH_WAIT));
@@ -282,7 +282,7 @@ public class WaitForShowPriceFragment extends BaseFragment {
     private void handleWaitListResult() {
         try {
             pullToRefreshSwipeListView.onRefreshComplete();
-            handler.sendEmptyMessage(104);
+            handler.sendEmptyMessage(RequestConstant.MSG_PULL_HANDLE);
 
             if (waitListResult != null) {
                 int errno = StringUtils.toInt(waitListResult.get("errno"));
@@ -294,7 +294,7 @@ public class WaitForShowPriceFragment extends BaseFragment {
                     }
 
                     List<Map<String, Object>> list = (List<Map<String, Object>>) waitListResult.get("data");
-                    if (list.size() < 20) {
+                    if (list.size() < RequestConstant.PAGE_ROWS) {
                         isMore = false;
                     } else {
                         isMore = true;
