@@ -121,7 +121,7 @@ public class ArticleCouponFrag extends BaseFragment {
         // Starts with an empty list, so no cached config or a missing or unmatched articleIntent
         // leaves zero rows rather than null.
         datas = new ArrayList<>();
-        String data = (String) SPUtils.get(myContext, Constant.CONFIG_ARTICLE, "");
+        String data = SPUtils.get(myContext, Constant.CONFIG_ARTICLE, "");
         Log.e(TAG, "updateUI: " + data);
         ArticleConfig articleConfig = JSON.parseObject(data, ArticleConfig.class);
         if (articleConfig != null && myContext.articleIntent != null && !StringUtils.isEmpty(myContext.articleIntent)) {

@@ -127,7 +127,7 @@ public class ArticleDiyListFrag extends BaseFragment implements ArticleDiyListAd
         datas = new ArrayList<>();
         List list = null;
 
-        String str = (String)SPUtils.get(myContext, Constant.CONFIG_ARTICLE, "");
+        String str = SPUtils.get(myContext, Constant.CONFIG_ARTICLE, "");
         ArticleConfig config = JSON.parseObject(str, ArticleConfig.class);
         Log.e(TAG, "articleConfig: " + config);
         if(config == null || myContext.articleIntent == null || StringUtils.isEmpty(myContext.articleIntent)) return datas;

@@ -148,7 +148,7 @@ public class ArticleGetCarFrag extends BaseFragment {
      */
     private List<Cate> getCacheConfig() {
         datas = new ArrayList<>();
-        String data = (String) SPUtils.get(myContext, Constant.CONFIG_ARTICLE, "");
+        String data = SPUtils.get(myContext, Constant.CONFIG_ARTICLE, "");
         Map<String, Object> map = JsonTool.getMapObject(data);
         if (map != null){
             Map<String, Object> getcar_cycle = (Map<String, Object>) map.get("getcar_cycle");

@@ -168,7 +168,7 @@ public class ArticleGiftAddFrag extends BaseFragment implements ArticleGiftAddAd
      */
     private List<CateWithArrray> getCacheConfig() {
         datas = new ArrayList<>();
-        String articleConfigStr = (String) SPUtils.get(myContext, Constant.CONFIG_ARTICLE, "");
+        String articleConfigStr = SPUtils.get(myContext, Constant.CONFIG_ARTICLE, "");
         Log.e(TAG, "updateUI: " + articleConfigStr);
         ArticleConfig articleConfig = JSON.parseObject(articleConfigStr, ArticleConfig.class);
 

@@ -137,7 +137,7 @@ public class ArticleInsuranceFrag extends BaseFragment {
     private  List<String> getCacheConfig(){
         // Reset on every call, so a stale list is never returned.
         datas = new ArrayList<>();
-        String data = (String) SPUtils.get(myContext,Constant.CONFIG_ARTICLE,"");
+        String data = SPUtils.get(myContext,Constant.CONFIG_ARTICLE,"");
         Log.e(TAG, "updateUI: " + data);
         ArticleConfig article = JSON.parseObject(data,ArticleConfig.class);
         // Only the "service_after" intent fills the list. No cached config or a null, empty or

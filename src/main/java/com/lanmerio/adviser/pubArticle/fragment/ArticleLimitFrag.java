@@ -120,7 +120,7 @@ public class ArticleLimitFrag extends BaseFragment implements ArticleLimitAdapte
         // Reset each call. Only the "limit" intent parses a list; no cached config or any other
         // intent gives an empty list.
         datas = new ArrayList<>();
-        String data = (String) SPUtils.get(myContext, Constant.CONFIG_ARTICLE, "");
+        String data = SPUtils.get(myContext, Constant.CONFIG_ARTICLE, "");
         Log.e(TAG, "updateUI: " + data);
         ArticleConfig article = JSON.parseObject(data, ArticleConfig.class);
         if (article != null && myContext.articleIntent != null && !StringUtils.isEmpty(myContext.articleIntent)) {

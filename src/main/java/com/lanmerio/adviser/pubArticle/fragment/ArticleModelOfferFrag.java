@@ -405,7 +405,7 @@ public class ArticleModelOfferFrag extends BaseFragment implements TabLayout.OnT
         Intent intent = new Intent(myContext, pubArticleAct.class);
         intent.putExtra("PageTo", "ArticleCouponFrag");
         intent.putExtra("PageFrom", "ArticleModelOfferFrag");
-        String coupon = (String) SPUtils.get(myContext, Constant.COUPON_TYPE, "");
+        String coupon = SPUtils.get(myContext, Constant.COUPON_TYPE, "");
         if (coupon.equals(""))
             return;
         Log.e(TAG, "区分不同的coupon: " + coupon);

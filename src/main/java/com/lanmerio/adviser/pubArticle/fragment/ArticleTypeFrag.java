@@ -120,7 +120,7 @@ public class ArticleTypeFrag extends BaseFragment implements ArticleTypeAdapter.
     private List<Cate> getCacheConfig() {
         datas = new ArrayList<>();
 
-        String data = (String) SPUtils.get(myContext, Constant.CONFIG_ARTICLE, "");
+        String data = SPUtils.get(myContext, Constant.CONFIG_ARTICLE, "");
         if (!StringUtils.isEmpty(data)) {
             Log.e(TAG, "updateUI: " + data);
             ArticleConfig articleConfig = JSON.parseObject(data, ArticleConfig.class);

@@ -278,7 +278,7 @@ public class ConsultTotalPriceFragment extends BaseFragment implements View.OnFo
 
     @SuppressLint("LongLogTag")
     private void getCacheConfig() {
-        String configStr = (String) SPUtils.get(myContext, Constant.CONFIG_ARTICLE, "");
+        String configStr = SPUtils.get(myContext, Constant.CONFIG_ARTICLE, "");
         if (!StringUtils.isEmpty(configStr)) {
             Map<String, Object> configObj = JsonTool.getMapObject(configStr);
             if (configObj != null) {
