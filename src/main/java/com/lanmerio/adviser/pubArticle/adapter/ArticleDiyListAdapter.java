@@ -117,7 +117,7 @@ public class ArticleDiyListAdapter extends RecyclerView.Adapter<ArticleDiyListAd
             tv_diy_name = (TextView) itemView.findViewById(R.id.tv_diy_name);
             tv_diy_status = (TextView) itemView.findViewById(R.id.tv_diy_status);
             btn_sub_article = (Button) itemView.findViewById(R.id.btn_sub_article);
-            splite_line = (View) itemView.findViewById(R.id.splite_line);
+            splite_line = itemView.findViewById(R.id.splite_line);
 
             // getAdapterPosition returns -1 (NO_POSITION) while the row is being removed or the
             // list is pending an update. Listeners receive that value unchanged.

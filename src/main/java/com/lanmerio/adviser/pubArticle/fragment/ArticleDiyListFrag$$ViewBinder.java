@@ -1,9 +1,6 @@
 package com.lanmerio.adviser.pubArticle.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -20,15 +17,15 @@ public class ArticleDiyListFrag$$ViewBinder<T extends com.lanmerio.adviser.pubAr
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.tv_title, "field 'tv_title'");
-    target.tv_title = (TextView) finder.castView(view, R.id.tv_title, "field 'tv_title'");
+    target.tv_title = finder.castView(view, R.id.tv_title, "field 'tv_title'");
     view = finder.findRequiredView(source, R.id.rl_left, "field 'rl_left'");
-    target.rl_left = (RelativeLayout) finder.castView(view, R.id.rl_left, "field 'rl_left'");
+    target.rl_left = finder.castView(view, R.id.rl_left, "field 'rl_left'");
     view = finder.findRequiredView(source, R.id.tv_left, "field 'tv_left'");
-    target.tv_left = (TextView) finder.castView(view, R.id.tv_left, "field 'tv_left'");
+    target.tv_left = finder.castView(view, R.id.tv_left, "field 'tv_left'");
     view = finder.findRequiredView(source, R.id.iv_left, "field 'iv_left'");
-    target.iv_left = (ImageView) finder.castView(view, R.id.iv_left, "field 'iv_left'");
+    target.iv_left = finder.castView(view, R.id.iv_left, "field 'iv_left'");
     view = finder.findRequiredView(source, R.id.tv_single_right, "field 'tv_single_right'");
-    target.tv_single_right = (TextView) finder.castView(view, R.id.tv_single_right, "field 'tv_single_right'");
+    target.tv_single_right = finder.castView(view, R.id.tv_single_right, "field 'tv_single_right'");
   }
 
   /**

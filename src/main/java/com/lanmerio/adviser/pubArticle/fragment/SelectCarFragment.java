@@ -232,7 +232,7 @@ public class SelectCarFragment extends BaseFragment {
                         // matching branch in setData handles.
                         intent.putExtra("PageTo", "SelectCarFragment");
                         intent.putExtra("PageFrom", "SelectCarFragment");
-                        intent.putExtra("series", (Serializable) factories.get(groupPosition).getSeries().get(childPosition));
+                        intent.putExtra("series", factories.get(groupPosition).getSeries().get(childPosition));
                         startActivityForResult(intent, SELECT_CAR_TYPE);
                     }
                     return true;
@@ -501,7 +501,7 @@ public class SelectCarFragment extends BaseFragment {
                     // A tap on a row returns that car as the "car" extra at once, without waiting
                     // for confirm.
                     Intent intent = new Intent();
-                    intent.putExtra("car", (Serializable) types.get(mPosition[0]));
+                    intent.putExtra("car", types.get(mPosition[0]));
                     myContext.setResult(Activity.RESULT_OK, intent);
                     dialog.dismiss();
                     myContext.finish();
