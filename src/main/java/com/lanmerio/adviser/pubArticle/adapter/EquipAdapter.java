@@ -18,7 +18,6 @@ import com.lanmerio.adviser.pubArticle.bean.Equip;
 import com.lanmerio.adviser.pubArticle.bean.EquipItem;
 import com.zhy.autolayout.utils.AutoUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -113,10 +112,8 @@ public class EquipAdapter extends BaseAdapter{
         holder.et_sumprice.setText(StringUtils.toString(bean.getPrice()));
         holder.et_additem_sumprice.setText(StringUtils.toString(bean.getTotal()));
         LinearLayout ll = null;
-        // The new list is replaced at once by bean.getEquips(). A null result is allowed and
-        // leaves the container empty.
-        List<EquipItem> equipItems = new ArrayList<>();
-        equipItems = bean.getEquips();
+        // A null result is allowed and leaves the container empty.
+        List<EquipItem> equipItems = bean.getEquips();
         // a recycled row still holds the previous item's rows
         holder.container_additem.removeAllViews();
         if (equipItems != null && equipItems.size() > 0) {

@@ -451,7 +451,6 @@ public class ArticleGiftFrag extends BaseFragment implements ArticleCouponAdapte
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == FLAG_ADD_GIFT) {
             try {
-                getActivity();
                 // Reloads only when the add screen reports success.
                 if (resultCode == myContext.RESULT_OK) {
                     loadData(FLAG_REQUEST_GIFT_LIST);

@@ -564,7 +564,7 @@ public class CarPictureFragment extends BaseFragment {
                 String message = StringUtils.toString(smallResult.get("message"));
                 if (errno == 1) {
                     String url = (String) smallResult.get("data");
-                    if (url != null && url != null) {
+                    if (url != null) {
                         imgDelete[currentSmallPicIndex + 1].setVisibility(View.VISIBLE);// 显示删除
                         picStrs[currentSmallPicIndex + 1] = url;
                         Glide.with(context).load(RequestConstant.BASE_IMAGE_URL + url).into(imgViews[currentSmallPicIndex + 1]);// 显示图片

@@ -479,21 +479,21 @@ public class ConsultTotalPriceFragment extends BaseFragment implements View.OnFo
             switch (v.getId()) {
                 case R.id.et_insurance: {
                     if (etInsurance.getText().toString().equals("0")) {
-                        etInsurance.setText(("" + ""));
+                        etInsurance.setText("");
                     }
                 }
 
                 break;
                 case R.id.et_card: {
                     if (etCard.getText().toString().equals("0")) {
-                        etCard.setText(("" + ""));
+                        etCard.setText("");
                     }
                 }
 
                 break;
                 case R.id.et_other: {
                     if (etOther.getText().toString().equals("0")) {
-                        etOther.setText(("" + ""));
+                        etOther.setText("");
                     }
                 }
 

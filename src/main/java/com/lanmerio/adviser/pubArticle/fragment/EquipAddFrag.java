@@ -181,9 +181,7 @@ public class EquipAddFrag extends BaseFragment implements EquipItemAdapter.IClic
                     // can touch views.
                     x.http().post(params, new MyHttpRequestCallBack(handler, FLAG_ADD_ADDITEM));
 
-                    // url2 is only built for the log line and plays no part in the request.
-                    String url2 = Utils.getRequestUrl(params, url);
-                    LogUtil.i(TAG, url2);
+                    LogUtil.i(TAG, Utils.getRequestUrl(params, url));
                 } catch (Exception e) {
                     ExceptionUtil.handle(e);
                 }
@@ -205,8 +203,7 @@ public class EquipAddFrag extends BaseFragment implements EquipItemAdapter.IClic
             equipItem.setPrice(dataGlobal.get(i).getPrice());
             equipItems.add(equipItem);
         }
-        String equip_item_string = JSON.toJSONString(equipItems);
-        return equip_item_string;
+        return JSON.toJSONString(equipItems);
     }
 
     /**
@@ -264,8 +261,7 @@ public class EquipAddFrag extends BaseFragment implements EquipItemAdapter.IClic
                     case FLAG_ADD_ADDITEM:
                         // msg.obj is expected to be the parsed JSON map. A null reply is skipped
                         // without feedback, and a non-Map reply ends in the catch below.
-                        Map json = (Map) msg.obj;
-                        addItemResult = json;
+                        addItemResult = (Map<String, Object>) msg.obj;
                         if (addItemResult != null) {
                             LogUtil.i(TAG, addItemResult.toString());
                             handleAddResult();
@@ -425,8 +421,7 @@ public class EquipAddFrag extends BaseFragment implements EquipItemAdapter.IClic
                         if (data != null) {
                             // Unchecked cast. A payload of the wrong type throws, and the outer
                             // catch handles it.
-                            Object carsObject = (Object) data.getSerializableExtra("types");
-                            types = (List<Car>) carsObject;
+                            types = (List<Car>) data.getSerializableExtra("types");
                             // types is already replaced at this point; the check only decides
                             // whether to show and refresh the car list.
                             if (types != null && types.size() > 0) {

@@ -46,7 +46,6 @@ import com.lanmerio.adviser.pubArticle.bean.Equip;
 import com.lanmerio.adviser.pubArticle.callback.IClickListener;
 import com.lanmerio.adviser.pubArticle.pubArticleAct;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -336,7 +335,6 @@ public class UseEquipmentFragment extends BaseFragment implements IClickListener
                 String jsonString = JSON.toJSONString(tmp);
                 Log.e(TAG, "jsonString: " + jsonString);
 
-                datas = new ArrayList<>();
                 datas = JSON.parseArray(jsonString, Equip.class);
 
                 // A new adapter is built on every successful load instead of updating the old one.
