@@ -71,12 +71,12 @@ public class pubArticleAct extends BaseActivity {
     }
 
     /** 切换fragment */
-    private void switchFragment(String mPageTo) {
+    private void switchFragment(String pageTo) {
         Fragment fragment = null;
 
         // Switching on a null String throws NullPointerException, so the launching intent must
         // carry PageTo. Names not listed open ArticleTypeFrag.
-        switch (mPageTo) {
+        switch (pageTo) {
             case "ArticleTypeFrag":
                 fragment = ArticleTypeFrag.newInstance();
                 break;

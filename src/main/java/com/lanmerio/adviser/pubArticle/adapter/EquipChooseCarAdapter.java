@@ -61,7 +61,7 @@ public class EquipChooseCarAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        Car device = datas.get(position);
+        Car car = datas.get(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(myContext).inflate(R.layout.item_equip_carname, parent, false);
             AutoUtils.autoSize(convertView);
@@ -79,10 +79,10 @@ public class EquipChooseCarAdapter extends BaseAdapter {
         et_carname = (EditText) ViewHolder.get(convertView, R.id.et_carname);
         tv_car_price = (TextView) ViewHolder.get(convertView, R.id.tv_car_price);
 
-        et_carname.setText(device.getCar_name());
+        et_carname.setText(car.getCar_name());
         // Concatenating with "" turns the price into text. A numeric value passed alone could
         // select the resource-id overload of setText.
-        tv_car_price.setText("" + device.getPrice());
+        tv_car_price.setText("" + car.getPrice());
 
         return convertView;
     }

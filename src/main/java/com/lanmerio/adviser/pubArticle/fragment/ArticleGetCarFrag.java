@@ -289,15 +289,15 @@ public class ArticleGetCarFrag extends BaseFragment {
                     LogUtil.i(TAG, Utils.getRequestUrl(params,  RequestConstant.REQUEST_GET_NEW_CAR_INFO_URL));
                     break;
                 case FLAG_SET_NEW_CAR_INFO:
-                    RequestParams params2 = RequestUtils.getRequestParams(
+                    RequestParams setParams = RequestUtils.getRequestParams(
                             RequestConstant.REQUEST_SET_NEW_CAR_INFO_URL, biz, context);
-                    params2.addBodyParameter("article_id", biz.getArticleId());
+                    setParams.addBodyParameter("article_id", biz.getArticleId());
                     // cycle holds the value last confirmed in the dialog or restored from the
                     // server. money was re-read from the input field at submit time.
-                    params2.addBodyParameter("getcar_cycle", cycle);
-                    params2.addBodyParameter("earnest_money", money);
-                    x.http().post(params2, new MyHttpRequestCallBack(handler, FLAG_SET_NEW_CAR_INFO));
-                    LogUtil.i(TAG, Utils.getRequestUrl(params2,  RequestConstant.REQUEST_SET_NEW_CAR_INFO_URL));
+                    setParams.addBodyParameter("getcar_cycle", cycle);
+                    setParams.addBodyParameter("earnest_money", money);
+                    x.http().post(setParams, new MyHttpRequestCallBack(handler, FLAG_SET_NEW_CAR_INFO));
+                    LogUtil.i(TAG, Utils.getRequestUrl(setParams,  RequestConstant.REQUEST_SET_NEW_CAR_INFO_URL));
                     break;
             }
         } catch (Exception e) {

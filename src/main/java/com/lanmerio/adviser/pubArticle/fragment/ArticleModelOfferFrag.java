@@ -168,23 +168,23 @@ public class ArticleModelOfferFrag extends BaseFragment implements TabLayout.OnT
             switch (flag) {
                 case FLAG_REQUEST_GETCARPRICE:
                     Log.e(TAG, "loadData: 2");
-                    String url_model_detail = RequestConstant.REQUEST_OFFER_GET_CAR_PRICE;
-                    RequestParams params1 = RequestUtils.getRequestParams(url_model_detail,biz,context);
+                    String getUrl = RequestConstant.REQUEST_OFFER_GET_CAR_PRICE;
+                    RequestParams getParams = RequestUtils.getRequestParams(getUrl,biz,context);
                     Log.e(TAG, "biz.getArticleId(): "+ biz.getArticleId() );
-                    params1.addBodyParameter(Constant.ARTICLE_ID, biz.getArticleId());
-                    x.http().post(params1, new MyHttpRequestCallBack(handler, FLAG_REQUEST_GETCARPRICE));
+                    getParams.addBodyParameter(Constant.ARTICLE_ID, biz.getArticleId());
+                    x.http().post(getParams, new MyHttpRequestCallBack(handler, FLAG_REQUEST_GETCARPRICE));
                     break;
                 case FLAG_REQUEST_SETCARPRICE:
-                    String url_model_detail2 = RequestConstant.REQUEST_OFFER_SET_CAR_PRICE;
-                    RequestParams params2 = RequestUtils.getRequestParams(url_model_detail2,biz,context);
-                    params2.addBodyParameter(Constant.ARTICLE_ID, biz.getArticleId());
+                    String setUrl = RequestConstant.REQUEST_OFFER_SET_CAR_PRICE;
+                    RequestParams setParams = RequestUtils.getRequestParams(setUrl,biz,context);
+                    setParams.addBodyParameter(Constant.ARTICLE_ID, biz.getArticleId());
                     // Every tab's offers are sent; map holds each tab's list with its edits.
                     List<Object> allOffers = new ArrayList<>();
                     for (Object offers : map.values()) {
                         allOffers.addAll((List<Object>) offers);
                     }
-                    params2.addBodyParameter(Constant.PRICE_JSON, JSON.toJSONString(allOffers));
-                    x.http().post(params2, new MyHttpRequestCallBack(handler, FLAG_REQUEST_SETCARPRICE));
+                    setParams.addBodyParameter(Constant.PRICE_JSON, JSON.toJSONString(allOffers));
+                    x.http().post(setParams, new MyHttpRequestCallBack(handler, FLAG_REQUEST_SETCARPRICE));
                     break;
 
             }
@@ -358,12 +358,12 @@ public class ArticleModelOfferFrag extends BaseFragment implements TabLayout.OnT
         // Used when onSelected has not fired before OK is pressed. onSelected also writes
         // carCondition straight away, so the field keeps the last scrolled value even after
         // cancel.
-        final String[] tempsex = {"现车充足"};
+        final String[] chosenCondition = {"现车充足"};
         wv_condition.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
-                tempsex[0] = item;
-                carCondition[0] = tempsex[0];
+                chosenCondition[0] = item;
+                carCondition[0] = chosenCondition[0];
 
             }
         });
@@ -376,7 +376,7 @@ public class ArticleModelOfferFrag extends BaseFragment implements TabLayout.OnT
         tv_sex_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                carCondition[0] = tempsex[0];
+                carCondition[0] = chosenCondition[0];
 
                 Log.e(TAG, "carCondition: " + carCondition[0]);
                 // Series mode, from the button, sets every offer; otherwise only the row passed
