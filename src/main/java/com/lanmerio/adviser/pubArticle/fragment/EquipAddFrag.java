@@ -297,9 +297,9 @@ public class EquipAddFrag extends BaseFragment implements EquipItemAdapter.IClic
     /**
      * 添加滑动删除的效果
      *
-     * @param smlv_equip_item
+     * @param listView
      */
-    private void initRemove(SwipeMenuListView smlv_equip_item) {
+    private void initRemove(SwipeMenuListView listView) {
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
@@ -322,9 +322,9 @@ public class EquipAddFrag extends BaseFragment implements EquipItemAdapter.IClic
 
             }
         };
-        smlv_equip_item.setMenuCreator(creator);
+        listView.setMenuCreator(creator);
 // step 2. listener item click event
-        smlv_equip_item.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+        listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 switch (index) {
@@ -333,7 +333,7 @@ public class EquipAddFrag extends BaseFragment implements EquipItemAdapter.IClic
                         Log.e(TAG, "onMenuItemClick: 点击删除" + position);
                         // Removes the row first and then notifies the adapter, so the ListView
                         // never draws an index that no longer exists.
-                        if (smlv_equip_item == smlv_equipcar_add) {
+                        if (listView == smlv_equipcar_add) {
                             types.remove(position);
                             carAdapter.notifyDataSetChanged();
                             break;
@@ -348,7 +348,7 @@ public class EquipAddFrag extends BaseFragment implements EquipItemAdapter.IClic
             }
         });
 // set SwipeListener
-        smlv_equip_item.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
+        listView.setOnSwipeListener(new SwipeMenuListView.OnSwipeListener() {
 
             @Override
             public void onSwipeStart(int position) {
@@ -359,7 +359,7 @@ public class EquipAddFrag extends BaseFragment implements EquipItemAdapter.IClic
             }
         });
 
-        smlv_equip_item.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
