@@ -67,7 +67,7 @@ public class ArticleGiftAddAdapter extends RecyclerView.Adapter<ArticleGiftAddAd
     /**
      * Selected tags from every row. After each tap, packages is set to this same list object.
      */
-    List<String> tmps = new ArrayList<>();
+    List<String> selected = new ArrayList<>();
 
     /**
      * Every position gets its own view type, so a holder is only reused for the position it was
@@ -98,7 +98,7 @@ public class ArticleGiftAddAdapter extends RecyclerView.Adapter<ArticleGiftAddAd
                 textView.setText(item);
                 textView.setTextColor(mContext.getResources().getColorStateList(R.color.selector_word_wrap_text_color));
                 // A rebound row shows the tags already chosen as selected.
-                textView.setSelected(tmps.contains(item));
+                textView.setSelected(selected.contains(item));
                 holder.wwv_giftadd.addView(textView);
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -106,18 +106,18 @@ public class ArticleGiftAddAdapter extends RecyclerView.Adapter<ArticleGiftAddAd
                         if (!textView.isSelected()) {
                             // With 8 already chosen, size is 8 and the check blocks the ninth tap:
                             // a toast shows and the tag stays unselected.
-                            if (tmps.size() > 7) {
+                            if (selected.size() > 7) {
                                 ToastUtils.show(mContext, "最多选择8个礼包");
                                 return;
                             }
                             textView.setSelected(true);
-                            tmps.add(item);
+                            selected.add(item);
                         } else {
                             textView.setSelected(false);
                             // Removes the first entry equal to this text.
-                            tmps.remove(item);
+                            selected.remove(item);
                         }
-                        setPackages(tmps);
+                        setPackages(selected);
                     }
                 });
             }

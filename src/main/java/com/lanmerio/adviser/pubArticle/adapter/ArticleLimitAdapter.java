@@ -78,31 +78,31 @@ public class ArticleLimitAdapter extends RecyclerView.Adapter<ArticleLimitAdapte
                 tv.setText(item);
                 tv.setTextColor(mContext.getResources().getColorStateList(R.color.selector_word_wrap_text_color));
                 // A rebound row shows the words already picked as selected.
-                tv.setSelected(tmps.contains(item));
+                tv.setSelected(selected.contains(item));
                 holder.wwv_limit.addView(tv);
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (tv.isSelected() == false) {
                             // The check runs before adding, so a size above 7 means eight are
-                            // already picked. A ninth tap only shows the toast. tmps is shared by
+                            // already picked. A ninth tap only shows the toast. selected is shared by
                             // every row, so the cap of eight counts across all categories
                             // together.
-                            if (tmps.size() > 7) {
+                            if (selected.size() > 7) {
                                 ToastUtils.show(mContext, "最多选择8个限制");
                                 return;
                             }
                             tv.setSelected(true);
-                            tmps.add(item);
+                            selected.add(item);
                         } else {
                             tv.setSelected(false);
                             // remove drops the first equal string, so the same word under two
                             // categories is held as two entries.
-                            tmps.remove(item);
+                            selected.remove(item);
                         }
                         // The same list object is passed each time, so getLimits returns the live
                         // selection.
-                        setLimits(tmps);
+                        setLimits(selected);
                     }
                 });
             }
@@ -117,7 +117,7 @@ public class ArticleLimitAdapter extends RecyclerView.Adapter<ArticleLimitAdapte
 
     CateWithArrray bean;
 
-    List<String> tmps = new ArrayList<>();
+    List<String> selected = new ArrayList<>();
 
     class RecyclerHolder extends RecyclerView.ViewHolder{
 

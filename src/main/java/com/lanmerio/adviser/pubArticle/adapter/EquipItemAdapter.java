@@ -112,19 +112,19 @@ public class EquipItemAdapter extends BaseAdapter{
          * 给控件注册监听事件
          * 比如这儿是给按钮注册监听
          */
-        final ViewHolder finalHolder1 = holder;
+        final ViewHolder finalHolder = holder;
         holder.btn_add_additem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Validation runs before the callback, but the callback fires even when validation
                 // fails. In that case this row's entry in the list is left as it was.
-                checkData(finalHolder1, position);
+                checkData(finalHolder, position);
                 mCallbak.onAddItemClicked(datas);
             }
         });
         
         // 输入金额变化时刷新合计价格
-        finalHolder1.et_equip_item_price.addTextChangedListener(new TextWatcher() {
+        finalHolder.et_equip_item_price.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -143,13 +143,13 @@ public class EquipItemAdapter extends BaseAdapter{
                 }
                 int tmp;
                // Empty text counts as 0. Text that is not a plain int value makes parseInt throw.
-               if (finalHolder1.et_equip_item_price.getText().toString().equals("")) {
+               if (finalHolder.et_equip_item_price.getText().toString().equals("")) {
                     tmp = 0;
                 } else {
-                   tmp = Integer.parseInt(finalHolder1.et_equip_item_price.getText().toString());
+                   tmp = Integer.parseInt(finalHolder.et_equip_item_price.getText().toString());
                }
                 float total_float = total + tmp;
-                finalHolder1.tv_addItemPrice.setText(StringUtils.toString(total_float / 10000));
+                finalHolder.tv_addItemPrice.setText(StringUtils.toString(total_float / 10000));
 
             }
 
@@ -160,14 +160,14 @@ public class EquipItemAdapter extends BaseAdapter{
         });
 
         // 如果输入框的值为0 则默认为空
-        finalHolder1.et_equip_item_price.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        finalHolder.et_equip_item_price.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     // Only the exact text "0" is cleared when the field gains focus, so the user
                     // can type without deleting it first. "00" or "0.0" stay as they are.
-                    if (finalHolder1.et_equip_item_price.getText().toString().equals("0")) {
-                        finalHolder1.et_equip_item_price.setText("");
+                    if (finalHolder.et_equip_item_price.getText().toString().equals("0")) {
+                        finalHolder.et_equip_item_price.setText("");
                     }
                 }
             }
@@ -176,7 +176,7 @@ public class EquipItemAdapter extends BaseAdapter{
         holder.btn_add_equip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkData(finalHolder1, position);
+                checkData(finalHolder, position);
                 mCallbak.onSubEquipClicked(datas);
             }
         });
@@ -191,17 +191,17 @@ public class EquipItemAdapter extends BaseAdapter{
         return convertView;
     }
     // 添加数据的验证
-    public  void checkData(final ViewHolder finalHolder1, final int position) {
+    public  void checkData(final ViewHolder finalHolder, final int position) {
         // The row is updated only when both name and price are filled in. Otherwise a toast is
         // shown and the list is not touched.
-        name = finalHolder1.et_equip_item_name.getText().toString();
+        name = finalHolder.et_equip_item_name.getText().toString();
         if (StringUtils.isEmpty(name)) {
             ToastUtils.show(myContext,"请输入加装项名称");
-        } else if (finalHolder1.et_equip_item_price.getText().toString().equals("")) {
+        } else if (finalHolder.et_equip_item_price.getText().toString().equals("")) {
             ToastUtils.show(myContext,"请输入加装项金额");
 
         } else {
-            price = Integer.parseInt(finalHolder1.et_equip_item_price.getText().toString());
+            price = Integer.parseInt(finalHolder.et_equip_item_price.getText().toString());
             datas.get(position).setName(name);
             datas.get(position).setPrice(price);
         }

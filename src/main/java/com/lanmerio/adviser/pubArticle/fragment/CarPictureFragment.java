@@ -634,34 +634,34 @@ public class CarPictureFragment extends BaseFragment {
     private void showChooseCoverDialog() {
         // Buttons are added as album first, then camera, so index 0 is the album and index 1 the
         // camera. Swapping the setOtherButtonTitles order requires swapping the cases below.
-        String btnText1 = "拍照";
-        String btnText2 = "从相册选择";
+        String cameraText = "拍照";
+        String albumText = "从相册选择";
         context.setTheme(R.style.ActionSheetStyleIOS7);
         ActionSheet.createBuilder(context, myContext.getSupportFragmentManager())
                 .setCancelButtonTitle("取消")
-                .setOtherButtonTitles(btnText2, btnText1)
+                .setOtherButtonTitles(albumText, cameraText)
                 .setCancelableOnTouchOutside(true).setListener(new ActionSheet.ActionSheetListener() {
 
             @Override
             public void onOtherButtonClick(ActionSheet actionSheet, int index) {
                 switch (index) {
                     case 0://从相册选择
-                        Intent intent1 = new Intent();
-                        intent1.setAction(Intent.ACTION_PICK);
-                        intent1.setType("image/*");
-                        startActivityForResult(intent1, FLAG_REQ_CHOOSE_IMAGE);
+                        Intent pickIntent = new Intent();
+                        pickIntent.setAction(Intent.ACTION_PICK);
+                        pickIntent.setType("image/*");
+                        startActivityForResult(pickIntent, FLAG_REQ_CHOOSE_IMAGE);
                         break;
                     case 1://拍照选择
                         // The camera writes to this file and returns no path, so the path is kept
                         // in a field for onActivityResult.
                         cameraPath = FileManager.getImagePath(context);
 
-                        Intent intent2 = new Intent();
-                        intent2.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-                        intent2.putExtra("orientation", 0);
+                        Intent cameraIntent = new Intent();
+                        cameraIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+                        cameraIntent.putExtra("orientation", 0);
                         Uri uri = Uri.fromFile(new File(cameraPath));
-                        intent2.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                        startActivityForResult(intent2, FLAG_REQ_CAMERA);
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                        startActivityForResult(cameraIntent, FLAG_REQ_CAMERA);
                         break;
                 }
             }

@@ -293,10 +293,10 @@ public class ConsultTotalPriceFragment extends BaseFragment implements View.OnFo
 
 
     //获取或设置总价参考
-    private void loadData(int FlagType) {
+    private void loadData(int flag) {
         try {
             RequestParams params;
-            switch (FlagType) {
+            switch (flag) {
                 case FLAG_REQUEST_CONSULT_TOTAL_PRICE: {
                     String url = RequestConstant.REQUEST_GET_PRICE_URL;
                     params = RequestUtils.getRequestParams(url, biz, context);

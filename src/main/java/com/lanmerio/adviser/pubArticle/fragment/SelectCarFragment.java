@@ -392,13 +392,13 @@ public class SelectCarFragment extends BaseFragment {
                             List<Series> serieses = new ArrayList<>();
                             factory.setId(StringUtils.toString(map.get("id")));
                             factory.setFactory_name(StringUtils.toString(map.get("factory_name")));
-                            List<Map<String, Object>> list2 = (List<Map<String, Object>>) map.get("series");
-                            if (list2 != null && list2.size() > 0) {
-                                for (int j = 0; j < list2.size(); j++) {
-                                    Map<String, Object> map2 = list2.get(j);
+                            List<Map<String, Object>> seriesList = (List<Map<String, Object>>) map.get("series");
+                            if (seriesList != null && seriesList.size() > 0) {
+                                for (int j = 0; j < seriesList.size(); j++) {
+                                    Map<String, Object> seriesMap = seriesList.get(j);
                                     Series series = new Series();
-                                    series.setId(StringUtils.toString(map2.get("id")));
-                                    series.setName(StringUtils.toString(map2.get("name")));
+                                    series.setId(StringUtils.toString(seriesMap.get("id")));
+                                    series.setName(StringUtils.toString(seriesMap.get("name")));
                                     serieses.add(series);
                                 }
                             }
