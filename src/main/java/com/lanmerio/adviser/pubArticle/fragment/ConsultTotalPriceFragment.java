@@ -278,7 +278,7 @@ public class ConsultTotalPriceFragment extends BaseFragment implements View.OnFo
 
     @SuppressLint("LongLogTag")
     private void getCacheConfig() {
-        String configStr = (String) SPUtils.get(myContext, Constant.CONFIG_ARTICLE, "");
+        String configStr = SPUtils.get(myContext, Constant.CONFIG_ARTICLE, "");
         if (!StringUtils.isEmpty(configStr)) {
             Map<String, Object> configObj = JsonTool.getMapObject(configStr);
             if (configObj != null) {
@@ -293,10 +293,10 @@ public class ConsultTotalPriceFragment extends BaseFragment implements View.OnFo
 
 
     //获取或设置总价参考
-    private void loadData(int FlagType) {
+    private void loadData(int flag) {
         try {
             RequestParams params;
-            switch (FlagType) {
+            switch (flag) {
                 case FLAG_REQUEST_CONSULT_TOTAL_PRICE: {
                     String url = RequestConstant.REQUEST_GET_PRICE_URL;
                     params = RequestUtils.getRequestParams(url, biz, context);
@@ -479,21 +479,21 @@ public class ConsultTotalPriceFragment extends BaseFragment implements View.OnFo
             switch (v.getId()) {
                 case R.id.et_insurance: {
                     if (etInsurance.getText().toString().equals("0")) {
-                        etInsurance.setText(("" + ""));
+                        etInsurance.setText("");
                     }
                 }
 
                 break;
                 case R.id.et_card: {
                     if (etCard.getText().toString().equals("0")) {
-                        etCard.setText(("" + ""));
+                        etCard.setText("");
                     }
                 }
 
                 break;
                 case R.id.et_other: {
                     if (etOther.getText().toString().equals("0")) {
-                        etOther.setText(("" + ""));
+                        etOther.setText("");
                     }
                 }
 

@@ -232,7 +232,7 @@ public class SelectCarFragment extends BaseFragment {
                         // matching branch in setData handles.
                         intent.putExtra("PageTo", "SelectCarFragment");
                         intent.putExtra("PageFrom", "SelectCarFragment");
-                        intent.putExtra("series", (Serializable) factories.get(groupPosition).getSeries().get(childPosition));
+                        intent.putExtra("series", factories.get(groupPosition).getSeries().get(childPosition));
                         startActivityForResult(intent, SELECT_CAR_TYPE);
                     }
                     return true;
@@ -392,13 +392,13 @@ public class SelectCarFragment extends BaseFragment {
                             List<Series> serieses = new ArrayList<>();
                             factory.setId(StringUtils.toString(map.get("id")));
                             factory.setFactory_name(StringUtils.toString(map.get("factory_name")));
-                            List<Map<String, Object>> list2 = (List<Map<String, Object>>) map.get("series");
-                            if (list2 != null && list2.size() > 0) {
-                                for (int j = 0; j < list2.size(); j++) {
-                                    Map<String, Object> map2 = list2.get(j);
+                            List<Map<String, Object>> seriesList = (List<Map<String, Object>>) map.get("series");
+                            if (seriesList != null && seriesList.size() > 0) {
+                                for (int j = 0; j < seriesList.size(); j++) {
+                                    Map<String, Object> seriesMap = seriesList.get(j);
                                     Series series = new Series();
-                                    series.setId(StringUtils.toString(map2.get("id")));
-                                    series.setName(StringUtils.toString(map2.get("name")));
+                                    series.setId(StringUtils.toString(seriesMap.get("id")));
+                                    series.setName(StringUtils.toString(seriesMap.get("name")));
                                     serieses.add(series);
                                 }
                             }
@@ -501,7 +501,7 @@ public class SelectCarFragment extends BaseFragment {
                     // A tap on a row returns that car as the "car" extra at once, without waiting
                     // for confirm.
                     Intent intent = new Intent();
-                    intent.putExtra("car", (Serializable) types.get(mPosition[0]));
+                    intent.putExtra("car", types.get(mPosition[0]));
                     myContext.setResult(Activity.RESULT_OK, intent);
                     dialog.dismiss();
                     myContext.finish();
