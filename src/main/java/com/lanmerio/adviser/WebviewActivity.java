@@ -114,7 +114,7 @@ public class WebviewActivity extends BaseActivity {
                         break;
 
                     // sent back by the share dialog; arg1 == 1 reports a successful share
-                    case 103:
+                    case RequestConstant.MSG_SHARE_HANDLE:
                         if (msg.arg1 == 1) {
                             loadData(REQUEST_SHARE);
                         }
@@ -299,7 +299,7 @@ public class WebviewActivity extends BaseActivity {
         if (car != null) {
             String img = car.getThumb();
             if (StringUtils.isEmpty(img)) {
-                img = RequestConstant.BASE_IMAGE_URL + "app/logo/logo.jpg";
+                img = RequestConstant.LOGO_URL;
             }
 
             if (!img.startsWith("http")) {
@@ -367,23 +367,23 @@ public class WebviewActivity extends BaseActivity {
             case REQUEST_SHARE:
                 RequestParams requestParams = RequestUtils.getRequestParams(RequestConstant.REQUEST_SHARE_URL, biz, context);
 
-                int type2 = -1;
+                int shareType = -1;
 
                 switch (pageFrom) {
                     case "MartketFragment":
-                        type2 = 0;
+                        shareType = 0;
                         break;
 
                     case "ActivityFragment":
-                        type2 = 1;
+                        shareType = 1;
                         break;
 
                     case "PosterFragment":
-                        type2 = 2;
+                        shareType = 2;
                         break;
                 }
 
-                switch (type2) {
+                switch (shareType) {
                     case 0:
                         requestParams.addBodyParameter("type", "news");
                         break;

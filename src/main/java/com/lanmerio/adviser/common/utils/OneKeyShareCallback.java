@@ -8,6 +8,8 @@ import java.util.HashMap;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
+import com.lanmerio.adviser.common.constant.RequestConstant;
+
 /**
  * 分享/授权结果回调：发送 what=103，arg1 1 成功 / 2 失败 / 3 取消，obj 为平台
  */
@@ -20,7 +22,7 @@ public class OneKeyShareCallback implements PlatformActionListener {
 	}
 
 	private void post(Platform platform, int result) {
-		Message msg = handler.obtainMessage(103);
+		Message msg = handler.obtainMessage(RequestConstant.MSG_SHARE_HANDLE);
 		msg.arg1 = result;
 		msg.obj = platform;
 		handler.sendMessage(msg);
