@@ -158,8 +158,8 @@ public class RichMainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (requestCode == SELECT_PHOTO && resultCode == 1004 && data != null) {
-                List<ImageItem> images = (List<ImageItem>) data.getSerializableExtra("extra_result_items");
+            if (requestCode == SELECT_PHOTO && resultCode == ImageGridActivity.RESULT_CODE_ITEMS && data != null) {
+                List<ImageItem> images = (List<ImageItem>) data.getSerializableExtra(ImageGridActivity.EXTRA_RESULT_ITEMS);
                 for (int i = 0; images != null && i < images.size(); i++) {
                     String path = images.get(i).path;
                     RequestParams params = RequestUtils.getRequestParams(RequestConstant.UPLOAD_RICH_PIC_URL, biz, context);
