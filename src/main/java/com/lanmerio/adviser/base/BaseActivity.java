@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
 	 * MyApplication, which onDestroy reverses with finishActivity.
 	 */
 	protected void init() {
-		context = (Context)this;
+		context = this;
 		biz = new StatusRecordBiz(context);
 		// 初始化
 		x.view().inject(this);
@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
 	 * Created with the activity, so messages arrive on its thread. Any exception goes to
 	 * ExceptionUtil instead of leaving handleMessage.
 	 */
-	private Handler mHadler  = new Handler(){
+	private Handler mHandler  = new Handler(){
         public void handleMessage(Message msg) {
             try{
                 super.handleMessage(msg);
@@ -353,7 +353,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
 				}
 			});
 			// order_id, not s_id, is what loadData sends as "id".
-			final long finalSid = order_id;
+			final long finalOrderId = order_id;
 			final int finalCar_id = car_id;
 			btnSubmit.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -366,7 +366,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
 							// Empty input re-enables submitting so the user can retry.
 							operatingFlag[0] = false;
 						}else{
-							loadData(finalSid+"",finalCar_id,quotePrice);
+							loadData(finalOrderId+"",finalCar_id,quotePrice);
 							dialog.dismiss();
 							isDialogShowing = false;
 						}
@@ -376,15 +376,15 @@ public abstract class BaseActivity extends AutoLayoutActivity {
 		}
 	}
 
-	private void loadData(String sid,int car_id,String quotePrice){
+	private void loadData(String orderId,int car_id,String quotePrice){
 		try {
-			// Posts id and saler_price. The reply reaches mHadler as REQUEST_ASK_PRICE_URL, which
+			// Posts id and saler_price. The reply reaches mHandler as REQUEST_ASK_PRICE_URL, which
 			// then calls handleAskPriceResult.
 			RequestParams params = RequestUtils.getRequestParams( RequestConstant.REQUEST_ASK_PRICE_URL , biz, context);
 			// 添加请求参数
-			params.addBodyParameter("id", ""+sid);
+			params.addBodyParameter("id", ""+orderId);
 			params.addBodyParameter("saler_price", quotePrice);
-			x.http().post(params, new MyHttpRequestCallBack(mHadler, REQUEST_ASK_PRICE_URL));
+			x.http().post(params, new MyHttpRequestCallBack(mHandler, REQUEST_ASK_PRICE_URL));
 		}catch (Exception ex){
 			ExceptionUtil.handle(ex);
 		}
