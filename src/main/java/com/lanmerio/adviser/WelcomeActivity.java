@@ -156,13 +156,13 @@ public class WelcomeActivity extends BaseActivity {
             switch (flag) {
                 case REQUEST_GET_DEALERID:
 
-                    RequestParams requestParams=RequestUtils.getRequestParams(RequestConstant.REQUEST_GET_DEALER_ID, biz, context);
-                    x.http().get(requestParams, new MyHttpRequestCallBack(handler, REQUEST_GET_DEALERID));
+                    RequestParams dealerIdParams=RequestUtils.getRequestParams(RequestConstant.REQUEST_GET_DEALER_ID, biz, context);
+                    x.http().get(dealerIdParams, new MyHttpRequestCallBack(handler, REQUEST_GET_DEALERID));
                     break;
                 case REQUEST_QULIFICATION_STATE:
 
-                    RequestParams requestParams2=RequestUtils.getRequestParams(RequestConstant.REQUEST_QULIFICATION_STATE_URL, biz, context);
-                    x.http().get(requestParams2, new MyHttpRequestCallBack(handler, REQUEST_QULIFICATION_STATE));
+                    RequestParams stateParams=RequestUtils.getRequestParams(RequestConstant.REQUEST_QULIFICATION_STATE_URL, biz, context);
+                    x.http().get(stateParams, new MyHttpRequestCallBack(handler, REQUEST_QULIFICATION_STATE));
                     break;
             }
         } catch (Exception e) {

@@ -344,10 +344,10 @@ public class StatusRecordBiz {
     /**
      * 设置微名片公司
      *
-     * @param userName
+     * @param company
      */
-    public void setMicorBusinessCardCompany(String userName) {
-        pref.edit().putString("mbcusercompany", userName).commit();
+    public void setMicorBusinessCardCompany(String company) {
+        pref.edit().putString("mbcusercompany", company).commit();
     }
 
     /**
@@ -362,10 +362,10 @@ public class StatusRecordBiz {
     /**
      * 设置电话
      *
-     * @param userName
+     * @param phoneNum
      */
-    public void setPhoneNum(String userName) {
-        pref.edit().putString("phoneNum", userName).commit();
+    public void setPhoneNum(String phoneNum) {
+        pref.edit().putString("phoneNum", phoneNum).commit();
     }
 
     /**
@@ -380,10 +380,10 @@ public class StatusRecordBiz {
     /**
      * 设置商家id
      *
-     * @param userName
+     * @param dealerId
      */
-    public void setDealerId(String userName) {
-        pref.edit().putString("dealerid", userName).commit();
+    public void setDealerId(String dealerId) {
+        pref.edit().putString("dealerid", dealerId).commit();
     }
 
     /**
