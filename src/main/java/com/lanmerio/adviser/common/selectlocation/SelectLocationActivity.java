@@ -188,9 +188,9 @@ public class SelectLocationActivity extends BaseActivity implements AMap.OnCamer
                 lv_search_location_list.setAdapter(poiAdapterSearch);
 
                 // 自定义GPS图标
-                Bitmap cameraBtn = BitmapFactory.decodeResource(getResources(), R.mipmap.gps_point);
+                Bitmap gpsPoint = BitmapFactory.decodeResource(getResources(), R.mipmap.gps_point);
                 locationMarker = aMap.addMarker(new MarkerOptions()
-                        .anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromBitmap(cameraBtn))
+                        .anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.fromBitmap(gpsPoint))
                         .position(new LatLng(lp.getLatitude(), lp.getLongitude())));
                 mFinalChoosePosition = locationMarker.getPosition();
                 aMap.setOnCameraChangeListener(SelectLocationActivity.this);
@@ -222,9 +222,9 @@ public class SelectLocationActivity extends BaseActivity implements AMap.OnCamer
                 public void onClick(View v) {
                     // If no item is chosen, no result is set, and the caller gets RESULT_CANCELED.
                     if (mCurrentPoiItem != null) {
-                        Intent mIntent = new Intent();
-                        mIntent.putExtra("poiitem", mCurrentPoiItem);
-                        setResult(RESULT_OK, mIntent);
+                        Intent intent = new Intent();
+                        intent.putExtra("poiitem", mCurrentPoiItem);
+                        setResult(RESULT_OK, intent);
                     }
                     finish();
                 }
@@ -325,12 +325,12 @@ public class SelectLocationActivity extends BaseActivity implements AMap.OnCamer
         query.setPageSize(20);// 设置每页最多返回多少条poiitem
         query.setPageNum(currentPage);// 设置查第一页
 
-        LatLonPoint lpTemp = convertToLatLonPoint(mFinalChoosePosition);
-        if (lpTemp != null) {
+        LatLonPoint searchCenter = convertToLatLonPoint(mFinalChoosePosition);
+        if (searchCenter != null) {
             poiSearch = new PoiSearch(this, query);
             poiSearch.setOnPoiSearchListener(this);
-            // 设置搜索区域为以lpTemp点为圆心，其周围5000米范围
-            poiSearch.setBound(new PoiSearch.SearchBound(lpTemp, 5000, true));
+            // 设置搜索区域为以searchCenter点为圆心，其周围5000米范围
+            poiSearch.setBound(new PoiSearch.SearchBound(searchCenter, 5000, true));
             poiSearch.searchPOIAsyn();// 异步搜索
 
         }
@@ -431,7 +431,7 @@ public class SelectLocationActivity extends BaseActivity implements AMap.OnCamer
                 mFirstPoiItem = new PoiItem(ID, convertToLatLonPoint(mFinalChoosePosition), result.getRegeocodeAddress().getFormatAddress(), "");
                 mCurrentPoiItem = mFirstPoiItem;
                 doSearchQuery();
-                LogUtil.i("SelectLocationActivity", result.getRegeocodeAddress().getFormatAddress());
+                LogUtil.i(TAG, result.getRegeocodeAddress().getFormatAddress());
             } else {
                 ToastUtils.show(context, "未查询到结果");
             }
