@@ -81,9 +81,9 @@ public class ShareUtils {
                 intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
                 intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Intent it4 = Intent.createChooser(intent, "请选择以下方式分享给好友");
-                it4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                mContext.startActivity(it4);
+                Intent chooser = Intent.createChooser(intent, "请选择以下方式分享给好友");
+                chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mContext.startActivity(chooser);
             }
         };
         oks.show(mContext);

@@ -215,9 +215,9 @@ public class ListViewEmptyUtils {
 		if(emptyView != null) {
 			// A view can have only one parent, so it is detached first; otherwise a second
 			// setEmpty call would throw when re-adding it.
-			ViewParent newEmptyViewParent = emptyView.getParent();
-			if(newEmptyViewParent != null && newEmptyViewParent instanceof ViewGroup) {
-				((ViewGroup) newEmptyViewParent).removeView(emptyView);
+			ViewParent emptyViewParent = emptyView.getParent();
+			if(emptyViewParent != null && emptyViewParent instanceof ViewGroup) {
+				((ViewGroup) emptyViewParent).removeView(emptyView);
 			}
 			// The list's parent must already exist and be a ViewGroup, so the list has to be in
 			// the layout before any setEmpty call.
