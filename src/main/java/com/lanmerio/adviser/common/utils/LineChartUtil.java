@@ -34,48 +34,47 @@ public class LineChartUtil {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static LineData getLineData(Context context, List<Integer> lineDatas) {
         WeakReference<Context> contextWeakReference = new WeakReference<>(context);
-        ArrayList<Entry> yVals1 = new ArrayList<>();
+        ArrayList<Entry> entries = new ArrayList<>();
         // Each value's list position becomes its x coordinate. For example [5, 8, 3] gives the
         // entries (0,5), (1,8) and (2,3), so the x range is 0..size-1. These are the same indexes
         // showMainChart uses to look up labels in xValue.
         for (int i = 0; i < lineDatas.size(); i++) {
-            yVals1.add(new Entry(i, lineDatas.get(i)));
+            entries.add(new Entry(i, lineDatas.get(i)));
         }
         //线的颜色和圆点
-        LineDataSet set1 = new LineDataSet(yVals1, "趋势图");
-        set1.setDrawCircles(true);
+        LineDataSet dataSet = new LineDataSet(entries, "趋势图");
+        dataSet.setDrawCircles(true);
         // Sizes go through AutoUtils.getPercentWidthSize, so 3, 1 and 2 are scaled to the screen
         // width rather than used as raw pixels.
-        set1.setCircleRadius(AutoUtils.getPercentWidthSize(3));
-        set1.setCircleHoleRadius(AutoUtils.getPercentWidthSize(1));
-        set1.setCircleColorHole(Color.WHITE);
-        set1.setLineWidth(AutoUtils.getPercentWidthSize(2));
-        set1.setColor(contextWeakReference.get().getResources().getColor(R.color.color_origin_yellow));
-        set1.setCircleColor(contextWeakReference.get().getResources().getColor(R.color.color_origin_yellow));
+        dataSet.setCircleRadius(AutoUtils.getPercentWidthSize(3));
+        dataSet.setCircleHoleRadius(AutoUtils.getPercentWidthSize(1));
+        dataSet.setCircleColorHole(Color.WHITE);
+        dataSet.setLineWidth(AutoUtils.getPercentWidthSize(2));
+        dataSet.setColor(contextWeakReference.get().getResources().getColor(R.color.color_origin_yellow));
+        dataSet.setCircleColor(contextWeakReference.get().getResources().getColor(R.color.color_origin_yellow));
         //去掉十字线和底下几条线
-        set1.setHighlightEnabled(false);
+        dataSet.setHighlightEnabled(false);
         // Fill is off, so the fill drawable or colour set below only shows if this is switched to
         // true.
-        set1.setDrawFilled(false);
+        dataSet.setDrawFilled(false);
         //线上点上的数字
-        set1.setDrawValues(true);
+        dataSet.setDrawValues(true);
         // The value labels are 24 px, converted to sp before being passed on.
-        set1.setValueTextSize(DensityUtil.px2sp(contextWeakReference.get(), 24));
-        set1.setValueTextColor(contextWeakReference.get().getResources().getColor(R.color.color_middle_light_black));
+        dataSet.setValueTextSize(DensityUtil.px2sp(contextWeakReference.get(), 24));
+        dataSet.setValueTextColor(contextWeakReference.get().getResources().getColor(R.color.color_middle_light_black));
         //曲线
-        set1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
         // 设置渐变颜色
         if (Utils.getSDKInt() >= 18) {
-            set1.setFillDrawable(contextWeakReference.get().getResources().getDrawable(R.drawable.fade_orange));
+            dataSet.setFillDrawable(contextWeakReference.get().getResources().getDrawable(R.drawable.fade_orange));
         } else {
-            set1.setFillColor(Color.BLACK);
+            dataSet.setFillColor(Color.BLACK);
         }
 
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-        dataSets.add(set1);
-        // The returned data holds exactly one data set, set1.
-        LineData data = new LineData(dataSets);
-        return data;
+        dataSets.add(dataSet);
+        // The returned data holds exactly one data set, dataSet.
+        return new LineData(dataSets);
     }
 
     /**
