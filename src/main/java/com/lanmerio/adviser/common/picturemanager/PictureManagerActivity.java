@@ -65,12 +65,12 @@ public class PictureManagerActivity extends BaseActivity {
                 return;
             }
 
-            ViewPager mViewPager = (ViewPager) findViewById(R.id.view_pager);
+            ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
 
-            setContentView(mViewPager);
+            setContentView(viewPager);
 
-            mViewPager.setAdapter(new MyPagerAdapter(pictureLists));
-            mViewPager.setCurrentItem(photoPosition);
+            viewPager.setAdapter(new MyPagerAdapter(pictureLists));
+            viewPager.setCurrentItem(photoPosition);
         } catch (Exception e) {
             ExceptionUtil.handle(e);
         }
