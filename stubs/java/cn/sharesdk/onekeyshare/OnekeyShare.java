@@ -73,13 +73,12 @@ public class OnekeyShare {
         if (callback == null) {
             return;
         }
-        final Platform p = target;
         new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                if (p == null) {
+                if (target == null) {
                     callback.onCancel(null, Platform.ACTION_SHARE);
                 } else {
-                    callback.onComplete(p, Platform.ACTION_SHARE, new HashMap<String, Object>());
+                    callback.onComplete(target, Platform.ACTION_SHARE, new HashMap<String, Object>());
                 }
             }
         });

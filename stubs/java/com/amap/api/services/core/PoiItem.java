@@ -67,7 +67,7 @@ public class PoiItem implements Parcelable {
 
     public static final Creator<PoiItem> CREATOR = new Creator<PoiItem>() {
         public PoiItem createFromParcel(Parcel in) {
-            return new PoiItem(in.readString(), (LatLonPoint) in.readParcelable(LatLonPoint.class.getClassLoader()),
+            return new PoiItem(in.readString(), in.readParcelable(LatLonPoint.class.getClassLoader()),
                     in.readString(), in.readString(), in.readString(), in.readString(), in.readString());
         }
 

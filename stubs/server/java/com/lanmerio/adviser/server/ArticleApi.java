@@ -268,7 +268,7 @@ class ArticleApi {
             JSONObject fields = fields(r);
             for (String k : fields.keySet()) {
                 String v = fields.getString(k);
-                step(article, key).put(k, v.matches("-?\\d{1,18}") ? (Object) Long.parseLong(v) : v);
+                step(article, key).put(k, v.matches("-?\\d{1,18}") ? Long.parseLong(v) : v);
             }
             if (key.equals("text") && !r.p("title").isEmpty()) {
                 article.put("title", r.p("title"));
