@@ -1,5 +1,5 @@
-// Stand-in for ShareSDK's Platform: sign-in can't reach the real platform, so showUser/authorize sign in a
-// platform user whose id comes from the platform name and the device, and report onComplete on the main looper.
+// Stand-in for ShareSDK's Platform: sign-in can't reach the real platform, so showUser signs in a
+// platform user whose id comes from the platform name and the device, and reports onComplete on the main looper.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ import android.provider.Settings;
 import java.util.HashMap;
 
 public class Platform {
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
     public static final int ACTION_SHARE = 9;
 
@@ -47,10 +46,6 @@ public class Platform {
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
-    }
-
-    public void authorize() {
-        signIn(ACTION_AUTHORIZING);
     }
 
     public void showUser(String account) {

@@ -13,7 +13,6 @@ public class AutoLayoutConifg {
 
     private static final AutoLayoutConifg instance = new AutoLayoutConifg();
 
-    private boolean useDeviceSize;
     private int screenWidth;
     private int screenHeight;
     private int designWidth = 750;
@@ -21,12 +20,6 @@ public class AutoLayoutConifg {
 
     public static AutoLayoutConifg getInstance() {
         return instance;
-    }
-
-    /** Measure the whole screen, status and navigation bars included. */
-    public AutoLayoutConifg useDeviceSize() {
-        useDeviceSize = true;
-        return this;
     }
 
     public void init(Context context) {
@@ -43,11 +36,7 @@ public class AutoLayoutConifg {
         }
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        if (useDeviceSize) {
-            wm.getDefaultDisplay().getRealMetrics(dm);
-        } else {
-            wm.getDefaultDisplay().getMetrics(dm);
-        }
+        wm.getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
         screenHeight = dm.heightPixels;
     }
