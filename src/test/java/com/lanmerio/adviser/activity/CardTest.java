@@ -62,7 +62,7 @@ public class CardTest {
 
     @Test
     public void cardTemplateShareAndEditor() {
-        final JSONObject user = adviser("90011");
+        adviser("90011");
         final Activity card = Backend.open(MineTest.fromMine(R.id.ll_card));
         final String index = RequestConstant.BASE_URL + "/card/index/?uid=90011";
         assertEquals(index, url(card));

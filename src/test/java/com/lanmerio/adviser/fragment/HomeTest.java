@@ -280,8 +280,8 @@ public class HomeTest {
         final SaleClueFragment clues = page(SaleClueFragment.class);
         final WaitForShowPriceFragment waiting = page(WaitForShowPriceFragment.class);
         final HasShownPriceFragment quoted = page(HasShownPriceFragment.class);
-        Backend.until(() -> names(clues).size() == 2 && names(waiting).equals(java.util.Arrays.asList("搜索甲"))
-                && names(quoted).equals(java.util.Arrays.asList("搜索乙")));
+        Backend.until(() -> names(clues).size() == 2 && names(waiting).equals(Arrays.asList("搜索甲"))
+                && names(quoted).equals(Arrays.asList("搜索乙")));
         assertTrue(names(clues).contains("搜索甲") && names(clues).contains("搜索乙"));
     }
 }

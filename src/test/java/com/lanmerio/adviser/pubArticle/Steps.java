@@ -48,7 +48,7 @@ final class Steps {
     }
 
     static JSONObject config() {
-        return (JSONObject) server.store.table("config").get(0).clone();
+        return server.store.table("config").get(0).clone();
     }
 
     static JSONObject article() {
