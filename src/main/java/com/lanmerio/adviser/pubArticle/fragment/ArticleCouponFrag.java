@@ -177,8 +177,6 @@ public class ArticleCouponFrag extends BaseFragment {
                             operationFlag = false;
                             return;
                         }
-                        // The typed text is stored as-is, with no numeric check at this point.
-                        datas.get(i).setMoney(money);
                     }
                     coupons = new ArrayList<>();
                     // When opened from ArticleModelOfferFrag, the amounts go back to the caller as
